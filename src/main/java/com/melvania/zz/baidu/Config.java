@@ -1,0 +1,6 @@
+package com.melvania.zz.baidu;
+
+public class Config {
+
+	public static int[] deviceWidthHeight;
+}

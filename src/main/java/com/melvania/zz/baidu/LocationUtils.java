@@ -1,0 +1,5 @@
+package com.melvania.zz.baidu;
+
+public class LocationUtils {
+
+}

@@ -1,0 +1,5 @@
+package com.melvania.zz.baidu;
+
+public interface MapCallBack {
+	void mapstartMoving();
+}

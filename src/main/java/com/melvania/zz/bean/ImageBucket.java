@@ -1,0 +1,10 @@
+package com.melvania.zz.bean;
+
+import java.util.List;
+
+public class ImageBucket {
+	public int count = 0;
+	public String bucketName;
+	public List<ImageItem> imageList;
+
+}

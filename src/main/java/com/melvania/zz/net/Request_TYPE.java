@@ -1,0 +1,6 @@
+package com.melvania.zz.net;
+
+public enum Request_TYPE{
+	GET,
+	POST
+}

@@ -1,0 +1,6 @@
+package com.melvania.zz.openfire;
+
+public interface IItemBean {
+
+	Class<? extends IViewProvider> getViewProviderClass();
+}

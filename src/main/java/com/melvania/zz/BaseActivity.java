@@ -2,6 +2,7 @@ package com.melvania.zz;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -12,8 +13,11 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.melvania.zz.bean.UserInfo;
+import com.melvania.zz.config.MyApplication;
 import com.melvania.zz.net.HttpConnection;
+import com.melvania.zz.net.MqttService;
 import com.melvania.zz.net.Request_TYPE;
+import com.melvania.zz.openfire.XmppService;
 import com.melvania.zz.task.BaseTask;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.FileUtils;
@@ -49,6 +53,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MyApplication.getIns().addActivity(this);
 		instance = this;
 		// 未加载或已换了登录用户时从本地读取
 		if (userInfo == null || userInfo.getId() != UserInfo.uid) {
@@ -73,6 +78,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		beforeDestory();
 		cleanAllTask();
+		MyApplication.getIns().exitActivityTask.remove(this);
 		super.onDestroy();
 	}
 
@@ -207,5 +213,23 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			}
 		}
 		return null;
+	}
+
+	/** 登录后启动MQTT和openfire服务 */
+	public void startService() {
+		MqttService.actionStart(this);
+		Intent intentService = new Intent(this, XmppService.class);
+		startService(intentService);
+	}
+
+	/** 结束全部页面并杀掉进程 */
+	public void killMyProcess() {
+		MyApplication.getIns().doubleExit();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/** 退出软件: 停止服务, 取消通知, 结束进程 */
+	public void AppExit() {
+		MyApplication.getIns().exit();
 	}
 }

@@ -8,4 +8,9 @@ import cn.sharesdk.framework.Platform;
 public class SinaWeibo extends Platform {
 
 	public static final String NAME = SinaWeibo.class.getSimpleName();
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }

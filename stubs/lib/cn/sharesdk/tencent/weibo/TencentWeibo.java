@@ -8,4 +8,9 @@ import cn.sharesdk.framework.Platform;
 public class TencentWeibo extends Platform {
 
 	public static final String NAME = TencentWeibo.class.getSimpleName();
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }

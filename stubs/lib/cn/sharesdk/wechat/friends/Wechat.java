@@ -8,4 +8,9 @@ import cn.sharesdk.framework.Platform;
 public class Wechat extends Platform {
 
 	public static final String NAME = Wechat.class.getSimpleName();
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }

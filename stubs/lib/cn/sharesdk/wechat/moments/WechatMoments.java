@@ -8,4 +8,9 @@ import cn.sharesdk.framework.Platform;
 public class WechatMoments extends Platform {
 
 	public static final String NAME = WechatMoments.class.getSimpleName();
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
 }

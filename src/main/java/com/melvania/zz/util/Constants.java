@@ -6,7 +6,7 @@ package com.melvania.zz.util;
 public class Constants {
 
 	/** 服务器主机，默认本机，启动时可用 -Dzz.host=... 修改（XMPP、MQTT 也用这个） */
-	public static final String HOST = System.getProperty("zz.host", "127.0.0.1");
+	public static final String HOST = System.getProperty("zz.host", "localhost");
 
 	/** 接口地址，末尾不带斜杠 */
 	public static final String BASE_API1 = "http://" + HOST + ":8086";

@@ -5,6 +5,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.Html;
 
+import com.melvania.zz.bean.ChatLocaction;
+
 import java.util.regex.Pattern;
 
 /**
@@ -48,6 +50,17 @@ public class StringUtil {
 		float[] results = new float[1];
 		Location.distanceBetween(my.getLatitude(), my.getLongitude(), latitude, longitude, results);
 		return Math.round(results[0] / 1000f);
+	}
+
+	/**
+	 * 发消息时带上的我的位置；位置未知时经纬度都为 0（收到的一方按未知处理）
+	 */
+	public static ChatLocaction getChatLocation(Context context) {
+		Location my = getMyLocation(context);
+		if (my == null) {
+			return new ChatLocaction(0, 0);
+		}
+		return new ChatLocaction(my.getLatitude(), my.getLongitude());
 	}
 
 	/**

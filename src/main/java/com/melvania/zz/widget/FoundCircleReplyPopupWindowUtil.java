@@ -47,7 +47,7 @@ public class FoundCircleReplyPopupWindowUtil
 	{
 		LayoutInflater inflater = LayoutInflater.from(FoundCircleReplyPopupWindow.mCon);
 
-		FoundCircleReplyPopupWindow.grids = new ArrayList<View>();
+		FoundCircleReplyPopupWindow.grids = new ArrayList<GridView>();
 		// 第一组表情
 		FoundCircleReplyPopupWindow.gView1 = (GridView) inflater.inflate(R.layout.biaoqing_grid, null);
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();

@@ -278,7 +278,7 @@ public class ShakeActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void linshi(View v) {
-		startAnim();
+		StartAnim();
 
 	}
 

@@ -1,0 +1,242 @@
+package com.melvania.zz.net;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.melvania.zz.MainActivity;
+import com.melvania.zz.bean.MatterMsg;
+import com.melvania.zz.bean.UnionDetail;
+import com.melvania.zz.bean.UserApply;
+import com.melvania.zz.bean.UserInfo;
+import com.melvania.zz.openfire.bean.InfoMassage;
+import com.melvania.zz.util.Constants;
+import com.melvania.zz.util.Logger;
+import com.melvania.zz.util.StringUtil;
+import com.melvania.zz.zhuizhuiview.db.ChatDBManager;
+import com.melvania.zz.zhuizhuiview.db.MatterMsgDBManager;
+import com.melvania.zz.zhuizhuiview.db.UnionDetailDBManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+
+/**
+ * MQTT推送服务，连接 tcp://服务器:1883，订阅：
+ * user/用户id：好友请求 {"type":1,"applyFriendMsg":UserApply}、好友确认 {"type":2,"addFriendMsg":UserApply}；
+ * station/群播台id：开启了接收消息的群播台推送的消息 MatterMsg。
+ */
+public class MqttService extends Service implements MqttCallbackExtended {
+
+	public static final String TAG = "MqttService";
+	private static final String SERVER_URI = "tcp://" + Constants.HOST + ":1883";
+	public static final String TOPIC_USER = "user/";
+	public static final String TOPIC_STATION = "station/";
+
+	private static MqttClient client;
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/** 启动服务，以当前用户连接并订阅 */
+	public static void actionStart(Context ctx) {
+		ctx.startService(new Intent(ctx, MqttService.class));
+	}
+
+	/** 停止服务，断开连接 */
+	public static void actionStop(Context ctx) {
+		ctx.stopService(new Intent(ctx, MqttService.class));
+	}
+
+	/** 接收群播台的推送 */
+	public static void addStation(Integer unionId) {
+		MqttClient c = client;
+		if (c != null && c.isConnected()) {
+			try {
+				c.subscribe(TOPIC_STATION + unionId, 1);
+			} catch (MqttException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** 不再接收群播台的推送 */
+	public static void removeStation(Integer unionId) {
+		MqttClient c = client;
+		if (c != null && c.isConnected()) {
+			try {
+				c.unsubscribe(TOPIC_STATION + unionId);
+			} catch (MqttException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		new Thread() {
+			@Override
+			public void run() {
+				connect();
+			}
+		}.start();
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		final MqttClient c = client;
+		client = null;
+		new Thread() {
+			@Override
+			public void run() {
+				close(c);
+			}
+		}.start();
+		super.onDestroy();
+	}
+
+	// 断开旧连接，以当前用户重新连接；连上后在 connectComplete 里订阅
+	private synchronized void connect() {
+		MqttClient old = client;
+		client = null;
+		close(old);
+		try {
+			MqttClient c = new MqttClient(SERVER_URI, MqttClient.generateClientId(), new MemoryPersistence());
+			c.setCallback(this);
+			MqttConnectOptions options = new MqttConnectOptions();
+			options.setCleanSession(true);
+			options.setAutomaticReconnect(true);
+			client = c;
+			c.connect(options);
+		} catch (MqttException e) {
+			Logger.LogShow(TAG, "连接失败 " + e);
+		}
+	}
+
+	private static void close(MqttClient c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			if (c.isConnected()) {
+				c.disconnect();
+			}
+			c.close();
+		} catch (MqttException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 订阅自己的主题和开启了接收消息的群播台
+	private void subscribeAll(MqttClient c) throws MqttException {
+		List<String> topics = new ArrayList<String>();
+		topics.add(TOPIC_USER + UserInfo.uid);
+		for (UnionDetail detail : UnionDetailDBManager.getInstance(getApplicationContext(), false).getUnionDetailList()) {
+			if (detail.getIsAcceptMessage() == 1) {
+				topics.add(TOPIC_STATION + detail.getId());
+			}
+		}
+		int[] qos = new int[topics.size()];
+		for (int i = 0; i < qos.length; i++) {
+			qos[i] = 1;
+		}
+		c.subscribe(topics.toArray(new String[topics.size()]), qos);
+	}
+
+	@Override
+	public void connectComplete(boolean reconnect, String serverURI) {
+		final MqttClient c = client;
+		if (c == null) {
+			return;
+		}
+		// 连上（含自动重连）后重新订阅；不能在回调线程里等待订阅完成
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					subscribeAll(c);
+				} catch (MqttException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	@Override
+	public void connectionLost(Throwable cause) {
+		Logger.LogShow(TAG, "连接断开，自动重连 " + cause);
+	}
+
+	@Override
+	public void messageArrived(String topic, MqttMessage message) {
+		// 这里抛出异常会断开连接，出错只记录
+		try {
+			String payload = new String(message.getPayload(), "UTF-8");
+			if (topic.startsWith(TOPIC_STATION)) {
+				receiveMatterMsg(payload);
+			} else if (topic.startsWith(TOPIC_USER)) {
+				receiveUserMsg(payload);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void deliveryComplete(IMqttDeliveryToken token) {
+	}
+
+	// 群播台消息：存库，会话列表加一条，刷新界面，通知栏提示
+	private void receiveMatterMsg(String payload) {
+		Context context = getApplicationContext();
+		final MatterMsg matterMsg = new Gson().fromJson(payload, MatterMsg.class);
+		MatterMsgDBManager.getIns().insertMatterMsg(context, matterMsg);
+		InfoMassage info = MatterMsg.MatterMsg2InfoMassage(context, matterMsg);
+		ChatDBManager.getInstance(context, false).saveOrUpdateMatterMsg(info);
+
+		Intent intent = new Intent("myui_refush");
+		intent.putExtra("is_refush", true);
+		context.sendBroadcast(intent);
+		// 正在看该群播台消息时刷新列表
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				MatterMsgDBManager.getIns().Notify();
+			}
+		});
+
+		if (MainActivity.instance != null) {
+			String text = TextUtils.isEmpty(matterMsg.getTitle()) ? StringUtil.Html2Text(matterMsg.getContent()) : matterMsg.getTitle();
+			MainActivity.instance.setMsgNotification(info.getUserNickName() + ":" + text);
+		}
+	}
+
+	// 好友请求(type 1)、好友确认(type 2)：交给 MainActivity 的广播接收者计数
+	private void receiveUserMsg(String payload) throws Exception {
+		JSONObject json = new JSONObject(payload);
+		int type = json.getInt("type");
+		String key = type == 1 ? "applyFriendMsg" : "addFriendMsg";
+		UserApply userApply = new Gson().fromJson(json.getString(key), UserApply.class);
+		Intent intent = new Intent("com.chen.myReceiver");
+		intent.putExtra("type", type);
+		intent.putExtra(key, userApply);
+		getApplicationContext().sendBroadcast(intent);
+	}
+}

@@ -1,0 +1,74 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * /station/*：群播台（联盟）。
+ */
+class StationApi extends Api {
+
+	StationApi(Backend backend) {
+		super(backend);
+	}
+
+	@Override
+	void addTo(Map<String, Handler> routes) {
+		routes.put("/station/getMyStationInfo.do", this::getMyStationInfo);
+		routes.put("/station/getJoinOrAttentStation.do", this::getJoinOrAttentStation);
+	}
+
+	// 我加盟的群播台；没有加盟回 2（app 不提示）
+	private JsonObject getMyStationInfo(Req req) {
+		User u = req.user();
+		if (u == null) {
+			return notLoggedIn();
+		}
+		Station s = store.stations.get(u.stationId);
+		if (s == null) {
+			return code(2);
+		}
+		JsonObject info = new JsonObject();
+		info.add("unionDetail", s.json());
+		info.addProperty("isJoined", 1);
+		info.addProperty("unionMemberStauts", 1);
+		info.addProperty("userSettingStatus", 0);// 收消息的设置还没有接口存，0 是默认的"收"
+		JsonObject results = new JsonObject();
+		results.add("stationInfo", info);
+		JsonObject o = ok();
+		o.add("results", results);
+		return o;
+	}
+
+	// isMember 0 我关注的，1 我加盟的，2 两样都要
+	private JsonObject getJoinOrAttentStation(Req req) {
+		User u = req.user();
+		if (u == null) {
+			return notLoggedIn();
+		}
+		int isMember = req.integer("isMember", 2);
+		JsonArray list = new JsonArray();
+		if (isMember != 0 && store.stations.containsKey(u.stationId)) {
+			list.add(unionInfo(store.stations.get(u.stationId), 1));
+		}
+		if (isMember != 1) {
+			for (int id : u.follows) {
+				if (id != u.stationId && store.stations.containsKey(id)) {
+					list.add(unionInfo(store.stations.get(id), 0));
+				}
+			}
+		}
+		JsonObject o = ok();
+		o.add("list", list);
+		return o;
+	}
+
+	private static JsonObject unionInfo(Station s, int member) {
+		JsonObject o = new JsonObject();
+		o.add("unionDetail", s.json());
+		o.addProperty("isMember", member);
+		return o;
+	}
+}

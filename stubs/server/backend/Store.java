@@ -1,0 +1,64 @@
+package backend;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 内存里的数据。Backend 处理每个请求时锁住它。
+ */
+class Store {
+
+	static final SecureRandom RANDOM = new SecureRandom();
+	private static final String LETTERS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
+	final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	final Map<String, Long> tokens = new HashMap<String, Long>();// token → 用户id
+	final Map<String, String> codes = new HashMap<String, String>();// 手机号 → 最近发的验证码
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
+	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
+	long nextId = 10001;
+
+	User byToken(String token) {
+		Long id = tokens.get(token);
+		return id == null ? null : users.get(id);
+	}
+
+	User byPhone(String phone) {
+		for (User u : users.values()) {
+			if (phone != null && !phone.isEmpty() && phone.equals(u.phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** 追追号或手机号 */
+	User byAccount(String account) {
+		for (User u : users.values()) {
+			if (u.account.equals(account)) {
+				return u;
+			}
+		}
+		return byPhone(account);
+	}
+
+	/** 新的追追号：8 位数字 */
+	String newAccount() {
+		String account;
+		do {
+			account = String.valueOf(10000000 + RANDOM.nextInt(90000000));
+		} while (byAccount(account) != null);
+		return account;
+	}
+
+	/** 随机字母数字串（token、登录码、文件名），放在 URL 里也不用编码 */
+	static String random(int length) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			s.append(LETTERS.charAt(RANDOM.nextInt(LETTERS.length())));
+		}
+		return s.toString();
+	}
+}

@@ -19,7 +19,13 @@ wait_port() {
 
 stop() {
 	for p in backend mosquitto prosody; do
-		[ -f "$ZZ_RUN/$p.pid" ] && kill "$(cat "$ZZ_RUN/$p.pid")" 2>/dev/null
+		[ -f "$ZZ_RUN/$p.pid" ] || continue
+		pid=$(cat "$ZZ_RUN/$p.pid")
+		kill "$pid" 2>/dev/null
+		for i in $(seq 1 50); do
+			kill -0 "$pid" 2>/dev/null || break
+			sleep 0.1
+		done
 		rm -f "$ZZ_RUN/$p.pid"
 	done
 	return 0

@@ -22,9 +22,7 @@ import com.melvania.zz.bean.LUser;
 import com.melvania.zz.config.MyApplication;
 import com.melvania.zz.dialog.LoadingDialog;
 import com.melvania.zz.net.LoginHttp;
-import com.melvania.zz.net.MqttService;
 import com.melvania.zz.net.exception.ZhuiZhuiException;
-import com.melvania.zz.openfire.XmppService;
 import com.melvania.zz.task.BaseTask;
 import com.melvania.zz.util.DialogUtils;
 import com.melvania.zz.util.SharedPreferenceTools;
@@ -58,7 +56,7 @@ public class LoginAccountActivity extends BaseActivity implements TextWatcher {
 			switch (msg.what) {
 			case LOGIN_SUCCESS:
 				showToastInfo("登录成功");
-				startServices(LoginAccountActivity.this);
+				startService();
 				startActivity(new Intent(LoginAccountActivity.this, MainActivity.class));
 				finish();
 				break;
@@ -191,12 +189,6 @@ public class LoginAccountActivity extends BaseActivity implements TextWatcher {
 				}
 			}
 		}.start();
-	}
-
-	/** 登录后启动MQTT和openfire的服务 */
-	static void startServices(Context context) {
-		MqttService.actionStart(context);
-		context.startService(new Intent(context, XmppService.class));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case LoginAccountActivity.LOGIN_SUCCESS:
-				LoginAccountActivity.startServices(WelcomeActivity.this);
+				startService();
 				startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 				finish();
 				break;

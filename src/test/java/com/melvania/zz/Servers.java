@@ -1,0 +1,121 @@
+package com.melvania.zz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melvania.zz.util.Constants;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+
+/** 测试用: 连本机的三个服务器(stubs/servers.sh 启动, 没有时自己启动后台替身), 等待页面结果 */
+public class Servers {
+	private static Backend backend;
+
+	/** 后台替身没在运行时在本进程启动它 */
+	public static synchronized void up() throws IOException {
+		try {
+			new Socket(Constants.HOST, 8086).close();
+		} catch (IOException e) {
+			backend = Backend.start(8086);
+		}
+	}
+
+	/** 替身日志里发给这个手机的最后一条验证码 */
+	public static String smsCode(String phone) throws Exception {
+		if (backend != null) {
+			return backend.lastCode(phone);
+		}
+		String run = System.getenv("ZZ_RUN") == null ? "/tmp/zz-servers" : System.getenv("ZZ_RUN");
+		List<String> log = Files.readAllLines(Paths.get(run, "backend.log"), StandardCharsets.UTF_8);
+		String code = null;
+		for (String line : log) {
+			if (line.startsWith("SMS to " + phone + ": ")) {
+				code = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		return code;
+	}
+
+	public static String newPhone() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** 直接调后台接口(准备测试数据用) */
+	public static JSONObject post(String path, JSONObject params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(params.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** 注册一个新用户, 返回其手机号 */
+	public static String register(String password, String nickName) throws Exception {
+		String phone = newPhone();
+		post("/user/register.do", new JSONObject().put("phone", phone).put("password", password).put("nickName", nickName));
+		return phone;
+	}
+
+	/** 点一下输入框再输入 */
+	public static void type(Activity a, int id, String text) {
+		EditText field = (EditText) a.findViewById(id);
+		field.requestFocus();
+		shadowOf(a).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	/** 一边跑主线程消息一边等, 直到条件成立 */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** 等 from 打开下一个页面, 并把它建起来 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(next[0].getComponent().getClassName(), cls.getName().equals(next[0].getComponent().getClassName()));
+		return focus(Robolectric.buildActivity(cls, next[0]).setup().get());
+	}
+
+	/** 像真机那样, 窗口显示后第一个可输入的控件得到焦点 */
+	public static <T extends Activity> T focus(T a) {
+		View decor = a.getWindow().getDecorView();
+		if (decor.requestFocus()) {
+			shadowOf(a).setCurrentFocus(decor.findFocus());
+		}
+		return a;
+	}
+}

@@ -1,8 +1,10 @@
 package backend;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,7 +20,9 @@ class Store {
 	final Map<String, String> codes = new HashMap<String, String>();// 手机号 → 最近发的验证码
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
+	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
 	long nextId = 10001;
+	long nextApplyId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

@@ -3,7 +3,9 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -40,15 +42,31 @@ class User {
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
+	transient Map<Long, String> remarks = new HashMap<Long, String>();// 好友id → 我给他的备注
+	transient Map<String, String> settings = new HashMap<String, String>();// 个人设置：SettingMessage 的键 → 原样存的值
+	transient Map<Integer, Set<Long>> userSets = new HashMap<Integer, Set<Long>>();// 按用户设的名单：事件(204 黑名单…) → 用户id
 
 	/** 自己看到的（登录、改资料后返回） */
 	JsonObject self() {
 		return GSON.toJsonTree(this).getAsJsonObject();
 	}
 
-	/** 好友列表里的：不带密码和登录码 */
-	JsonObject asFriend() {
+	/** 个人设置的一项，没设过的是 "0" */
+	String setting(String name) {
+		String v = settings.get(name);
+		return v == null ? "0" : v;
+	}
+
+	/** 某个事件的用户名单（204 黑名单、205、206……） */
+	Set<Long> userSet(int event) {
+		return userSets.computeIfAbsent(event, e -> new LinkedHashSet<Long>());
+	}
+
+	/** 给别人看的资料：不带密码和登录码，带 viewer 给他的备注 */
+	JsonObject asFriend(User viewer) {
 		JsonObject o = self();
+		String remark = viewer.remarks.get(id);
+		o.addProperty("remark", remark == null ? "" : remark);
 		o.addProperty("password", "");
 		o.remove("loginCode");
 		o.addProperty("iszhuizhui", 1);

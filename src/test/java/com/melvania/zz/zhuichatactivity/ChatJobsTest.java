@@ -1,0 +1,183 @@
+package com.melvania.zz.zhuichatactivity;
+
+import static com.melvania.zz.Servers.next;
+import static com.melvania.zz.zhuichatactivity.Chatters.received;
+import static com.melvania.zz.Servers.waitFor;
+import static com.melvania.zz.zhuichatactivity.Chatters.befriend;
+import static com.melvania.zz.zhuichatactivity.Chatters.inbox;
+import static com.melvania.zz.zhuichatactivity.Chatters.logIn;
+import static com.melvania.zz.zhuichatactivity.Chatters.send;
+import static com.melvania.zz.zhuichatactivity.Chatters.user;
+import static com.melvania.zz.zhuichatactivity.Chatters.xmpp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvania.zz.MainActivity;
+import com.melvania.zz.R;
+import com.melvania.zz.Servers;
+import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.util.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J11–J15: 两个好友之间的单聊 */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private XMPPConnection other;
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.up();
+	}
+
+	@After
+	public void tearDown() {
+		XmppUtils.closeConn();
+		if (other != null) {
+			other.disconnect();
+		}
+	}
+
+	private static ListView conversations(MainActivity main) {
+		return (ListView) main.findViewById(android.R.id.list);
+	}
+
+	private static Notification notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
+	/** 通讯录 → 好友资料 → 发消息 */
+	private static ChatActivity openChatFromContacts(MainActivity main) throws Exception {
+		main.findViewById(R.id.tab02).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// 好友列表在 2 秒后刷新
+		ListView friends = (ListView) main.findViewById(R.id.list_view_friends);
+		friends.performItemClick(null, 0, 0);
+		FriendItemActivity profile = next(main, FriendItemActivity.class);
+		waitFor(() -> "小红".equals(((TextView) profile.findViewById(R.id.tview_nickName)).getText().toString()));
+		profile.findViewById(R.id.btn_chat).performClick();
+		return next(profile, ChatActivity.class);
+	}
+
+	/** 排好列表, 返回第 i 条的 View */
+	private static View row(ListView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 一张图片文件, 像相册那样选中它 */
+	private static void pickPicture(ChatActivity chat) throws Exception {
+		File png = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		chat.findViewById(R.id.chatting_add_btn).performClick();
+		GridView more = (GridView) ((ViewGroup) chat.findViewById(R.id.ll_anniu)).getChildAt(0);
+		more.performItemClick(null, 0, 0);// 图片
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+	}
+
+	@Test
+	public void chatWithAFriend() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		ChatActivity chat = openChatFromContacts(logIn(me));
+		assertEquals("小红", text(chat.findViewById(android.R.id.content), R.id.tview_title));
+
+		// 文字加表情
+		Servers.type(chat, R.id.et_sendmessage, "你好");
+		EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+		input.setSelection(input.length());// 打字后光标在末尾
+		chat.findViewById(R.id.chatting_biaoqing_btn).performClick();
+		ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 300);
+		((GridView) pager.getChildAt(0)).performItemClick(null, 1, 1);
+		chat.findViewById(R.id.btn_send).performClick();
+		Message got = received(inbox, true);
+		assertEquals("你好\\\\u0001F601", got.getBody());
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		waitFor(() -> "送达".equals(text(row(messages, 0), R.id.msg_state_tips)));
+
+		// 图片: 先传到 /file/upload.do, 再发地址
+		pickPicture(chat);
+		Message picture = received(inbox, true);
+		assertTrue(picture.getBody(), picture.getBody().startsWith("clzz@-image:http://"));
+		HttpURLConnection c = (HttpURLConnection) new URL(picture.getBody().substring("clzz@-image:".length())).openConnection();
+		assertEquals(200, c.getResponseCode());
+
+		// 对方读了第一条(回执: 同 id 没有内容的消息), 又回了一条
+		Message receipt = new Message(me.getString("id") + "@" + Constants.HOST, Message.Type.chat);
+		receipt.setPacketID(got.getPacketID());
+		other.sendPacket(receipt);
+		Message reply = send(other, me, "收到");
+		waitFor(() -> messages.getAdapter().getCount() == 3 && "已读".equals(text(row(messages, 0), R.id.msg_state_tips)));
+		assertEquals("收到", text(row(messages, 2), R.id.tv_chatcontent));
+		// 看到了对方的消息: 给对方发已读回执
+		Message read = received(inbox, false);
+		assertEquals(reply.getPacketID(), read.getPacketID());
+		assertNull(read.getBody());
+	}
+
+	@Test
+	public void receiveWhileTheChatIsClosed() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		MainActivity main = logIn(me);
+		other = xmpp(friend);
+		send(other, me, "晚上一起吃饭");
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1 && notification() != null);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.tview_msg);
+		assertEquals("晚上一起吃饭", text.getText().toString());
+		assertEquals("小红", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("晚上一起吃饭", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+}

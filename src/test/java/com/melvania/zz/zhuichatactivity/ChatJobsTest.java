@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvania.zz.MainActivity;
+import com.melvania.zz.MainActivityStar;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.openfire.XmppUtils;
@@ -50,8 +52,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11–J15: 两个好友之间的单聊 */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +166,56 @@ public class ChatJobsTest {
 		Message read = received(inbox, false);
 		assertEquals(reply.getPacketID(), read.getPacketID());
 		assertNull(read.getBody());
+	}
+
+	/** 从列表顶部往下拉再松手 */
+	private static void pullDown(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+
+	@Test
+	public void conversationsOnTheFirstTab() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		MainActivity main = logIn(me);
+		other = xmpp(friend);
+		send(other, me, "在吗");
+		send(other, me, "晚上见");
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1 && "2".equals(text(row(list, 0), R.id.tips)));
+		assertEquals("小红", text(row(list, 0), R.id.name));
+		assertEquals("晚上见", text(row(list, 0), R.id.tview_msg));
+
+		// 下拉刷新: 重读会话, 重新下载好友(刚加我的也在)
+		JSONObject newFriend = user("小刚");
+		befriend(newFriend, me);
+		pullDown((View) list.getParent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> MainActivityStar.userList.size() == 2);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// 打开: 两条都已读, 回来后没有未读数
+		row(list, 0).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		ListView messages = (ListView) chat.get().findViewById(R.id.listview);
+		assertEquals("在吗", text(row(messages, 0), R.id.tv_chatcontent));
+		assertEquals("晚上见", text(row(messages, 1), R.id.tv_chatcontent));
+		// 回一条(对方还没读): 会话显示它, 也不算未读
+		Servers.type(chat.get(), R.id.et_sendmessage, "好的");
+		chat.get().findViewById(R.id.btn_send).performClick();
+		chat.pause().stop().destroy();
+		waitFor(() -> "好的".equals(text(row(list, 0), R.id.tview_msg)));
+		assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tips).getVisibility());
+
+		// 长按删除
+		row(list, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.collectionTv).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -206,13 +206,13 @@ public class SQLiteTemplate {
 	}
 
 	/**
-	 * 与某人某类会话的未读消息数(isHaveRead 1未读)
+	 * 与某人某类会话里收到的未读消息数(isHaveRead 1未读；我发出的消息 1 表示对方未读，不算)
 	 */
 	public int queryCount(String userId, String otherId, int type) {
 		SQLiteDatabase db = open();
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery("SELECT COUNT(*) FROM my_chat WHERE userId=? AND otherId=? AND type=? AND isHaveRead=1",
+			cursor = db.rawQuery("SELECT COUNT(*) FROM my_chat WHERE userId=? AND otherId=? AND type=? AND isHaveRead=1 AND is_com_meg=0",
 					new String[] { userId, otherId, type + "" });
 			cursor.moveToFirst();
 			return cursor.getInt(0);
@@ -222,7 +222,7 @@ public class SQLiteTemplate {
 	}
 
 	/**
-	 * 好友的备注名，没有返回null
+	 * 好友的备注名，没有（或为空）返回null
 	 */
 	public String queryRemarkField(String otherId) {
 		SQLiteDatabase db = open();
@@ -230,7 +230,7 @@ public class SQLiteTemplate {
 		try {
 			cursor = db.rawQuery("SELECT remark FROM user_info WHERE userId=? AND isToUid=?",
 					new String[] { otherId, UserInfo.uid + "" });
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && !cursor.isNull(0) && cursor.getString(0).length() > 0) {
 				return cursor.getString(0);
 			}
 			return null;

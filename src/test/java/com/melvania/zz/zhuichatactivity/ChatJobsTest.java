@@ -35,14 +35,18 @@ import com.melvania.zz.MainActivity;
 import com.melvania.zz.MainActivityStar;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
+import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -57,16 +61,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11–J15: 两个好友之间的单聊 */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
 	private XMPPConnection other;
+	private final List<XMPPConnection> others = new ArrayList<XMPPConnection>();
 
 	@Before
 	public void setUp() throws Exception {
 		Servers.up();
+		// 每个测试像一个新进程: 通知管理不沿用上个测试的应用
+		Field manager = MyNotificationManager.class.getDeclaredField("manager");
+		manager.setAccessible(true);
+		manager.set(null, null);
 	}
 
 	@After
@@ -74,6 +84,9 @@ public class ChatJobsTest {
 		XmppUtils.closeConn();
 		if (other != null) {
 			other.disconnect();
+		}
+		for (XMPPConnection c : others) {
+			c.disconnect();
 		}
 	}
 
@@ -86,14 +99,20 @@ public class ChatJobsTest {
 		return shadowOf(nm).getNotification(1);
 	}
 
-	/** 通讯录 → 好友资料 → 发消息 */
-	private static ChatActivity openChatFromContacts(MainActivity main) throws Exception {
+	/** 通讯录 → 第一个好友的资料 */
+	private static FriendItemActivity profile(MainActivity main) throws Exception {
 		main.findViewById(R.id.tab02).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// 好友列表在 2 秒后刷新
 		ListView friends = (ListView) main.findViewById(R.id.list_view_friends);
 		friends.performItemClick(null, 0, 0);
 		FriendItemActivity profile = next(main, FriendItemActivity.class);
-		waitFor(() -> "小红".equals(((TextView) profile.findViewById(R.id.tview_nickName)).getText().toString()));
+		waitFor(() -> ((TextView) profile.findViewById(R.id.tview_nickName)).length() > 0);
+		return profile;
+	}
+
+	/** 通讯录 → 好友资料 → 发消息 */
+	private static ChatActivity openChatFromContacts(MainActivity main) throws Exception {
+		FriendItemActivity profile = profile(main);
 		profile.findViewById(R.id.btn_chat).performClick();
 		return next(profile, ChatActivity.class);
 	}
@@ -225,14 +244,59 @@ public class ChatJobsTest {
 		befriend(me, friend);
 		MainActivity main = logIn(me);
 		other = xmpp(friend);
-		send(other, me, "晚上一起吃饭");
+		send(other, me, "晚上一起吃饭\\\\u0001F600");
 		ListView list = conversations(main);
 		waitFor(() -> list.getAdapter().getCount() == 1 && notification() != null);
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 800);
-		TextView text = (TextView) list.getChildAt(0).findViewById(R.id.tview_msg);
-		assertEquals("晚上一起吃饭", text.getText().toString());
+		assertEquals("小红", text(row(list, 0), R.id.name));
 		assertEquals("小红", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("晚上一起吃饭", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("晚上一起吃饭[表情]", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// 点通知打开与她的聊天
+		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals("小红", text(chat.findViewById(android.R.id.content), R.id.tview_title));
+	}
+
+	@Test
+	public void aMessageToAnOfflineFriendArrivesAtTheirNextLogin() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		other = xmpp(friend);
+		send(other, me, "明天见");
+		MainActivity main = logIn(me);
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1 && notification() != null);
+		assertEquals("明天见", text(row(list, 0), R.id.tview_msg));
+		assertEquals("明天见", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void messagesFromStrangersAndBlacklistedFriendsAreIgnored() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		JSONObject stranger = user("路人");
+		JSONObject another = user("小刚");
+		befriend(me, friend);
+		befriend(me, another);
+		MainActivity main = logIn(me);
+		// 好友资料 → 更多 → 加入黑名单
+		FriendItemActivity profile = profile(main);
+		profile.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.joinhei_btn).performClick();
+		waitFor(() -> "加入黑名单成功!".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		for (JSONObject from : new JSONObject[] { stranger, friend, another }) {
+			XMPPConnection c = xmpp(from);
+			others.add(c);
+			send(c, me, "我是" + from.getString("nickName"));
+		}
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() > 0 && notification() != null);
+		Thread.sleep(500);// 前两条若没被丢掉也该到了
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("我是小刚", text(row(list, 0), R.id.tview_msg));
+		assertEquals("小刚", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 }

@@ -9,6 +9,7 @@ import static com.melvania.zz.zhuichatactivity.Chatters.logIn;
 import static com.melvania.zz.zhuichatactivity.Chatters.send;
 import static com.melvania.zz.zhuichatactivity.Chatters.user;
 import static com.melvania.zz.zhuichatactivity.Chatters.xmpp;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -35,15 +42,21 @@ import com.melvania.zz.MainActivity;
 import com.melvania.zz.MainActivityStar;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
+import com.melvania.zz.baidu.BaiduData;
+import com.melvania.zz.baidu.MyLocationActivity;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
+import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11–J15: 两个好友之间的单聊 */
@@ -185,6 +199,117 @@ public class ChatJobsTest {
 		Message read = received(inbox, false);
 		assertEquals(reply.getPacketID(), read.getPacketID());
 		assertNull(read.getBody());
+	}
+
+	@Test
+	public void aMessageThatFailsIsMarkedAndResent() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		ChatActivity chat = openChatFromContacts(logIn(me));
+		// 断网: 连接没了, 也连不上
+		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		XmppUtils.closeConn();
+		Servers.type(chat, R.id.et_sendmessage, "在吗");
+		chat.findViewById(R.id.btn_send).performClick();
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		waitFor(() -> shadowOf(row(messages, 0).findViewById(R.id.msg_state_tips).getBackground()).getCreatedFromResId() == R.drawable.chat_wchg);
+		assertEquals("没有连网", ShadowToast.getTextOfLatestToast());
+
+		// 网络好了, 重新打开应用(自动登录), 点失败的标记重发
+		shadowOf(cm).setActiveNetworkInfo(network);
+		next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
+		row(messages, 0).findViewById(R.id.msg_state_tips).performClick();
+		assertEquals("在吗", received(inbox, true).getBody());
+		waitFor(() -> "送达".equals(text(row(messages, 0), R.id.msg_state_tips)));
+	}
+
+	@Test
+	public void sendVoiceAndLocation() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ChatActivity chat = openChatFromContacts(logIn(me));
+
+		// 按住说话一秒多, 松开: 录音传到 /file/uploadVoice.do, 发地址
+		chat.findViewById(R.id.chatting_voice_btn).performClick();
+		View talk = chat.findViewById(R.id.btn_yuyin);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Field field = ChatActivity.class.getDeclaredField("recorder");
+		field.setAccessible(true);
+		byte[] sound = "#!AMR\n voice".getBytes(StandardCharsets.UTF_8);
+		Files.write(Paths.get(shadowOf((MediaRecorder) field.get(chat)).getOutputPath()), sound);// 麦克风录下的
+		Thread.sleep(1200);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
+		String voice = received(inbox, true).getBody();
+		assertTrue(voice, voice.startsWith("clzz@-sound:http://") && voice.endsWith("_1.amr"));
+		URL url = new URL(voice.substring("clzz@-sound:".length()));
+		assertArrayEquals(sound, url.openStream().readAllBytes());
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("1\"", text(row(messages, 0), R.id.right_voicetime));
+
+		// 位置: 定位后发送
+		LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(23.13);
+		here.setLongitude(113.26);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		chat.findViewById(R.id.chatting_voice_btn).performClick();
+		chat.findViewById(R.id.chatting_add_btn).performClick();
+		((GridView) ((ViewGroup) chat.findViewById(R.id.ll_anniu)).getChildAt(0)).performItemClick(null, 2, 2);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ActivityController<MyLocationActivity> map = Robolectric.buildActivity(MyLocationActivity.class, pick).setup();
+		waitFor(() -> text(map.get().findViewById(android.R.id.content), R.id.bmapView).contains("23.13"));
+		map.get().findViewById(R.id.location_right_btn).performClick();
+		shadowOf(chat).receiveResult(pick, shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
+		Message location = received(inbox, true);
+		assertTrue(location.getBody(), location.getBody().startsWith("clzz@-map:"));
+		BaiduData place = new BaiduData(location.getBody());
+		assertEquals(23.13, place.getLatitude(), 1e-6);
+		assertEquals(113.26, place.getLongitude(), 1e-6);
+		assertEquals(23.13, (Double) location.getProperty("latitude"), 1e-6);// 消息带着我的位置
+	}
+
+	@Test
+	public void everyKindOfMessageShows() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		MainActivity main = logIn(me);
+		other = xmpp(friend);
+		send(other, me, "clzz@-sayToFriend:小红已添加你为好友，现在可以开始聊天了");
+		send(other, me, "clzz@-sound:http://" + Constants.HOST + ":8086/files/a_3.amr");
+		send(other, me, "clzz@-map:{\"longitude\":113.26,\"latitude\":23.13,\"address\":\"广州市越秀区\"}");
+		send(other, me, "clzz@-shareNews:{\"content\":\"好文章\",\"source\":\"来自追追\",\"url\":\"http://example.com/a\"}");
+		send(other, me, "clzz@-code:{\"id\":7,\"name\":\"音乐台\",\"code\":\"1234\"}");
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1 && "5".equals(text(row(list, 0), R.id.tips)));
+		assertEquals("[群名片]   音乐台", text(row(list, 0), R.id.tview_msg));
+
+		row(list, 0).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("小红已添加你为好友，现在可以开始聊天了", text(row(messages, 0), R.id.tips));
+		assertEquals("3\"", text(row(messages, 1), R.id.tv_voicetime));
+		assertEquals(View.VISIBLE, row(messages, 2).findViewById(R.id.rLayout_location).getVisibility());
+		assertEquals("好文章", text(row(messages, 3), R.id.resource));
+		assertEquals("台号：1234", text(row(messages, 4), R.id.tv_visitingcode));
+		// 点开位置、链接、名片
+		row(messages, 2).findViewById(R.id.rLayout_location).performClick();
+		assertEquals("广州市越秀区", shadowOf(chat).getNextStartedActivity().getStringExtra("addrStr"));
+		row(messages, 3).findViewById(R.id.layout_mycollect).performClick();
+		assertEquals("http://example.com/a", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+		row(messages, 4).findViewById(R.id.layout_visiting).performClick();
+		assertEquals("1234", shadowOf(chat).getNextStartedActivity().getStringExtra("code"));
 	}
 
 	/** 从列表顶部往下拉再松手 */

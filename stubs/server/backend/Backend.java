@@ -41,6 +41,7 @@ public class Backend {
 		new UserApi(this).addTo(routes);
 		new FileApi(this).addTo(routes);
 		new FriendApi(this).addTo(routes);
+		new CollectionApi(this).addTo(routes);
 		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
 		server = new ServerSocket();

@@ -23,6 +23,8 @@ class Store {
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
 	long nextId = 10001;
 	long nextApplyId = 1;
+	final List<Collection> collections = new ArrayList<Collection>();// 收藏
+	long nextCollectionId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

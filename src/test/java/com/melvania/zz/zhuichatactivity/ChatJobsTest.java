@@ -44,10 +44,12 @@ import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.baidu.BaiduData;
 import com.melvania.zz.baidu.MyLocationActivity;
+import com.melvania.zz.bean.ShareNewsChatBean;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuizhuime.CollectionActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -310,6 +312,43 @@ public class ChatJobsTest {
 		assertEquals("http://example.com/a", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
 		row(messages, 4).findViewById(R.id.layout_visiting).performClick();
 		assertEquals("1234", shadowOf(chat).getNextStartedActivity().getStringExtra("code"));
+	}
+
+	@Test
+	public void sendAFavouriteIntoTheChat() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		MainActivity main = logIn(me);
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		send(other, me, "clzz@-shareNews:{\"content\":\"好文章\",\"source\":\"来自追追\",\"url\":\"http://example.com/a\"}");
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).performClick();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ListView messages = (ListView) chat.get().findViewById(R.id.listview);
+		// 长按链接 → 收藏
+		row(messages, 0).findViewById(R.id.layout_mycollect).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.collection).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 更多 → 收藏 → 选这条 → 确定, 回到聊天时发出
+		chat.get().findViewById(R.id.chatting_add_btn).performClick();
+		((GridView) ((ViewGroup) chat.get().findViewById(R.id.ll_anniu)).getChildAt(0)).performItemClick(null, 3, 3);
+		CollectionActivity picker = next(chat.get(), CollectionActivity.class);
+		chat.pause().stop();
+		ListView favourites = (ListView) picker.findViewById(R.id.my_collection_listview);
+		waitFor(() -> favourites.getAdapter().getCount() == 1);
+		assertEquals("来自聊天", text(row(favourites, 0), R.id.source));
+		favourites.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		assertTrue(picker.isFinishing());
+		chat.restart().resume();
+		Message link = received(inbox, true);
+		assertTrue(link.getBody(), link.getBody().startsWith("clzz@-shareNews:"));
+		assertEquals("http://example.com/a", ShareNewsChatBean.getShareNews(link.getBody()).getUrl());
+		assertEquals(2, messages.getAdapter().getCount());
 	}
 
 	/** 从列表顶部往下拉再松手 */

@@ -29,10 +29,12 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +50,7 @@ import com.melvania.zz.bean.ShareNewsChatBean;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
+import com.melvania.zz.util.SharePreferenceUtil;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuizhuime.CollectionActivity;
 
@@ -349,6 +352,58 @@ public class ChatJobsTest {
 		assertTrue(link.getBody(), link.getBody().startsWith("clzz@-shareNews:"));
 		assertEquals("http://example.com/a", ShareNewsChatBean.getShareNews(link.getBody()).getUrl());
 		assertEquals(2, messages.getAdapter().getCount());
+	}
+
+	@Test
+	public void chatSettings() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		MainActivity main = logIn(me);
+		other = xmpp(friend);
+		send(other, me, "在吗");
+		ListView list = conversations(main);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).performClick();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		chat.get().findViewById(R.id.right_btn).performClick();
+		Intent open = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+		FriendChatItemActivity settings = Robolectric.buildActivity(FriendChatItemActivity.class, open).setup().get();
+		assertEquals("小红", text(settings.findViewById(android.R.id.content), R.id.tview_nickName));
+
+		// 新消息提醒: 打开, 再关掉
+		CompoundButton notify = (CompoundButton) settings.findViewById(R.id.set_newmsg);
+		for (int i = 1; i <= 2; i++) {
+			int toasts = ShadowToast.shownToastCount();
+			notify.performClick();
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		}
+		// 清空聊天记录
+		settings.findViewById(R.id.clearmsg_rlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+		// 聊天背景: 拍一张照片上传
+		settings.findViewById(R.id.setchatBg_rlayout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();
+		Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+		waitFor(() -> settings.isFinishing());
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(SharePreferenceUtil.getUser(settings).getChatBgImg().startsWith("http://"));
+		shadowOf(chat.get()).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		assertEquals(0, ((ListView) chat.get().findViewById(R.id.listview)).getAdapter().getCount());
+
+		// 关了提醒: 她的新消息只进会话列表, 不通知
+		chat.pause().stop().destroy();
+		send(other, me, "还在吗");
+		waitFor(() -> list.getAdapter().getCount() == 1 && "还在吗".equals(text(row(list, 0), R.id.tview_msg)));
+		assertNull(notification());
 	}
 
 	/** 从列表顶部往下拉再松手 */

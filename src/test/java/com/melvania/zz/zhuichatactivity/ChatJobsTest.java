@@ -47,6 +47,7 @@ import com.melvania.zz.Servers;
 import com.melvania.zz.baidu.BaiduData;
 import com.melvania.zz.baidu.MyLocationActivity;
 import com.melvania.zz.bean.ShareNewsChatBean;
+import com.melvania.zz.config.MyApplication;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
@@ -92,10 +93,12 @@ public class ChatJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Servers.up();
-		// 每个测试像一个新进程: 通知管理不沿用上个测试的应用
+		// 每个测试像一个新进程: 通知管理不沿用上个测试的应用, 也不在上个测试开着的聊天里
 		Field manager = MyNotificationManager.class.getDeclaredField("manager");
 		manager.setAccessible(true);
 		manager.set(null, null);
+		MyApplication.isAtChatActivity = false;
+		MyApplication.otherUid = -5;
 	}
 
 	@After

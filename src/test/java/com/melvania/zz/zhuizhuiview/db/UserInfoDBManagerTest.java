@@ -90,13 +90,19 @@ public class UserInfoDBManagerTest {
 		insertChat(7, 1, 0);
 		insertChat(7, 2, 1);
 		insertChat(8, 1, 1);
+		insertChat(7, 1, 1, 1);// 我发的、对方还没读的
 		assertEquals(2, st.queryCount("100", "7", 1));
 		assertEquals(1, st.queryCount("100", "7", 2));
 		assertEquals(0, st.queryCount("200", "7", 1));
 	}
 
 	private void insertChat(long otherId, int type, int isHaveRead) {
+		insertChat(otherId, type, isHaveRead, 0);
+	}
+
+	private void insertChat(long otherId, int type, int isHaveRead, int isComMeg) {
 		ContentValues cv = new ContentValues();
+		cv.put("is_com_meg", isComMeg);
 		cv.put("userId", UserInfo.uid);
 		cv.put("otherId", otherId);
 		cv.put("type", type);

@@ -262,6 +262,15 @@ public class ChatJobsTest {
 		assertArrayEquals(sound, url.openStream().readAllBytes());
 		ListView messages = (ListView) chat.findViewById(R.id.listview);
 		assertEquals("1\"", text(row(messages, 0), R.id.right_voicetime));
+		// 对方发回来: 没听过的有红点, 点一下下载到语音目录(播放), 红点没了
+		send(other, me, voice);
+		waitFor(() -> messages.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, row(messages, 1).findViewById(R.id.tip).getVisibility());
+		row(messages, 1).findViewById(R.id.layout_voice).performClick();
+		File heard = new File(Environment.getExternalStorageDirectory(), "ZhuiZhui/Voice/" + voice.substring(voice.lastIndexOf('/') + 1));
+		waitFor(() -> heard.exists());
+		assertArrayEquals(sound, Files.readAllBytes(heard.toPath()));
+		assertEquals(View.GONE, row(messages, 1).findViewById(R.id.tip).getVisibility());
 
 		// 位置: 定位后发送
 		LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);

@@ -65,7 +65,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
@@ -171,7 +174,8 @@ public class ChatJobsTest {
 		befriend(me, friend);
 		other = xmpp(friend);
 		PacketCollector inbox = inbox(other);
-		ChatActivity chat = openChatFromContacts(logIn(me));
+		MainActivity main = logIn(me);
+		ChatActivity chat = openChatFromContacts(main);
 		assertEquals("小红", text(chat.findViewById(android.R.id.content), R.id.tview_title));
 
 		// 文字加表情
@@ -182,7 +186,10 @@ public class ChatJobsTest {
 		ViewPager pager = (ViewPager) chat.findViewById(R.id.viewpager);
 		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		pager.layout(0, 0, 480, 300);
-		((GridView) pager.getChildAt(0)).performItemClick(null, 1, 1);
+		GridView faces = (GridView) pager.getChildAt(0);
+		faces.performItemClick(null, 1, 1);
+		faces.performItemClick(null, 2, 2);
+		faces.performItemClick(null, 20, 20);// 删除键删掉整个表情
 		chat.findViewById(R.id.btn_send).performClick();
 		Message got = received(inbox, true);
 		assertEquals("你好\\\\u0001F601", got.getBody());
@@ -196,17 +203,28 @@ public class ChatJobsTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(picture.getBody().substring("clzz@-image:".length())).openConnection();
 		assertEquals(200, c.getResponseCode());
 
-		// 对方读了第一条(回执: 同 id 没有内容的消息), 又回了一条
+		// 对方读了第一条(回执: 同 id 没有内容的消息), 回了一句话和这张图
 		Message receipt = new Message(me.getString("id") + "@" + Constants.HOST, Message.Type.chat);
 		receipt.setPacketID(got.getPacketID());
 		other.sendPacket(receipt);
 		Message reply = send(other, me, "收到");
-		waitFor(() -> messages.getAdapter().getCount() == 3 && "已读".equals(text(row(messages, 0), R.id.msg_state_tips)));
+		Message back = send(other, me, picture.getBody());
+		waitFor(() -> messages.getAdapter().getCount() == 4 && "已读".equals(text(row(messages, 0), R.id.msg_state_tips)));
 		assertEquals("收到", text(row(messages, 2), R.id.tv_chatcontent));
-		// 看到了对方的消息: 给对方发已读回执
-		Message read = received(inbox, false);
-		assertEquals(reply.getPacketID(), read.getPacketID());
-		assertNull(read.getBody());
+		assertEquals(View.VISIBLE, row(messages, 3).findViewById(R.id.iview_img).getVisibility());
+		assertEquals("[图片] ", text(row(conversations(main), 0), R.id.tview_msg));
+		// 看到了对方的消息: 给对方发已读回执(同 id, 没有内容)
+		Set<String> read = new HashSet<String>();
+		while (read.size() < 2) {
+			Message m = received(inbox, false);
+			assertNull(m.getBody());
+			read.add(m.getPacketID());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(reply.getPacketID(), back.getPacketID())), read);
+		// 点图片看大图
+		row(messages, 3).findViewById(R.id.iview_img).performClick();
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(picture.getBody().substring("clzz@-image:".length()), big.getStringArrayExtra("image_urls")[0]);
 	}
 
 	@Test
@@ -416,6 +434,27 @@ public class ChatJobsTest {
 		send(other, me, "还在吗");
 		waitFor(() -> list.getAdapter().getCount() == 1 && "还在吗".equals(text(row(list, 0), R.id.tview_msg)));
 		assertNull(notification());
+	}
+
+	@Test
+	public void greetANewFriend() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		// 主页右上角 → 添加好友 → 按手机号搜 → 加为好友(她不用验证) → 聊天
+		MainActivity main = logIn(me);
+		main.findViewById(R.id.newAdd).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_addnewfriend).performClick();
+		AddNewFriendActivity add = next(main, AddNewFriendActivity.class);
+		Servers.type(add, R.id.et_search, friend.getString("phone"));
+		add.findViewById(R.id.search_friend).performClick();
+		UserItemActivity profile = next(add, UserItemActivity.class);
+		profile.findViewById(R.id.sendprvsmS_btn).performClick();
+		ChatActivity chat = next(profile, ChatActivity.class);
+		assertEquals("clzz@-sayToFriend:小明已添加你为好友，现在可以开始聊天了", received(inbox, true).getBody());
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("你已添加了小红，现在可以开始聊天了", text(row(messages, 0), R.id.tips));
 	}
 
 	/** 从列表顶部往下拉再松手 */

@@ -10,7 +10,9 @@ log = { info = run .. "/prosody.log" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 
-modules_enabled = { "roster", "saslauth", "disco", "register", "offline", "ping", "private", "vcard" }
+-- 服务器替身补上的模块在本文件旁的 prosody-modules 里 (prosody 会换工作目录, 要绝对路径)
+plugin_paths = { debug.getinfo(1, "S").source:match("^@(.*)/[^/]*$") .. "/prosody-modules" }
+modules_enabled = { "roster", "saslauth", "disco", "register", "offline", "flexible_offline", "ping", "private", "vcard" }
 modules_disabled = { "tls", "s2s" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

@@ -52,6 +52,7 @@ import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.SharePreferenceUtil;
+import com.melvania.zz.widget.VoiceView;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuizhuime.CollectionActivity;
 
@@ -285,7 +286,9 @@ public class ChatJobsTest {
 		waitFor(() -> messages.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, row(messages, 1).findViewById(R.id.tip).getVisibility());
 		row(messages, 1).findViewById(R.id.layout_voice).performClick();
-		File heard = new File(Environment.getExternalStorageDirectory(), "ZhuiZhui/Voice/" + voice.substring(voice.lastIndexOf('/') + 1));
+		Field voiceDir = VoiceView.class.getDeclaredField("Taget_Root");// SD 卡上的语音目录
+		voiceDir.setAccessible(true);
+		File heard = new File((String) voiceDir.get(null), voice.substring(voice.lastIndexOf('/') + 1));
 		waitFor(() -> heard.exists());
 		assertArrayEquals(sound, Files.readAllBytes(heard.toPath()));
 		assertEquals(View.GONE, row(messages, 1).findViewById(R.id.tip).getVisibility());

@@ -202,6 +202,7 @@ public class ChatJobsTest {
 		Message picture = received(inbox, true);
 		assertTrue(picture.getBody(), picture.getBody().startsWith("clzz@-image:http://"));
 		HttpURLConnection c = (HttpURLConnection) new URL(picture.getBody().substring("clzz@-image:".length())).openConnection();
+		c.setReadTimeout(20000);
 		assertEquals(200, c.getResponseCode());
 
 		// 对方读了第一条(回执: 同 id 没有内容的消息), 回了一句话和这张图

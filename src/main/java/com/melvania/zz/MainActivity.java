@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity  {
 						try {
                             SettingMessage setmessage=   SettingHttpUtils.getUserSetting();
                             
-                            Message ChaseMemsg = handler.obtainMessage(1001);
+                            Message ChaseMemsg = mHandler.obtainMessage(1001);
 							ChaseMemsg.obj = setmessage;
-							handler.sendMessage(ChaseMemsg);
+							mHandler.sendMessage(ChaseMemsg);
 
 				        } catch (Exception e) {
 				            throw new RuntimeException(e);

@@ -40,6 +40,7 @@ class User {
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
+	transient Setting setting;// 个人设置，第一次取时建
 
 	/** 自己看到的（登录、改资料后返回） */
 	JsonObject self() {

@@ -42,6 +42,8 @@ public class Backend {
 		new FileApi(this).addTo(routes);
 		new FriendApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new SettingApi(this).addTo(routes);
+		new CollectionApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

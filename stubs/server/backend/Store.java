@@ -1,8 +1,10 @@
 package backend;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,7 +20,10 @@ class Store {
 	final Map<String, String> codes = new HashMap<String, String>();// 手机号 → 最近发的验证码
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
+	final Map<Long, Collection> collections = new LinkedHashMap<Long, Collection>();// 收藏id → 收藏
+	final List<String[]> feedback = new ArrayList<String[]>();// 意见反馈：{用户id, 内容, 时间}
 	long nextId = 10001;
+	long nextCollectionId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

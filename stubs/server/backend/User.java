@@ -3,7 +3,9 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -21,7 +23,7 @@ class User {
 	String nickName = "";
 	String phone = "";
 	int mobileVerify;// 1 手机已绑定
-	int showShop;
+	int showShop = 1;// 设置项 203：在我的分享上显示店铺按钮
 	String headImageUrl = "";
 	String bgImageUrl = "";
 	String chatBgImg = "";
@@ -40,6 +42,42 @@ class User {
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
+	transient Map<Integer, Integer> settings = new HashMap<Integer, Integer>();// 设置项 event → 值（没设过的取 SettingApi 的默认值）
+	transient Map<Integer, Set<Long>> settingUsers = new HashMap<Integer, Set<Long>>();// 名单 204 黑名单、205、206 → 用户id
+
+	/**
+	 * 设置项的值（SettingApi 的 event）。没设过的取 app 自己在同步前假定的值：
+	 * 它把 "0" 记作关，所以开关类默认 1（101 新消息通知、103 声音、104 震动、201 加我需验证、202 显示距离），
+	 * 102 免打扰默认 2（夜间），203 就是 showShop
+	 */
+	int setting(int event) {
+		if (event == 203) {
+			return showShop;
+		}
+		Integer value = settings.get(event);
+		if (value != null) {
+			return value;
+		}
+		return event == 102 ? 2 : 1;
+	}
+
+	void setSetting(int event, int value) {
+		if (event == 203) {
+			showShop = value;
+		} else {
+			settings.put(event, value);
+		}
+	}
+
+	/** 名单里的用户id，没有时建一个空的 */
+	Set<Long> settingUsers(int event) {
+		Set<Long> ids = settingUsers.get(event);
+		if (ids == null) {
+			ids = new LinkedHashSet<Long>();
+			settingUsers.put(event, ids);
+		}
+		return ids;
+	}
 
 	/** 自己看到的（登录、改资料后返回） */
 	JsonObject self() {

@@ -45,6 +45,7 @@ class UserApi extends Api {
 		routes.put("/user/updateHead.do", this::updateHead);
 		routes.put("/user/updateBgImg.do", this::updateBgImg);
 		routes.put("/user/updateChatBgImg.do", this::updateChatBgImg);
+		routes.put("/user/submitFeedback.do", this::submitFeedback);
 	}
 
 	// 注册、换绑手机前发验证码；手机号已注册回 2
@@ -294,6 +295,21 @@ class UserApi extends Api {
 		}
 		u.chatBgImg = url;
 		return withUser(u);
+	}
+
+	// 意见反馈：存下来，看反馈的人读日志
+	private JsonObject submitFeedback(Req req) {
+		User u = req.user();
+		if (u == null) {
+			return notLoggedIn();
+		}
+		String content = req.str("content");
+		if (content == null || content.trim().isEmpty()) {
+			return fail("请输入你的宝贵意见");
+		}
+		store.feedback.add(new String[] { String.valueOf(u.id), content, String.valueOf(System.currentTimeMillis()) });
+		System.out.println("feedback from " + u.id + ": " + content);
+		return ok();
 	}
 
 	// 存第一个文件段，返回地址；没有文件段 null

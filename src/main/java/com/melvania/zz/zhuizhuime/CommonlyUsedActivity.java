@@ -74,7 +74,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		ed_name.setText(SharePreferenceUtil.getUshopName(this));
 		
 		Privacy_data = new SettingMessageTips(this, Constants.zhuizhui_path);
-		show_shop.setChecked(Privacy_data.getShow_shop(this));
+		show_shop.setChecked(!Privacy_data.getShow_shop(this));
 		if (Privacy_data.getShow_shop(this)) {
 			shopstore.setVisibility(View.GONE);
 		} else {

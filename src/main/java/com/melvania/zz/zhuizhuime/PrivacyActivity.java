@@ -25,9 +25,9 @@ public class PrivacyActivity extends BaseActivity {
 	private SettingMessageTips Privacy_data;
 
 	private void init_settings() {
-		add_nes_verification.setChecked(Privacy_data
+		add_nes_verification.setChecked(!Privacy_data
 				.getAdd_nes_verification(this));
-		chat_show_my_distance.setChecked(Privacy_data
+		chat_show_my_distance.setChecked(!Privacy_data
 				.getchat_show_my_distance(this));
 	}
 

@@ -26,9 +26,9 @@ public class SettingsNewMessageActivity extends BaseActivity{
 	
 	private void InitSettings(){
 		NewMessage_data = new SettingMessageTips(this,Constants.zhuizhui_path);
-		new_message_notice.setChecked(NewMessage_data.getReceiveMsg(this));
-		sound.setChecked(NewMessage_data.getSound(this));
-		vibrations.setChecked(NewMessage_data.getVibrations(this));
+		new_message_notice.setChecked(!NewMessage_data.getReceiveMsg(this));
+		sound.setChecked(!NewMessage_data.getSound(this));
+		vibrations.setChecked(!NewMessage_data.getVibrations(this));
 		if(NewMessage_data.getReceiveMsg(this)){
 			rl_function_message_dnd.setVisibility(View.GONE);
 			rl_function_sound.setVisibility(View.GONE);

@@ -180,7 +180,7 @@ public class MeJobsTest {
 		assertTrue(nick.isFinishing());
 		assertEquals("小明同学", userAfterLogin().getString("nickName"));
 		assertEquals("小明同学", SharePreferenceUtil.getUser(main).getNickName());
-		assertEquals("小明同学", MainActivityMe.userName.getText().toString());
+		waitFor(() -> "小明同学".equals(MainActivityMe.userName.getText().toString()));
 		assertEquals("小明同学", ((TextView) MainActivityCircle.mImgListView.findViewById(R.id.tv_my_melvania)).getText().toString());
 	}
 
@@ -240,13 +240,18 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void deleteAFavourite() throws Exception {
+	public void openAndDeleteFavourites() throws Exception {
 		long me = BaseActivity.userInfo.getId();
 		assertTrue(MeDateHttpUtils.CreateCollectionInfoList(me, "第一条", "0", "来自互动圈"));
-		assertTrue(MeDateHttpUtils.CreateCollectionInfoList(me, "第二条", "0", "来自互动圈"));
+		assertTrue(MeDateHttpUtils.CreateCollectionInfoList(me, "http://news.example.com/a.htm", "2", "外部链接"));
 		MyColleactionActivity favourites = fromMe(R.id.meBtn02, MyColleactionActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.my_collection_listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("第一条", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_text)).getText().toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.linkContent).performClick();// 新收藏的链接在前
+		Intent web = shadowOf(favourites).getNextStartedActivity();
+		assertEquals("http://news.example.com/a.htm", web.getStringExtra("url"));
+
 		favourites.findViewById(R.id.right).performClick();// 编辑
 		ListView edit = (ListView) favourites.findViewById(R.id.my_collection_listview);
 		edit.performItemClick(null, 0, 0);

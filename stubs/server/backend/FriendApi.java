@@ -37,7 +37,7 @@ class FriendApi extends Api {
 		}
 		JsonArray list = new JsonArray();
 		for (long id : u.friends) {
-			if (!u.userSet(204).contains(id)) {
+			if (!u.settingUsers(204).contains(id)) {
 				list.add(store.users.get(id).asFriend(u));
 			}
 		}
@@ -99,7 +99,7 @@ class FriendApi extends Api {
 		a.message = req.str("message") == null ? "" : req.str("message");
 		a.status = req.integer("status", 0);
 		a.applyTime = System.currentTimeMillis();
-		if (!"1".equals(f.setting("addValidate"))) {
+		if (f.setting(201) != 1) {
 			befriend(u, f);
 			a.id = store.nextApplyId++;
 			a.handleState = 1;
@@ -222,7 +222,7 @@ class FriendApi extends Api {
 			return fail("用户不存在");
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("addValidate", Integer.parseInt(f.setting("addValidate")));
+		data.addProperty("addValidate", f.setting(201));
 		JsonObject results = new JsonObject();
 		results.add("data", data);
 		JsonObject o = ok();

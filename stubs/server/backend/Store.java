@@ -21,8 +21,11 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
+	final Map<Long, Collection> collections = new LinkedHashMap<Long, Collection>();// 收藏id → 收藏
+	final List<String[]> feedback = new ArrayList<String[]>();// 意见反馈：{用户id, 内容, 时间}
 	long nextId = 10001;
 	long nextApplyId = 1;
+	long nextCollectionId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

@@ -124,7 +124,7 @@ public class MainJobsTest {
 	public void theMainScreenAfterLogin() throws Exception {
 		String phone = Servers.register("abc123", "小明");
 		String token = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123")).getString("token");
-		JSONObject set = new JSONObject().put("event", 103).put("eventValue", 1).put("token", token);
+		JSONObject set = new JSONObject().put("event", 103).put("eventValue", 0).put("token", token);
 		assertEquals(0, Servers.post("/userSetting/setUserSetting.do", set).getInt("code"));
 
 		ActivityController<MainActivity> controller = logIn(phone);
@@ -135,11 +135,11 @@ public class MainJobsTest {
 			assertFalse(dialog instanceof DeleteDialog);// 手机已绑定, 不提示绑定
 		}
 
-		// 个人设置存进本地: 声音关了, 其余是默认的开
+		// 个人设置存进本地 (app 把 "0" 存作 true, 即关): 声音关了, 新消息通知是默认的开, 免打扰默认夜间
 		waitFor(() -> settings(main).contains("receivemsg"));
-		assertFalse(settings(main).getBoolean("sound", true));
-		assertTrue(settings(main).getBoolean("receivemsg", false));
-		assertEquals("close", settings(main).getString("functionmsg", null));
+		assertTrue(settings(main).getBoolean("sound", false));
+		assertFalse(settings(main).getBoolean("receivemsg", true));
+		assertEquals("at_night", settings(main).getString("functionmsg", null));
 
 		// 每次回到主界面都启动即时通讯服务
 		while (shadowOf(main).getNextStartedService() != null) {

@@ -42,6 +42,7 @@ public class Backend {
 		new FileApi(this).addTo(routes);
 		new FriendApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new CollectionApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

@@ -1,7 +1,12 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +23,14 @@ class Store {
 	final Map<String, String> codes = new HashMap<String, String>();// 手机号 → 最近发的验证码
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
+	final JsonArray channels = new JsonArray();// 推荐群播台的频道
+	final Map<Long, JsonObject> matterMsgs = new HashMap<Long, JsonObject>();// 群播台消息（含子图文）id → 消息
+	final List<JsonObject> shares = new ArrayList<JsonObject>();// 互动圈的分享，新的在前
+	final List<JsonObject> collections = new ArrayList<JsonObject>();// 收藏
 	long nextId = 10001;
+	long nextMsgId = 1;
+	long nextShareId = 1;// 分享和分享内容（details）共用
+	long nextCollectionId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);
@@ -28,6 +40,16 @@ class Store {
 	User byPhone(String phone) {
 		for (User u : users.values()) {
 			if (phone != null && !phone.isEmpty() && phone.equals(u.phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** 群播台网页的几个接口按登录码认人 */
+	User byLoginCode(String loginCode) {
+		for (User u : users.values()) {
+			if (u.loginCode.equals(loginCode)) {
 				return u;
 			}
 		}

@@ -39,6 +39,7 @@ class User {
 	transient int cid;// 市
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
+	transient Set<Integer> muted = new LinkedHashSet<Integer>();// 关闭了消息推送的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
 
 	/** 自己看到的（登录、改资料后返回） */

@@ -118,7 +118,9 @@ public class MqttService extends Service implements MqttCallbackExtended {
 		client = null;
 		close(old);
 		try {
-			MqttClient c = new MqttClient(SERVER_URI, MqttClient.generateClientId(), new MemoryPersistence());
+			// 客户端id: zz用户id_随机串，服务器日志里看得出是谁
+			String clientId = "zz" + UserInfo.uid + "_" + Long.toString(System.nanoTime(), 36);
+			MqttClient c = new MqttClient(SERVER_URI, clientId, new MemoryPersistence());
 			c.setCallback(this);
 			MqttConnectOptions options = new MqttConnectOptions();
 			options.setCleanSession(true);

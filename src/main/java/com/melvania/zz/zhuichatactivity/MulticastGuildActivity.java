@@ -144,6 +144,9 @@ public class MulticastGuildActivity extends BaseActivity{
 	};
 	public void refushUnions(){
 		details = UnionDetailDBManager.getInstance(this,false).getUnionDetailList();
+		for (UnionDetail unionDetail : details) {
+			unionDetail.setCount(MatterMsgDBManager.getIns().queryCountByUnionId(this, unionDetail.getId()));
+		}
 		for(int i = 0; i < details.size(); i++){
 			if(details_name != null){
 				if(details_name.equals(details.get(i).getName())){

@@ -96,6 +96,12 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 		onWindowAttributesChanged(lp);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
+
+	}
+
+	@Override
+	public void show() {
+		super.show();
 		new Thread(){
 			public void run() {
 				QunBoArticle article= FoundCircleHttpUtils.getUrlInfomation(authId);
@@ -104,7 +110,6 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 				andler.sendMessage(mHandler.obtainMessage(1000, article));
 			}
 		}.start();
-
 	}
 
 	@SuppressLint("HandlerLeak")

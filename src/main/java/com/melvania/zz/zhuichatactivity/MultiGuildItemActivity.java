@@ -549,10 +549,10 @@ public class MultiGuildItemActivity extends BaseActivity{
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean checkState) {
 					 if(checkState){
-				  	     userSettingStatus=1;
+				  	     userSettingStatus=0;
 				  	     setUnionSetting(detail.getId(),1);				  	       
 				    }else if(!checkState){
-				  	     userSettingStatus=0;
+				  	     userSettingStatus=1;
 				  	     setUnionSetting(detail.getId(),0);
 				    }
 				}

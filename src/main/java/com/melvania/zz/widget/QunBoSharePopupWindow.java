@@ -96,7 +96,6 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 		onWindowAttributesChanged(lp);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
-
 	}
 
 	@Override
@@ -110,6 +109,7 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 				andler.sendMessage(mHandler.obtainMessage(1000, article));
 			}
 		}.start();
+
 	}
 
 	@SuppressLint("HandlerLeak")

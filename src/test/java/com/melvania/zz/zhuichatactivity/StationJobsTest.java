@@ -441,6 +441,10 @@ public class StationJobsTest {
 		assertEquals(150, ((WebView) web.findViewById(R.id.web_view)).getSettings().getTextZoom());
 		menu(web, R.id.layout_see_group);
 		assertEquals("Q0002", started(web, MultiGuildItemActivity.class).getStringExtra("code"));
+		menu(web, R.id.layout_complaint);
+		Intent complaint = started(web, ComplaintActivity.class);
+		assertEquals(2, complaint.getIntExtra("type", 0));
+		assertEquals((long) msg.getId(), complaint.getLongExtra("complaintId", 0));
 	}
 
 	private static List<String> titles(ListUnionsMsgAdapter shown) {

@@ -43,7 +43,6 @@ public class Backend {
 		new FriendApi(this).addTo(routes);
 		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
-		new SettingApi(this).addTo(routes);
 		new CollectionApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);

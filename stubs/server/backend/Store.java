@@ -1,5 +1,8 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +26,13 @@ class Store {
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
 	final Map<Long, Collection> collections = new LinkedHashMap<Long, Collection>();// 收藏id → 收藏
 	final List<String[]> feedback = new ArrayList<String[]>();// 意见反馈：{用户id, 内容, 时间}
-	long nextId = 10001;
 	long nextApplyId = 1;
+	final JsonArray channels = new JsonArray();// 推荐群播台的频道
+	final Map<Long, JsonObject> matterMsgs = new HashMap<Long, JsonObject>();// 群播台消息（含子图文）id → 消息
+	final List<JsonObject> shares = new ArrayList<JsonObject>();// 互动圈的分享，新的在前
+	long nextId = 10001;
+	long nextMsgId = 1;
+	long nextShareId = 1;// 分享和分享内容（details）共用
 	long nextCollectionId = 1;
 
 	User byToken(String token) {
@@ -35,6 +43,16 @@ class Store {
 	User byPhone(String phone) {
 		for (User u : users.values()) {
 			if (phone != null && !phone.isEmpty() && phone.equals(u.phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** 群播台网页的几个接口按登录码认人 */
+	User byLoginCode(String loginCode) {
+		for (User u : users.values()) {
+			if (u.loginCode.equals(loginCode)) {
 				return u;
 			}
 		}

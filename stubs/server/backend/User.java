@@ -41,6 +41,7 @@ class User {
 	transient int cid;// 市
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
+	transient Set<Integer> muted = new LinkedHashSet<Integer>();// 关闭了消息推送的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
 	transient Map<Long, String> remarks = new HashMap<Long, String>();// 好友id → 我给他的备注
 	transient Map<Integer, Integer> settings = new HashMap<Integer, Integer>();// 设置项 event → 值（没设过的取 SettingApi 的默认值）

@@ -43,6 +43,8 @@ public class Backend {
 		new FriendApi(this).addTo(routes);
 		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new GroupChatApi(this).addTo(routes);
+		new ChatApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

@@ -21,6 +21,7 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
+	final Map<Long, Room> rooms = new HashMap<Long, Room>();// 群聊：房间号 → 成员
 	long nextId = 10001;
 	long nextApplyId = 1;
 

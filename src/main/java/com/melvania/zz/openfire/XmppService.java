@@ -17,6 +17,7 @@ import com.melvania.zz.config.MyApplication;
 import com.melvania.zz.openfire.bean.InfoMassage;
 import com.melvania.zz.util.Logger;
 import com.melvania.zz.util.StringUtil;
+import com.melvania.zz.zhuichatactivity.ChatGroupActivity;
 import com.melvania.zz.zhuizhuiview.db.ChatDBManager;
 import com.melvania.zz.zhuizhuiview.db.UserInfoDBManager;
 
@@ -118,6 +119,7 @@ public class XmppService extends Service {
         try {
             connection = XmppUtils.getInstance().getConnection();
             if ((connection != null)) {
+                ChatGroupActivity.addInvitationListener(this);
                 OfflineMessageManager offlineManager = new OfflineMessageManager(
                         connection);
                 Iterator<org.jivesoftware.smack.packet.Message> it = offlineManager
@@ -380,8 +382,10 @@ public class XmppService extends Service {
             infoMassage.setOtherId(otherid);
             UserInfo userInfo = UserInfoDBManager.getInstance(mContext.getApplicationContext(), true)
                     .getUserInfo(otherid);
-            infoMassage.setUserNickName(userInfo.getNickName());
-            infoMassage.setHeadImageUrl(userInfo.getHeadImageUrl());
+            if (userInfo != null) {
+                infoMassage.setUserNickName(userInfo.getNickName());
+                infoMassage.setHeadImageUrl(userInfo.getHeadImageUrl());
+            }
             if (ChatDBManager.getInstance(mContext.getApplicationContext(), false).inserChatDB(infoMassage, uid) > 0) {
                 ChatDBManager.saveINSERLIST(mContext.getApplicationContext(), uid);
             }

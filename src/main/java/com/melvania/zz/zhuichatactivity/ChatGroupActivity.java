@@ -445,8 +445,9 @@ public class ChatGroupActivity extends BaseActivity {
 
 			String time = sdf.format(entity.getTime());
 			String head;
-			if (isComMsg) {// 别人的消息显示昵称
-				tv_sendtime.setText(entity.getUserNickName() + "  " + time);
+			if (isComMsg) {// 别人的消息显示昵称（不是好友的没有昵称，显示他的id）
+				String name = TextUtils.isEmpty(entity.getUserNickName()) ? entity.getOtherId() + "" : entity.getUserNickName();
+				tv_sendtime.setText(name + "  " + time);
 				head = entity.getHeadImageUrl();
 			} else {
 				tv_sendtime.setText(time);
@@ -529,12 +530,16 @@ public class ChatGroupActivity extends BaseActivity {
 		rooms.put(roomId, chat);
 	}
 
-	/** 新建房间（持久房间，房间名为群名称），自己是房主 */
+	/**
+	 * 新建房间（持久房间，房间名为群名称），自己是房主
+	 * 服务器上的房间不锁定：第一个进入的人建成房间并成为房主，不回 201，所以用 join 而不是 create
+	 */
 	private static MultiUserChat createRoom(Context context, long roomId, String name) throws XMPPException {
 		XMPPConnection connection = XmppUtils.getInstance().getConnection();
 		MultiUserChat chat = new MultiUserChat(connection, roomJid(roomId));
 		listen(context, chat);
-		chat.create(String.valueOf(UserInfo.uid));
+		chat.join(String.valueOf(UserInfo.uid));
+		// 不是房主（房间已被别人建了）时取不到配置表单，抛出 XMPPException
 		Form form = chat.getConfigurationForm();
 		Form submitForm = form.createAnswerForm();
 		for (Iterator<FormField> fields = form.getFields(); fields.hasNext();) {

@@ -71,6 +71,8 @@ public class MyGroupItemActivity extends BaseActivity {
 				// 末尾追加“添加”和“删除”两个操作项
 				GroupMember groupMem = new GroupMember(1);
 				GroupMember groupDel = new GroupMember(2);
+				for (RoomUser user : list)
+					affiliates.add(new GroupMember(user));
 				affiliates.add(groupMem);
 				affiliates.add(groupDel);
 				groupAdapter.notifyDataSetChanged();
@@ -128,6 +130,7 @@ public class MyGroupItemActivity extends BaseActivity {
 			startActivity(rename_groupintent);
 			break;
 		case R.id.qrcode_rlayout:
+			CreateQRCode.CODE_TYPE = 0;
 			Intent qrcode = new Intent(this,CreateQRCode.class);
 			startActivity(qrcode);
 			break;
@@ -222,7 +225,7 @@ public class MyGroupItemActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		try {
-				muc.join(Utils.getUserNameToJid(userInfo.getId()+""));
+				muc.join(userInfo.getId()+"");
 		} catch (XMPPException e) {
 			e.printStackTrace();
 		}

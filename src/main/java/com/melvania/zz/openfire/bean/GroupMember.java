@@ -1,5 +1,8 @@
 package com.melvania.zz.openfire.bean;
 
+import com.melvania.zz.bean.RoomUser;
+import com.melvania.zz.openfire.Utils;
+
 /**
  * 群聊资料里成员表格的一格：群成员，或末尾的“添加”“删除”按钮
  */
@@ -7,7 +10,7 @@ public class GroupMember {
 
 	private int addDelType; // 0群成员，1添加，2删除
 	private String username; // 名称
-	private String userId; // 成员在房间里的昵称（用户id），踢人时用
+	private String userId; // 成员的 jid（用户id@服务器），踢人(banUser)时用
 	private String headImageUrl; // 头像
 
 	public GroupMember() {
@@ -15,6 +18,14 @@ public class GroupMember {
 
 	public GroupMember(int addDelType) {
 		this.addDelType = addDelType;
+	}
+
+	/** 后台成员列表里的一个成员 */
+	public GroupMember(RoomUser user) {
+		this.addDelType = 0;
+		this.username = user.getNickName();
+		this.userId = Utils.getUserNameToJid(user.getUserId() + "");
+		this.headImageUrl = user.getHeadImageUrl();
 	}
 
 	public int getAddDelType() {

@@ -26,6 +26,7 @@ class Store {
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
 	final Map<Long, Collection> collections = new LinkedHashMap<Long, Collection>();// 收藏id → 收藏
 	final List<String[]> feedback = new ArrayList<String[]>();// 意见反馈：{用户id, 内容, 时间}
+	final Map<Long, Room> rooms = new HashMap<Long, Room>();// 群聊：房间号 → 成员
 	long nextApplyId = 1;
 	final JsonArray channels = new JsonArray();// 推荐群播台的频道
 	final Map<Long, JsonObject> matterMsgs = new HashMap<Long, JsonObject>();// 群播台消息（含子图文）id → 消息

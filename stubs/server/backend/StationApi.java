@@ -1,8 +1,12 @@
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -12,12 +16,61 @@ class StationApi extends Api {
 
 	StationApi(Backend backend) {
 		super(backend);
+		// 群播台是后台的内容，没有 app 页面创建它们：从 stations.json 读入
+		try (Reader in = new InputStreamReader(StationApi.class.getResourceAsStream("stations.json"), StandardCharsets.UTF_8)) {
+			for (Station s : new Gson().fromJson(in, Station[].class)) {
+				store.stations.put(s.id, s);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("backend/stations.json not on the class path", e);
+		}
 	}
 
 	@Override
 	void addTo(Map<String, Handler> routes) {
 		routes.put("/station/getMyStationInfo.do", this::getMyStationInfo);
 		routes.put("/station/getJoinOrAttentStation.do", this::getJoinOrAttentStation);
+		routes.put("/station/getStationInfo.do", this::getStationInfo);
+	}
+
+	// 按台号查一个群播台，带上它和我的关系
+	private JsonObject getStationInfo(Req req) {
+		User u = req.user();
+		if (u == null) {
+			return notLoggedIn();
+		}
+		Station s = null;
+		for (Station one : store.stations.values()) {
+			if (one.code.equals(req.str("code"))) {
+				s = one;
+			}
+		}
+		if (s == null) {
+			return fail("没有这个群播台");
+		}
+		// 加盟了它 1/1，关注了它 1/0，加盟了别的台 1/2，都不是 0
+		int joined = 1;
+		int status;
+		if (u.stationId == s.id) {
+			status = 1;
+		} else if (u.follows.contains(s.id)) {
+			status = 0;
+		} else if (store.stations.containsKey(u.stationId)) {
+			status = 2;
+		} else {
+			joined = 0;
+			status = 0;
+		}
+		JsonObject info = new JsonObject();
+		info.add("unionDetail", s.json());
+		info.addProperty("isJoined", joined);
+		info.addProperty("unionMemberStauts", status);
+		info.addProperty("userSettingStatus", 0);
+		JsonObject results = new JsonObject();
+		results.add("stationInfo", info);
+		JsonObject o = ok();
+		o.add("results", results);
+		return o;
 	}
 
 	// 我加盟的群播台；没有加盟回 2（app 不提示）

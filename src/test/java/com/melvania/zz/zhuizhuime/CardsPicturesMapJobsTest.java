@@ -1,0 +1,224 @@
+package com.melvania.zz.zhuizhuime;
+
+import static com.melvania.zz.Servers.next;
+import static com.melvania.zz.Servers.type;
+import static com.melvania.zz.Servers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.melvania.zz.BaseActivity;
+import com.melvania.zz.MainActivity;
+import com.melvania.zz.R;
+import com.melvania.zz.Servers;
+import com.melvania.zz.Zxing.CaptureActivity;
+import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.util.CreateCode;
+import com.melvania.zz.util.FileUtils;
+import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuichatactivity.MultiGuildItemActivity;
+import com.melvania.zz.zhuichatactivity.UserItemActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+/** J75–J81: 二维码名片、微博分享和绑定、扫一扫、照片、大图、位置 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardsPicturesMapJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.up();
+		// 手机的 SD 卡插着
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		XmppUtils.closeConn();
+	}
+
+	/** 从欢迎页登录到首页 */
+	private static MainActivity logIn(String phone) throws Exception {
+		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
+		welcome.findViewById(R.id.btn_welcome_login).performClick();
+		LoginActivity login = next(welcome, LoginActivity.class);
+		type(login, R.id.login_et_account, phone);
+		type(login, R.id.login_et_pwd, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, MainActivity.class);
+	}
+
+	/** 图片里二维码的内容 */
+	private static String decode(Bitmap b) throws Exception {
+		int[] pixels = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	private static Bitmap imageOf(android.app.Activity a, int id) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 我的页 → 头像一栏 → 二维码名片 */
+	private static CreateQRCode myCard(MainActivity main) throws Exception {
+		main.findViewById(R.id.bottomBtn04).performClick();
+		main.findViewById(R.id.allheadLayout).performClick();
+		MyDetailActivity detail = next(main, MyDetailActivity.class);
+		detail.findViewById(R.id.rl_qrcode).performClick();
+		return next(detail, CreateQRCode.class);
+	}
+
+	/** 首页 "+" → 扫一扫，相机打开 */
+	private static CaptureActivity openScanner(MainActivity main) throws Exception {
+		main.findViewById(R.id.newAdd).performClick();
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.btn_quickmark).performClick();
+		CaptureActivity capture = next(main, CaptureActivity.class);
+		// 预览的 Surface 建好了
+		SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder();
+		for (SurfaceHolder.Callback c : shadowOf((SurfaceView) capture.findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder().getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+			c.surfaceCreated(holder);
+		}
+		return capture;
+	}
+
+	/** 相机拍到一帧: 把图片放在预览画面中间，转成 NV21 */
+	private static void showToCamera(CaptureActivity capture, Bitmap picture) {
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int w = size.width, h = size.height;
+		byte[] frame = new byte[w * h * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 0xff);
+		java.util.Arrays.fill(frame, w * h, frame.length, (byte) 128);
+		int left = (w - picture.getWidth()) / 2, top = (h - picture.getHeight()) / 2;
+		for (int y = 0; y < picture.getHeight(); y++) {
+			for (int x = 0; x < picture.getWidth(); x++) {
+				int c = picture.getPixel(x, y);
+				int lum = (((c >> 16) & 0xff) * 77 + ((c >> 8) & 0xff) * 150 + (c & 0xff) * 29) >> 8;
+				frame[(top + y) * w + left + x] = (byte) lum;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	@Test
+	public void myQrCardEncodesMyId() throws Exception {
+		String phone = Servers.register("abc123", "小明");
+		CreateQRCode card = myCard(logIn(phone));
+		assertEquals("二维码名片", text(card, R.id.tview_title));
+		assertEquals("小明", text(card, R.id.tv_user_name));
+		assertEquals("追追号: " + BaseActivity.userInfo.getAccount(), text(card, R.id.tv_zhuizhui_name));
+		assertEquals("http://qrcode.example/index.htm?type=1&uid=" + BaseActivity.userInfo.getId(),
+				decode(imageOf(card, R.id.iv_qrcode_image)));
+	}
+
+	@Test
+	public void shareMyCardToSinaWeiboTellsTheServiceFailed() throws Exception {
+		CreateQRCode card = myCard(logIn(Servers.register("abc123", "小明")));
+		card.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weibo).performClick();
+		ShareWeiBoActivity share = next(card, ShareWeiBoActivity.class);
+		assertEquals("分享到新浪微博", text(share, R.id.tview_title));
+		assertEquals("我在追追，扫一扫二维码加我为好友吧！", text(share, R.id.et_feedback));
+		assertEquals("http://qrcode.example/index.htm?type=1&uid=" + BaseActivity.userInfo.getId(),
+				decode(imageOf(share, R.id.code_image)));
+		share.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "新浪微博分享出错".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void saveMyCard() throws Exception {
+		CreateQRCode card = myCard(logIn(Servers.register("abc123", "小明")));
+		File saved = new File(FileUtils.getsdDir() + "/ZhuiZhui/codeimage.jpg");
+		saved.delete();
+		card.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_save).performClick();
+		assertEquals("图片已保存至" + FileUtils.getsdDir() + "/ZhuiZhui/文件夹", ShadowToast.getTextOfLatestToast());
+		assertEquals("http://qrcode.example/index.htm?type=1&uid=" + BaseActivity.userInfo.getId(),
+				decode(BitmapFactory.decodeFile(saved.getPath())));
+	}
+
+	@Test
+	public void bindingWeiboTellsTheServiceFailed() throws Exception {
+		MainActivity main = logIn(Servers.register("abc123", "小明"));
+		main.findViewById(R.id.bottomBtn04).performClick();
+		main.findViewById(R.id.meBtn06).performClick();
+		SettingsActivity settings = next(main, SettingsActivity.class);
+		settings.findViewById(R.id.rl_account_set).performClick();
+		SettingsAccountActivity account = next(settings, SettingsAccountActivity.class);
+		account.findViewById(R.id.rl_chuanli_number).performClick();
+		ShareOtherActivity accounts = next(account, ShareOtherActivity.class);
+		assertEquals("未绑定", text(accounts, R.id.text_show));
+		assertEquals("未绑定", text(accounts, R.id.text_show1));
+		accounts.findViewById(R.id.rl_share_toqq).performClick();
+		MicroblogActivity bind = next(accounts, MicroblogActivity.class);
+		assertEquals("腾讯微博", text(bind, R.id.tview_title));
+		bind.findViewById(R.id.btn_bangding).performClick();
+		assertFalse(bind.findViewById(R.id.btn_bangding).isEnabled());
+		waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(bind.findViewById(R.id.btn_bangding).isEnabled());
+		assertFalse(bind.isFinishing());
+	}
+
+	@Test
+	public void scanningACardOpensThatUser() throws Exception {
+		String other = Servers.register("abc123", "小红");
+		JSONObject login = Servers.post("/user/login.do", new JSONObject().put("account", other).put("password", "abc123"));
+		long otherId = login.getJSONObject("userInfo").getLong("id");
+		CaptureActivity capture = openScanner(logIn(Servers.register("abc123", "小明")));
+		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=1&uid=" + otherId));
+		UserItemActivity profile = next(capture, UserItemActivity.class);
+		assertTrue(capture.isFinishing());
+		assertEquals("小红", text(profile, R.id.tview_nickName));
+	}
+
+	@Test
+	public void scanningAStationCardOpensIt() throws Exception {
+		CaptureActivity capture = openScanner(logIn(Servers.register("abc123", "小明")));
+		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=2&uid=Q0001"));
+		MultiGuildItemActivity station = next(capture, MultiGuildItemActivity.class);
+		waitFor(() -> "追追养老服务台".equals(text(station, R.id.tview_title)));
+		station.findViewById(R.id.qrcode_rlayout).performClick();
+		CreateQRCode card = next(station, CreateQRCode.class);
+		assertEquals("群播台二维码名片", text(card, R.id.tview_title));
+		assertEquals("http://qrcode.example/index.htm?type=2&uid=Q0001", decode(imageOf(card, R.id.iv_qrcode_image)));
+	}
+}

@@ -8,13 +8,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +42,13 @@ import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.Zxing.CaptureActivity;
 import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.util.Bimp;
 import com.melvania.zz.util.CreateCode;
 import com.melvania.zz.util.FileUtils;
+import com.melvania.zz.zhuiactivity.ChoosePicActivity;
+import com.melvania.zz.zhuiactivity.ClipImageActivity;
+import com.melvania.zz.zhuiactivity.PhotoActivity;
+import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuichatactivity.MultiGuildItemActivity;
@@ -44,12 +63,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J75–J81: 二维码名片、微博分享和绑定、扫一扫、照片、大图、位置 */
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +111,113 @@ public class CardsPicturesMapJobsTest {
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 	}
 
-	private static Bitmap imageOf(android.app.Activity a, int id) {
+	private static Bitmap imageOf(Activity a, int id) {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 等页面为结果打开另一个页面(相机、相册、剪切…) */
+	private static ShadowActivity.IntentForResult nextForResult(Activity a) throws Exception {
+		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+		return next[0];
+	}
+
+	/** 打开的页面结束，把它的结果交回给打开它的页面 */
+	private static <T extends Activity> T answer(Activity from, Class<T> cls) throws Exception {
+		ShadowActivity.IntentForResult asked = nextForResult(from);
+		assertEquals(cls.getName(), asked.intent.getComponent().getClassName());
+		return Servers.focus(Robolectric.buildActivity(cls, asked.intent).setup().get());
+	}
+
+	private static void giveBack(Activity from, Activity done) throws Exception {
+		waitFor(() -> done.isFinishing());
+		shadowOf(from).receiveResult(new Intent(from, done.getClass()), shadowOf(done).getResultCode(),
+				shadowOf(done).getResultIntent());
+	}
+
+	/** 一张照片: 中间 300x300 上蓝下绿，左右两边各 50 像素红 */
+	private static Bitmap photo() {
+		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(Color.RED);
+		Paint p = new Paint();
+		p.setColor(Color.BLUE);
+		c.drawRect(50, 0, 350, 150, p);
+		p.setColor(Color.GREEN);
+		c.drawRect(50, 150, 350, 300, p);
+		return b;
+	}
+
+	private static void saveJpeg(Bitmap b, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+	}
+
+	/** 颜色大致是 */
+	private static void assertColor(int expected, int actual) {
+		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
+				&& Math.abs(Color.green(expected) - Color.green(actual)) < 40
+				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+	}
+
+	/** 手机的媒体库: 相册里的图片 */
+	public static class Gallery extends ContentProvider {
+		static final List<File> pictures = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < pictures.size(); i++) {
+				File f = pictures.get(i);
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++) {
+					switch (projection[k]) {
+					case MediaStore.Images.Media._ID: row[k] = i + 1; break;
+					case MediaStore.Images.Media.BUCKET_ID: row[k] = f.getParent().hashCode(); break;
+					case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[k] = f.getParentFile().getName(); break;
+					case MediaStore.Images.Media.DATA: row[k] = f.getPath(); break;
+					default: break;
+					}
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void clickItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, (ViewGroup) list), position, position);
 	}
 
 	/** 我的页 → 头像一栏 → 二维码名片 */
@@ -196,6 +321,73 @@ public class CardsPicturesMapJobsTest {
 		waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(bind.findViewById(R.id.btn_bangding).isEnabled());
 		assertFalse(bind.isFinishing());
+	}
+
+	@Test
+	public void takeAPhotoAndCropItForMyAvatar() throws Exception {
+		MainActivity main = logIn(Servers.register("abc123", "小明"));
+		main.findViewById(R.id.bottomBtn04).performClick();
+		main.findViewById(R.id.allheadLayout).performClick();
+		MyDetailActivity detail = next(main, MyDetailActivity.class);
+		detail.findViewById(R.id.rl_head_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();// 拍照
+		// 相机把照片存到给它的文件
+		ShadowActivity.IntentForResult camera = nextForResult(detail);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		saveJpeg(photo(), new File(output.getPath()));
+		shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		ClipImageActivity clip = answer(detail, ClipImageActivity.class);
+		clip.findViewById(R.id.sureBtn).performClick();
+		assertEquals(102, shadowOf(clip).getResultCode());
+		byte[] jpeg = shadowOf(clip).getResultIntent().getByteArrayExtra("bitmap");
+		Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		assertEquals(180, cropped.getWidth());
+		assertEquals(180, cropped.getHeight());
+		// 剪的是照片中间的正方形
+		assertColor(Color.BLUE, cropped.getPixel(3, 45));
+		assertColor(Color.GREEN, cropped.getPixel(176, 135));
+
+		giveBack(detail, clip);
+		waitFor(() -> BaseActivity.userInfo.getHeadImageUrl().startsWith("http"));
+	}
+
+	@Test
+	public void pickPicturesForAPostAndDropOne() throws Exception {
+		Gallery.pictures.clear();
+		for (String name : new String[] { "a.jpg", "b.jpg" }) {
+			File f = new File(FileUtils.getsdDir() + "/DCIM/Camera", name);
+			saveJpeg(photo(), f);
+			Gallery.pictures.add(f);
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MainActivity main = logIn(Servers.register("abc123", "小明"));
+		main.findViewById(R.id.bottomBtn03).performClick();
+		main.findViewById(R.id.btn_publish).performClick();
+		ShareActivity share = answer(main, ShareActivity.class);
+		GridView grid = (GridView) share.findViewById(R.id.gv_share_photo);
+		clickItem(grid, 0);// 添加图片
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();// 从相册选择
+
+		ChoosePicActivity choose = answer(share, ChoosePicActivity.class);
+		clickItem((GridView) choose.findViewById(R.id.gridview), 0);
+		assertEquals("Camera", text(choose, R.id.tview_title));
+		GridView images = (GridView) choose.findViewById(R.id.gridview);
+		clickItem(images, 0);
+		clickItem(images, 1);
+		assertEquals("完成(2/9)", text(choose, R.id.sureBtn));
+		choose.findViewById(R.id.sureBtn).performClick();
+		giveBack(share, choose);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+
+		clickItem(grid, 0);// 看第一张，删掉
+		PhotoActivity photos = answer(share, PhotoActivity.class);
+		photos.findViewById(R.id.photo_bt_del).performClick();
+		photos.findViewById(R.id.photo_bt_enter).performClick();
+		giveBack(share, photos);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(Gallery.pictures.get(1).getPath()), Bimp.drr);
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -23,13 +26,19 @@ import android.provider.MediaStore;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -41,19 +50,31 @@ import com.melvania.zz.MainActivity;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.Zxing.CaptureActivity;
+import com.melvania.zz.baidu.MyLocationActivity;
+import com.melvania.zz.openfire.XmppService;
 import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.openfire.bean.InfoMassage;
+import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.Bimp;
 import com.melvania.zz.util.CreateCode;
 import com.melvania.zz.util.FileUtils;
 import com.melvania.zz.zhuiactivity.ChoosePicActivity;
 import com.melvania.zz.zhuiactivity.ClipImageActivity;
+import com.melvania.zz.zhuiactivity.ImagePagerActivity;
 import com.melvania.zz.zhuiactivity.PhotoActivity;
 import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuichatactivity.ChatActivity;
+import com.melvania.zz.zhuichatactivity.FriendItemActivity;
 import com.melvania.zz.zhuichatactivity.MultiGuildItemActivity;
 import com.melvania.zz.zhuichatactivity.UserItemActivity;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +92,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -218,6 +244,81 @@ public class CardsPicturesMapJobsTest {
 
 	private static void clickItem(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, (ViewGroup) list), position, position);
+	}
+
+	/** 一个新用户(小红)，后台里她加了我为好友；返回她的登录结果 */
+	private static JSONObject friendOf(String myPhone) throws Exception {
+		JSONObject me = Servers.post("/user/login.do", new JSONObject().put("account", myPhone).put("password", "abc123"));
+		JSONObject her = Servers.post("/user/login.do",
+				new JSONObject().put("account", Servers.register("abc123", "小红")).put("password", "abc123"));
+		Servers.post("/friend/addFriend.do", new JSONObject().put("uid", me.getJSONObject("userInfo").getLong("id"))
+				.put("status", 0).put("message", "对方请求添加你为好友").put("token", her.getString("token")));
+		return her;
+	}
+
+	/** 首页 → 通讯录 → 第一个好友的资料 */
+	private static FriendItemActivity friendProfile(MainActivity main) throws Exception {
+		main.findViewById(R.id.tab02).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// 通讯录两秒后刷新
+		ListView friends = (ListView) main.findViewById(R.id.list_view_friends);
+		waitFor(() -> friends.getAdapter().getCount() > 0);
+		clickItem(friends, 0);
+		FriendItemActivity profile = next(main, FriendItemActivity.class);
+		waitFor(() -> "小红".equals(text(profile, R.id.tview_nickName)));
+		return profile;
+	}
+
+	/** 系统启动 app 要的聊天服务 */
+	private static void startXmppService() {
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (XmppService.class.getName().equals(service.getComponent().getClassName())) {
+				Robolectric.buildService(XmppService.class, service).create().startCommand(0, 1);
+				return;
+			}
+		}
+		throw new AssertionError("XmppService not started");
+	}
+
+	/** 另一台手机：用她的帐号连上聊天服务器 */
+	private static XMPPConnection phoneOf(JSONObject login) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(Constants.HOST, 5222, XmppUtils.SERVER_HOST);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection c = new XMPPConnection(config);
+		c.connect();
+		JSONObject user = login.getJSONObject("userInfo");
+		c.login(String.valueOf(user.getLong("id")), user.getString("password"), "phone");
+		return c;
+	}
+
+	/** 她在自己的手机上换头像 */
+	private static void uploadHead(JSONObject login, Bitmap head) throws Exception {
+		String boundary = "zz" + System.nanoTime();
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/user/updateHead.do").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
+					+ login.getString("token") + "\r\n--" + boundary
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head.jpg\"\r\n"
+					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			head.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+	}
+
+	/** 聊天页的 "+" 面板里点第几项(相册、拍照、位置…) */
+	private static void more(ChatActivity chat, int position) {
+		chat.findViewById(R.id.chatting_add_btn).performClick();
+		clickItem((GridView) ((ViewGroup) chat.findViewById(R.id.ll_anniu)).getChildAt(0), position);
+	}
+
+	/** 聊天记录里第几条消息的某一部分 */
+	private static View messagePart(ChatActivity chat, int position, int id) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
 	/** 我的页 → 头像一栏 → 二维码名片 */
@@ -388,6 +489,102 @@ public class CardsPicturesMapJobsTest {
 		giveBack(share, photos);
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList(Gallery.pictures.get(1).getPath()), Bimp.drr);
+	}
+
+	@Test
+	public void seeAFriendsLocationAndSendMine() throws Exception {
+		String phone = Servers.register("abc123", "小明");
+		JSONObject her = friendOf(phone);
+		MainActivity main = logIn(phone);
+		startXmppService();
+		XMPPConnection herPhone = phoneOf(her);
+		PacketCollector inbox = herPhone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		try {
+			// 她发来她的位置
+			Message m = new Message(BaseActivity.userInfo.getId() + "@" + XmppUtils.SERVER_HOST, Message.Type.chat);
+			m.setBody("clzz@-map:{\"longitude\":113.442856,\"latitude\":23.102088,\"address\":\"广州市天河区\"}");
+			m.setPacketID(String.valueOf(System.currentTimeMillis()));
+			herPhone.sendPacket(m);
+			FriendItemActivity profile = friendProfile(main);
+			profile.findViewById(R.id.btn_chat).performClick();
+			ChatActivity chat = next(profile, ChatActivity.class);
+			waitFor(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount() == 1);
+			messagePart(chat, 0, R.id.rLayout_location).performClick();
+			MyLocationActivity place = next(chat, MyLocationActivity.class);
+			assertEquals("广州市天河区", text(place, R.id.location_info));
+			assertEquals("纬度: 23.102088\n经度: 113.442856", text(place, R.id.bmapView));
+
+			// 我发我的位置: 手机的 GPS 定到了这里; 没有地址解析服务, 只有经纬度
+			Location here = new Location(LocationManager.GPS_PROVIDER);
+			here.setLatitude(22.543096);
+			here.setLongitude(114.057865);
+			here.setTime(System.currentTimeMillis());
+			LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+			more(chat, 2);
+			MyLocationActivity mine = answer(chat, MyLocationActivity.class);
+			waitFor(() -> text(mine, R.id.bmapView).equals("纬度: 22.543096\n经度: 114.057865"));
+			assertEquals("未知地址", text(mine, R.id.location_info));
+			mine.findViewById(R.id.location_right_btn).performClick();
+			giveBack(chat, mine);
+			Message got;
+			do {// 已读回执没有正文
+				got = (Message) inbox.nextResult(20000);
+			} while (got.getBody() == null);
+			assertTrue(got.getBody(), got.getBody().startsWith("clzz@-map:"));
+			JSONObject sent = new JSONObject(got.getBody().substring("clzz@-map:".length()));
+			assertEquals(22.543096, sent.getDouble("latitude"), 1e-6);
+			assertEquals(114.057865, sent.getDouble("longitude"), 1e-6);
+		} finally {
+			herPhone.disconnect();
+		}
+	}
+
+	@Test
+	public void seePicturesFullScreen() throws Exception {
+		String phone = Servers.register("abc123", "小明");
+		JSONObject her = friendOf(phone);
+		uploadHead(her, photo());
+		Gallery.pictures.clear();
+		File picture = new File(FileUtils.getsdDir() + "/DCIM/Camera", "c.jpg");
+		saveJpeg(photo(), picture);
+		Gallery.pictures.add(picture);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		MainActivity main = logIn(phone);
+
+		// 好友的头像
+		FriendItemActivity profile = friendProfile(main);
+		profile.findViewById(R.id.headImg).performClick();
+		Dialog big = ShadowDialog.getLatestDialog();
+		ImageView bigImage = (ImageView) big.findViewById(R.id.big_pic_img);
+		waitFor(() -> big.findViewById(R.id.big_pic_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, bigImage.getVisibility());
+		Bitmap head = ((BitmapDrawable) bigImage.getDrawable()).getBitmap();
+		assertColor(Color.BLUE, head.getPixel(head.getWidth() / 2, head.getHeight() / 4));
+		bigImage.performClick();
+		assertFalse(big.isShowing());
+
+		// 聊天里发一张相册里的图片，点开看
+		profile.findViewById(R.id.btn_chat).performClick();
+		ChatActivity chat = next(profile, ChatActivity.class);
+		more(chat, 0);
+		ShadowActivity.IntentForResult album = nextForResult(chat);
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 1
+				&& ((InfoMassage) list.getAdapter().getItem(0)).getIsSendSuccess() == 0);// 传上去发出了
+		messagePart(chat, 0, R.id.iview_img).performClick();
+		ImagePagerActivity pager = next(chat, ImagePagerActivity.class);
+		assertEquals("1/1", text(pager, R.id.indicator));
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+		waitFor(() -> pages.getChildCount() == 1
+				&& pages.getChildAt(0).findViewById(R.id.loading).getVisibility() == View.GONE);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) pages.getChildAt(0).findViewById(R.id.image)).getDrawable()).getBitmap();
+		assertColor(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 3 / 4));
+		pages.getChildAt(0).findViewById(R.id.image).performClick();
+		assertTrue(pager.isFinishing());
 	}
 
 	@Test

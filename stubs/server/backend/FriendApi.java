@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ class FriendApi extends Api {
 		routes.put("/friend/addFriend.do", this::addFriend);
 	}
 
-	// 一个用户的资料(按 uid)：不是好友 0，是好友 2
+	// 一个用户的资料(按 uid)：不是好友 0，是好友 2，没有这个用户 0 且 userInfo 为 null
 	private JsonObject getFriendInfo(Req req) {
 		User u = req.user();
 		if (u == null) {
@@ -33,8 +34,10 @@ class FriendApi extends Api {
 		} catch (RuntimeException e) {
 			// uid 不是数字
 		}
-		if (other == null) {
-			return fail("用户不存在");
+		if (other == null) {// app 把没有 userInfo 的 0 当作"用户不存在"
+			JsonObject o = ok();
+			o.add("userInfo", JsonNull.INSTANCE);
+			return o;
 		}
 		JsonObject info = other.asFriend();
 		info.add("friendImg", new JsonArray());// 还没有圈子图片

@@ -5,6 +5,7 @@ import static com.melvania.zz.Servers.type;
 import static com.melvania.zz.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,6 +69,10 @@ import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuichatactivity.ChatActivity;
+import com.melvania.zz.zhuichatactivity.ChatGroupActivity;
+import com.melvania.zz.zhuichatactivity.FriendChatItemActivity;
+import com.melvania.zz.zhuichatactivity.GroupChatActivity;
+import com.melvania.zz.zhuichatactivity.MyGroupItemActivity;
 import com.melvania.zz.zhuichatactivity.FriendItemActivity;
 import com.melvania.zz.zhuichatactivity.MultiGuildItemActivity;
 import com.melvania.zz.zhuichatactivity.UserItemActivity;
@@ -376,6 +383,30 @@ public class CardsPicturesMapJobsTest {
 	}
 
 	@Test
+	public void aGroupsCardShowsItsTitleOnly() throws Exception {
+		CreateQRCode.CODE_TYPE = 0;// 刚启动的 app 还没有打开过别的名片
+		String phone = Servers.register("abc123", "小明");
+		friendOf(phone);
+		FriendItemActivity profile = friendProfile(logIn(phone));
+		profile.findViewById(R.id.btn_chat).performClick();
+		ChatActivity chat = next(profile, ChatActivity.class);
+		chat.findViewById(R.id.right_btn).performClick();
+		FriendChatItemActivity chatInfo = answer(chat, FriendChatItemActivity.class);
+		chatInfo.findViewById(R.id.iview_addgroup).performClick();
+		GroupChatActivity pick = next(chatInfo, GroupChatActivity.class);
+		ListView friends = (ListView) pick.findViewById(R.id.lview_fried);
+		((CheckBox) friends.getAdapter().getView(0, null, friends).findViewById(R.id.checkbox)).setChecked(true);
+		pick.findViewById(R.id.right_btn).performClick();
+		ChatGroupActivity group = next(pick, ChatGroupActivity.class);
+		group.findViewById(R.id.right_btn).performClick();
+		MyGroupItemActivity groupInfo = next(group, MyGroupItemActivity.class);
+		groupInfo.findViewById(R.id.qrcode_rlayout).performClick();
+		CreateQRCode card = next(groupInfo, CreateQRCode.class);
+		assertEquals("群二维码名片", text(card, R.id.tview_title));
+		assertNull(((ImageView) card.findViewById(R.id.iv_qrcode_image)).getDrawable());
+	}
+
+	@Test
 	public void shareMyCardToSinaWeiboTellsTheServiceFailed() throws Exception {
 		CreateQRCode card = myCard(logIn(Servers.register("abc123", "小明")));
 		card.findViewById(R.id.right_btn).performClick();
@@ -388,6 +419,24 @@ public class CardsPicturesMapJobsTest {
 		share.findViewById(R.id.right_btn).performClick();
 		waitFor(() -> "新浪微博分享出错".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void shareTextStopsAt150Characters() throws Exception {
+		CreateQRCode card = myCard(logIn(Servers.register("abc123", "小明")));
+		card.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_toqq).performClick();
+		ShareWeiBoActivity share = next(card, ShareWeiBoActivity.class);
+		assertEquals("分享到腾讯微博", text(share, R.id.tview_title));
+		EditText words = (EditText) share.findViewById(R.id.et_feedback);
+		words.setSelection(words.length());
+		while (words.length() < 150) {// 一个字一个字地打在末尾
+			words.getText().insert(words.getSelectionEnd(), "好");
+		}
+		assertEquals("0/150", text(share, R.id.num));
+		words.getText().insert(words.getSelectionEnd(), "多");
+		assertEquals(150, words.length());
+		assertEquals("0/150", text(share, R.id.num));
 	}
 
 	@Test
@@ -596,6 +645,21 @@ public class CardsPicturesMapJobsTest {
 		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=1&uid=" + otherId));
 		UserItemActivity profile = next(capture, UserItemActivity.class);
 		assertTrue(capture.isFinishing());
+		assertEquals("小红", text(profile, R.id.tview_nickName));
+	}
+
+	@Test
+	public void scanningOtherCodesKeepsScanningAndAFriendsCardOpensTheFriend() throws Exception {
+		String phone = Servers.register("abc123", "小明");
+		long herId = friendOf(phone).getJSONObject("userInfo").getLong("id");
+		CaptureActivity capture = openScanner(logIn(phone));
+		showToCamera(capture, CreateCode.Create2DCode("http://example.com/hello"));
+		waitFor(() -> "不是追追的二维码: http://example.com/hello".equals(ShadowToast.getTextOfLatestToast()));
+		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=1&uid=99999999"));
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(capture.isFinishing());
+		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=1&uid=" + herId));
+		FriendItemActivity profile = next(capture, FriendItemActivity.class);
 		assertEquals("小红", text(profile, R.id.tview_nickName));
 	}
 

@@ -118,6 +118,7 @@ public class CreateQRCode extends BaseActivity {
 				} catch (WriterException e) {
 					e.printStackTrace();
 				}
+				saveJpeg();
 			}
 		} else {
 			titleNext.setText("群二维码名片");

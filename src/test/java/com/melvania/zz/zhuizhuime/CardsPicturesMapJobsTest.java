@@ -664,7 +664,7 @@ public class CardsPicturesMapJobsTest {
 	}
 
 	@Test
-	public void scanningAStationCardOpensIt() throws Exception {
+	public void scanningAStationCardOpensTheStationAndItsCard() throws Exception {
 		CaptureActivity capture = openScanner(logIn(Servers.register("abc123", "小明")));
 		showToCamera(capture, CreateCode.Create2DCode("http://qrcode.example/index.htm?type=2&uid=Q0001"));
 		MultiGuildItemActivity station = next(capture, MultiGuildItemActivity.class);
@@ -673,5 +673,11 @@ public class CardsPicturesMapJobsTest {
 		CreateQRCode card = next(station, CreateQRCode.class);
 		assertEquals("群播台二维码名片", text(card, R.id.tview_title));
 		assertEquals("http://qrcode.example/index.htm?type=2&uid=Q0001", decode(imageOf(card, R.id.iv_qrcode_image)));
+		// 分享到微博的是这张名片
+		card.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_weibo).performClick();
+		ShareWeiBoActivity share = next(card, ShareWeiBoActivity.class);
+		assertEquals("扫一扫二维码，关注我们的群播台吧！", text(share, R.id.et_feedback));
+		assertEquals("http://qrcode.example/index.htm?type=2&uid=Q0001", decode(imageOf(share, R.id.code_image)));
 	}
 }

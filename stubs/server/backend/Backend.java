@@ -43,6 +43,10 @@ public class Backend {
 		new FriendApi(this).addTo(routes);
 		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new ContactApi(this).addTo(routes);
+		new NearbyApi(this).addTo(routes);
+		new GreetingApi(this).addTo(routes);
+		new ComplaintApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

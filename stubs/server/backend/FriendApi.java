@@ -29,7 +29,7 @@ class FriendApi extends Api {
 		routes.put("/userSetting/check.do", this::check);
 	}
 
-	// 我的好友（带我给的备注），登录后存进 app 的库；拉黑的(204)不给
+	// 我的好友（带我给的备注），登录后存进 app 的库；拉黑的(204)不给；后面是通讯录里还没用追追的人（iszhuizhui 0）
 	private JsonObject getFriendList(Req req) {
 		User u = req.user();
 		if (u == null) {
@@ -39,6 +39,13 @@ class FriendApi extends Api {
 		for (long id : u.friends) {
 			if (!u.userSet(204).contains(id)) {
 				list.add(store.users.get(id).asFriend(u));
+			}
+		}
+		// 通讯录里还没用追追的人（那个号码后来注册了的不算）
+		for (long id : u.contacts) {
+			User c = store.users.get(id);
+			if (store.byPhone(c.phone) == null) {
+				list.add(c.asFriend(u));
 			}
 		}
 		JsonObject o = ok();
@@ -86,6 +93,9 @@ class FriendApi extends Api {
 		User f = uid == null ? null : store.users.get(Long.valueOf(uid));
 		if (f == null) {
 			return fail("用户不存在");
+		}
+		if (f.invitee) {
+			return fail("对方还没有开通追追");
 		}
 		if (f.id == u.id) {
 			return fail("不能添加自己为好友");

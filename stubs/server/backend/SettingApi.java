@@ -1,6 +1,8 @@
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +34,7 @@ class SettingApi extends Api {
 	void addTo(Map<String, Handler> routes) {
 		routes.put("/userSetting/getUserSetting.do", this::getUserSetting);
 		routes.put("/userSetting/setUserSetting.do", this::setUserSetting);
+		routes.put("/userSetting/setSettingUsers.do", this::setSettingUsers);
 	}
 
 	// results.data 是 SettingMessage，没设过的项是 "0"
@@ -65,6 +68,34 @@ class SettingApi extends Api {
 			return fail("没有这个设置");
 		}
 		u.settings.put(key, value);
+		return ok();
+	}
+
+	// 按用户设的名单（204 黑名单，205、206 朋友圈，401、402 单个好友的聊天设置）：type 1 加入 friendIds，0 或 2 移出
+	private JsonObject setSettingUsers(Req req) {
+		User u = req.user();
+		if (u == null) {
+			return notLoggedIn();
+		}
+		int event = req.integer("event", 0);
+		String ids = req.str("friendIds");
+		JsonElement friendIds = ids == null ? null : JsonParser.parseString(ids);
+		if (event == 0 || friendIds == null || !friendIds.isJsonArray()) {
+			return fail("参数错误");
+		}
+		for (JsonElement e : friendIds.getAsJsonArray()) {
+			if (!store.users.containsKey(e.getAsLong())) {
+				return fail("用户不存在");
+			}
+		}
+		boolean add = req.integer("type", 1) == 1;
+		for (JsonElement e : friendIds.getAsJsonArray()) {
+			if (add) {
+				u.userSet(event).add(e.getAsLong());
+			} else {
+				u.userSet(event).remove(e.getAsLong());
+			}
+		}
 		return ok();
 	}
 }

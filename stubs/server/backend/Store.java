@@ -21,17 +21,23 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
 	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
+	final List<Greeting> greetings = new ArrayList<Greeting>();// 打招呼
+	final List<Shake> shakes = new ArrayList<Shake>();// 摇一摇
+	final List<Complaint> complaints = new ArrayList<Complaint>();// 投诉
 	long nextId = 10001;
 	long nextApplyId = 1;
+	long nextGreetingId = 1;
+	long nextShakeId = 1;
 
 	User byToken(String token) {
 		Long id = tokens.get(token);
 		return id == null ? null : users.get(id);
 	}
 
+	/** 用追追的人里按手机号找 */
 	User byPhone(String phone) {
 		for (User u : users.values()) {
-			if (phone != null && !phone.isEmpty() && phone.equals(u.phone)) {
+			if (!u.invitee && phone != null && !phone.isEmpty() && phone.equals(u.phone)) {
 				return u;
 			}
 		}
@@ -41,11 +47,28 @@ class Store {
 	/** 追追号或手机号 */
 	User byAccount(String account) {
 		for (User u : users.values()) {
-			if (u.account.equals(account)) {
+			if (!u.invitee && u.account.equals(account)) {
 				return u;
 			}
 		}
 		return byPhone(account);
+	}
+
+	/** 这个手机号还没用追追：找到或建一个只有手机号的用户（追追号为空，昵称先用手机号） */
+	User invitee(String phone) {
+		for (User u : users.values()) {
+			if (u.invitee && phone.equals(u.phone)) {
+				return u;
+			}
+		}
+		User u = new User();
+		u.id = nextId++;
+		u.account = "";
+		u.invitee = true;
+		u.nickName = phone;
+		u.phone = phone;
+		users.put(u.id, u);
+		return u;
 	}
 
 	/** 新的追追号：8 位数字 */

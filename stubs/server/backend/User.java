@@ -45,6 +45,11 @@ class User {
 	transient Map<Long, String> remarks = new HashMap<Long, String>();// 好友id → 我给他的备注
 	transient Map<String, String> settings = new HashMap<String, String>();// 个人设置：SettingMessage 的键 → 原样存的值
 	transient Map<Integer, Set<Long>> userSets = new HashMap<Integer, Set<Long>>();// 按用户设的名单：事件(204 黑名单…) → 用户id
+	transient boolean invitee;// 别人手机通讯录里还没用追追的人：只有手机号，没有追追号，不能登录
+	transient Set<Long> contacts = new LinkedHashSet<Long>();// 我的通讯录里还没用追追的人(invitee 的 id)
+	transient Double latitude;// 附近的人、摇一摇时上报的位置，清除后为 null
+	transient Double longitude;
+	transient long greetingsCleared;// 清空"打招呼的人"时最后一条招呼的 id，之前的不再列出
 
 	/** 自己看到的（登录、改资料后返回） */
 	JsonObject self() {
@@ -62,14 +67,16 @@ class User {
 		return userSets.computeIfAbsent(event, e -> new LinkedHashSet<Long>());
 	}
 
-	/** 给别人看的资料：不带密码和登录码，带 viewer 给他的备注 */
+	/** 给别人看的资料：不带密码和登录码，带 viewer 给他的备注（没有备注时不带，app 就显示昵称） */
 	JsonObject asFriend(User viewer) {
 		JsonObject o = self();
 		String remark = viewer.remarks.get(id);
-		o.addProperty("remark", remark == null ? "" : remark);
+		if (remark != null) {
+			o.addProperty("remark", remark);
+		}
 		o.addProperty("password", "");
 		o.remove("loginCode");
-		o.addProperty("iszhuizhui", 1);
+		o.addProperty("iszhuizhui", invitee ? 0 : 1);
 		o.addProperty("localstatus", 0);
 		return o;
 	}

@@ -497,7 +497,7 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 
 		switch (parent.getId()) {
 		case R.id.list_view_friends:// 好友
-			UserInfo user2 = (UserInfo) userList.get(position);
+			UserInfo user2 = (UserInfo) parent.getItemAtPosition(position);
 			Intent intent2 = new Intent(act, FriendItemActivity.class);
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("uid", user2.getId() + "");

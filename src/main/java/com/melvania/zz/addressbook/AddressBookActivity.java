@@ -92,7 +92,7 @@ public class AddressBookActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContactItem mContent = (ContactItem) list.get(position);
+                ContactItem mContent = (ContactItem) parent.getItemAtPosition(position);
                 int status = mContent.getStatus();
                 if (status == 0) {
                     Bundle bundle = new Bundle();

@@ -1,0 +1,423 @@
+package com.melvania.zz.zhuichatactivity;
+
+import static com.melvania.zz.Servers.next;
+import static com.melvania.zz.Servers.post;
+import static com.melvania.zz.Servers.type;
+import static com.melvania.zz.Servers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvania.zz.MainActivity;
+import com.melvania.zz.R;
+import com.melvania.zz.Servers;
+import com.melvania.zz.addressbook.AddressBookActivity;
+import com.melvania.zz.bean.ContactItem;
+import com.melvania.zz.bean.UserInfo;
+import com.melvania.zz.net.MqttService;
+import com.melvania.zz.util.Constants;
+import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.WelcomeActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J43–J59: 通讯录、好友资料、备注、黑名单、删除、投诉、新的朋友、手机通讯录、邀请、附近的人、打招呼、摇一摇 */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.up();
+	}
+
+	@After
+	public void tearDown() {
+		XmppUtils.closeConn();
+		if (mqtt != null) {
+			mqtt.destroy();
+		}
+		ContactsProvider.db = null;
+	}
+
+	/** 新用户（昵称后加随机数字，别的测试的人不会同名）：手机号、token、id、追追号 */
+	static JSONObject user(String nickName) throws Exception {
+		nickName += new Random().nextInt(1000);
+		String phone = Servers.register("abc123", nickName);
+		JSONObject login = post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
+		return login.getJSONObject("userInfo").put("token", login.getString("token"));
+	}
+
+	/** 以 u 的身份调后台 */
+	static JSONObject call(JSONObject u, String path, JSONObject params) throws Exception {
+		return post(path, params.put("token", u.getString("token")));
+	}
+
+	/** a 加 b（b 不用验证，直接成为好友） */
+	static void befriend(JSONObject a, JSONObject b) throws Exception {
+		assertEquals(0, call(a, "/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("status", 0).put("message", "")).getInt("code"));
+	}
+
+	/** 从欢迎页登录到主页 */
+	static MainActivity logIn(JSONObject me) throws Exception {
+		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
+		welcome.findViewById(R.id.btn_welcome_login).performClick();
+		LoginActivity login = next(welcome, LoginActivity.class);
+		type(login, R.id.login_et_account, me.getString("phone"));
+		type(login, R.id.login_et_pwd, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, MainActivity.class);
+	}
+
+	/** 主页第一个标签的"通讯录"：等它从本地库读出好友 */
+	static ListView contacts(MainActivity main) {
+		idle(3);
+		main.findViewById(R.id.tab02).performClick();
+		return (ListView) main.findViewById(R.id.list_view_friends);
+	}
+
+	/** 主线程走过这么多秒（postDelayed 的事） */
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** 列表每一行上 textId 的字 */
+	static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** 点列表里写着 text 的那一行 */
+	static void click(ListView list, int textId, String text) {
+		int i = rows(list, textId).indexOf(text);
+		assertTrue(text, i >= 0);
+		View row = list.getAdapter().getView(i, null, list);
+		if (!list.performItemClick(row, i, i)) {
+			row.performClick();
+		}
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitForToast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** from 打开的下一个页面（不建起来） */
+	static Intent started(android.app.Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static JSONArray friends(JSONObject u) throws Exception {
+		return call(u, "/friend/getFriendList.do", new JSONObject()).getJSONArray("userList");
+	}
+
+	@Test
+	public void contactsListSearchAndAFriendsProfile() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		JSONObject c = user("王五");
+		befriend(a, b);
+		befriend(a, c);
+		MainActivity main = logIn(a);
+		ListView list = contacts(main);
+		assertEquals(2, list.getAdapter().getCount());
+		// 按拼音或汉字过滤
+		type(main, R.id.search_friend, "xiao");
+		assertEquals(List.of(b.getString("nickName")), rows(list, R.id.nickName));
+		type(main, R.id.search_friend, "五");
+		assertEquals(List.of(c.getString("nickName")), rows(list, R.id.nickName));
+		click(list, R.id.nickName, c.getString("nickName"));
+		FriendItemActivity profile = next(main, FriendItemActivity.class);
+		waitFor(() -> c.getString("account").equals(text(profile, R.id.tview_account)));
+		assertEquals(c.getString("nickName"), text(profile, R.id.tview_nickName));
+		profile.findViewById(R.id.btn_chat).performClick();
+		Intent chat = started(profile);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(c.getLong("id"), ((UserInfo) chat.getSerializableExtra("user")).getId());
+	}
+
+	/** 登录，在通讯录里点开好友 f 的资料页 */
+	static FriendItemActivity profile(JSONObject me, JSONObject f) throws Exception {
+		MainActivity main = logIn(me);
+		click(contacts(main), R.id.nickName, f.getString("nickName"));
+		FriendItemActivity profile = next(main, FriendItemActivity.class);
+		waitFor(() -> f.getString("account").equals(text(profile, R.id.tview_account)));
+		return profile;
+	}
+
+	/** 资料页右上角"更多"里的一项 */
+	static void menu(FriendItemActivity profile, int item) {
+		profile.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
+	@Test
+	public void remarkAFriend() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		befriend(a, b);
+		FriendItemActivity profile = profile(a, b);
+		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
+		menu(profile, R.id.modifyremark_btn);
+		ModifyRemarkActivity remark = next(profile, ModifyRemarkActivity.class);
+		type(remark, R.id.valmsg_etext, "一二三四五六七八九十一");
+		remark.findViewById(R.id.right_btn).performClick();
+		assertEquals("请输入1至10个字", ShadowToast.getTextOfLatestToast());
+		type(remark, R.id.valmsg_etext, "红红");
+		remark.findViewById(R.id.right_btn).performClick();
+		waitForToast("备注成功!");
+		waitFor(remark::isFinishing);
+		assertEquals("红红", friends(a).getJSONObject(0).getString("remark"));
+		waitFor(() -> rows(list, R.id.nickName).equals(List.of("红红")));
+	}
+
+	@Test
+	public void blacklistAFriend() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		befriend(a, b);
+		FriendItemActivity profile = profile(a, b);
+		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
+		menu(profile, R.id.joinhei_btn);
+		waitForToast("加入黑名单成功!");
+		waitFor(profile::isFinishing);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, friends(a).length());
+		assertEquals(1, friends(b).length());// 只是 a 不看 b
+	}
+
+	@Test
+	public void deleteAFriend() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		befriend(a, b);
+		FriendItemActivity profile = profile(a, b);
+		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
+		menu(profile, R.id.remove_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
+		waitForToast("删除成功!");
+		waitFor(profile::isFinishing);
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, friends(a).length());
+		assertEquals(0, friends(b).length());
+	}
+
+	@Test
+	public void complainAboutAFriend() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		befriend(a, b);
+		FriendItemActivity profile = profile(a, b);
+		menu(profile, R.id.complain_btn);
+		ComplaintActivity complaint = next(profile, ComplaintActivity.class);
+		ListView reasons = (ListView) complaint.findViewById(R.id.lview_complaint);
+		assertEquals("广告骚扰", reasons.getAdapter().getItem(2));
+		shadowOf(reasons).performItemClick(2);
+		complaint.findViewById(R.id.right_btn).performClick();
+		ThankComplaintActivity thanks = next(complaint, ThankComplaintActivity.class);
+		assertEquals("感谢投诉", text(thanks, R.id.tview_title));
+		assertTrue(complaint.isFinishing());
+	}
+
+	@Test
+	public void aFriendRequestIsPushedCountedAndAccepted() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		call(b, "/userSetting/setUserSetting.do", new JSONObject().put("event", 201).put("eventValue", 1));
+		MainActivity main = logIn(b);
+		startMqtt(b);
+		contacts(main);
+		TextView badge = (TextView) main.findViewById(R.id.tview_newfriendnum);
+		assertEquals(View.GONE, badge.getVisibility());
+		call(a, "/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("status", 1).put("message", "我是小明"));
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+		main.findViewById(R.id.newfried_layout).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		NewFriendActivity requests = next(main, NewFriendActivity.class);
+		ListView list = (ListView) requests.findViewById(R.id.lview_fried);
+		waitFor(() -> rows(list, R.id.apply_name).contains(a.getString("nickName")));
+		int i = rows(list, R.id.apply_name).indexOf(a.getString("nickName"));
+		assertEquals("我是小明", rows(list, R.id.apply_msg).get(i));
+		list.getAdapter().getView(i, null, list).findViewById(R.id.add_btn).performClick();
+		Intent chat = started(requests);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(a.getLong("id"), ((UserInfo) chat.getSerializableExtra("user")).getId());
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已添加", rows(list, R.id.add_btn).get(i));
+		assertEquals(1, friends(a).length());
+	}
+
+	private ServiceController<MqttService> mqtt;
+
+	/** 像 Android 那样运行登录后启动的 MqttService，等它订阅上 user/<id>（往上面发一条试探，等 app 广播出来） */
+	void startMqtt(JSONObject me) throws Exception {
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!MqttService.class.getName().equals(service.getComponent().getClassName()));
+		mqtt = Robolectric.buildService(MqttService.class, service).create().startCommand(0, 1);
+		boolean[] heard = new boolean[1];
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard[0] = true;
+			}
+		}, new IntentFilter("com.chen.myReceiver"));
+		MqttClient probe = new MqttClient("tcp://" + Constants.HOST + ":1883", MqttClient.generateClientId(), new MemoryPersistence());
+		probe.connect();
+		try {
+			waitFor(() -> {
+				probe.publish("user/" + me.getLong("id"), "{\"type\":2,\"addFriendMsg\":{\"message\":\"\"}}".getBytes(), 1, false);
+				return heard[0];
+			});
+		} finally {
+			probe.disconnect();
+			probe.close();
+		}
+	}
+
+	@Test
+	public void addFriendsFromThePhonesContacts() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		String stranger = Servers.newPhone();
+		ContactsProvider.add("小红", "+86 " + b.getString("phone").substring(0, 3) + " " + b.getString("phone").substring(3));
+		ContactsProvider.add("张三", stranger);
+		ContactsProvider.add("单位", "020-12345678");// 不是手机号，不列出
+		ContactsProvider.add("李四", null);
+		// 通讯录页在查号码的线程改联系人表时把表打进日志；javac 的字符串拼接第一次用时很慢（Android 上没有这一步），先用一次
+		new ContactItem().toString();
+		MainActivity main = logIn(a);
+		main.findViewById(R.id.newAdd).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_addnewfriend).performClick();
+		AddNewFriendActivity add = next(main, AddNewFriendActivity.class);
+		add.findViewById(R.id.mobile_layout).performClick();
+		AddressBookActivity book = next(add, AddressBookActivity.class);
+		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
+		waitFor(() -> rows(list, R.id.add_friend).equals(List.of("添加", "邀请")));
+		assertEquals(List.of("小红", "张三"), rows(list, R.id.title));
+		assertEquals(List.of("X", "Z"), rows(list, R.id.catalog));
+		type(book, R.id.filter_edit, "zhang");
+		assertEquals(List.of("张三"), rows(list, R.id.title));
+		click(list, R.id.title, "张三");
+		UserItemNoZhuiActivity invite = next(book, UserItemNoZhuiActivity.class);
+		assertEquals("张三 还未开通追追", text(invite, R.id.tishiMsg));
+		invite.findViewById(R.id.send_friend).performClick();
+		Intent sms = started(invite);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:" + stranger, sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").contains("http://app-download.example"));
+
+		type(book, R.id.filter_edit, "");
+		click(list, R.id.title, "小红");
+		UserItemActivity profile = next(book, UserItemActivity.class);
+		assertEquals(b.getString("nickName"), text(profile, R.id.tview_nickName));
+	}
+
+	@Test
+	public void inviteAContactWhoIsNotOnZhuiZhui() throws Exception {
+		JSONObject a = user("小明");
+		String phone = Servers.newPhone();
+		JSONObject found = call(a, "/user/searchContact.do", new JSONObject().put("contacts", new JSONArray().put(phone)));
+		assertEquals(0, found.getJSONObject("results").getJSONArray("list").getJSONObject(0).getInt("status"));
+		MainActivity main = logIn(a);
+		contacts(main);
+		ListView notOnZhuiZhui = (ListView) main.findViewById(R.id.list_view_nouse);
+		assertEquals(List.of(phone), rows(notOnZhuiZhui, R.id.nickName));
+		click(notOnZhuiZhui, R.id.nickName, phone);
+		UserItemActivity profile = next(main, UserItemActivity.class);
+		assertEquals("私信邀请", text(profile, R.id.sendprvsmS_btn));
+		waitFor(() -> "暂无追追号".equals(text(profile, R.id.tview_account)));
+		profile.findViewById(R.id.sendprvsmS_btn).performClick();
+		waitForToast("私信邀请成功");
+	}
+
+	/** 手机通讯录（Robolectric 没有联系人提供者，这里是内存里的一个） */
+	public static class ContactsProvider extends ContentProvider {
+		private static SQLiteDatabase db;
+
+		static void add(String name, String phone) {
+			if (db == null) {
+				Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+			}
+			ContentValues row = new ContentValues();
+			row.put("display_name", name);
+			row.put("data1", phone);
+			row.put("sort_key", name);
+			db.insert("phones", null, row);
+		}
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, display_name TEXT, data1 TEXT, sort_key TEXT)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return db.query("phones", projection, selection, args, null, null, sortOrder);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -26,7 +26,7 @@ class GreetingApi extends Api {
 		routes.put("/usersms/clearSmsUser.do", this::clearSmsUser);
 	}
 
-	// 向 toUid 打招呼
+	// 向 toUid 打招呼，推给他 {"type":3,"userSms":UserSms(带我的 userInfo)}
 	private JsonObject sendSms(Req req) {
 		User u = req.user();
 		if (u == null) {
@@ -52,6 +52,13 @@ class GreetingApi extends Api {
 		g.content = content;
 		g.time = System.currentTimeMillis();
 		store.greetings.add(g);
+		// 推给对方，app 在会话列表里显示"[附近的人]"
+		JsonObject sms = g.json();
+		sms.add("userInfo", u.asFriend(to));
+		JsonObject push = new JsonObject();
+		push.addProperty("type", 3);
+		push.add("userSms", sms);
+		Mqtt.publish(backend.host, "user/" + to.id, push.toString());
 		return ok();
 	}
 

@@ -16,6 +16,8 @@ class NearbyApi extends Api {
 
 	/** 前后这么多毫秒内摇的算同一时刻 */
 	static final long SHAKE_WINDOW = 5000;
+	/** 摇了以后至少等这么久再回答，让同一时刻摇的人都到 */
+	static final long SHAKE_GATHER = 2000;
 	private static final double EARTH_RADIUS = 6371000;
 
 	NearbyApi(Backend backend) {
@@ -94,7 +96,7 @@ class NearbyApi extends Api {
 		return ok();
 	}
 
-	// 记下这次摇；别人在前后 SHAKE_WINDOW 内摇过的给出来。暂时没有人时等一会儿（wait 放开 Store 的锁，别人摇时叫醒）
+	// 记下这次摇，给出别人在前后 SHAKE_WINDOW 内摇的（wait 放开 Store 的锁，别人摇时叫醒）
 	private JsonObject sharkItOffUser(Req req) throws InterruptedException {
 		User u = req.user();
 		if (u == null) {
@@ -113,14 +115,18 @@ class NearbyApi extends Api {
 		u.longitude = me.longitude;
 		store.shakes.add(me);
 		store.notifyAll();
-		Map<Long, Shake> others = partners(me);
-		long end = me.time + SHAKE_WINDOW;
-		while (others.isEmpty() && System.currentTimeMillis() < end) {
-			store.wait(end - System.currentTimeMillis());
-			others = partners(me);
+		// 先等 SHAKE_GATHER 让同一时刻摇的人都到，还没有人就等到 SHAKE_WINDOW
+		while (true) {
+			long now = System.currentTimeMillis();
+			long until = now < me.time + SHAKE_GATHER ? me.time + SHAKE_GATHER
+					: partners(me).isEmpty() ? me.time + SHAKE_WINDOW : now;
+			if (until <= now) {
+				break;
+			}
+			store.wait(until - now);
 		}
 		JsonArray result = new JsonArray();
-		for (Shake s : others.values()) {
+		for (Shake s : partners(me).values()) {
 			User other = store.users.get(s.uid);
 			JsonObject o = new JsonObject();
 			o.addProperty("id", s.id);

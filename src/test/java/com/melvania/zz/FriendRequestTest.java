@@ -215,7 +215,7 @@ public class FriendRequestTest {
 
 		assertEquals(0, Servers.post("/friend/updateFriendReMark.do", new JSONObject().put("friendId", b.getString("id")).put("friendRemark", "红").put("token", ta)).getInt("code"));
 		assertEquals("红", friends(a).getJSONObject(0).getString("remark"));
-		assertEquals("", friends(b).getJSONObject(0).getString("remark"));
+		assertTrue(friends(b).getJSONObject(0).isNull("remark"));// 没有备注时不带，app 显示昵称
 
 		assertEquals(0, Servers.post("/friend/deleteFriend.do", new JSONObject().put("friendId", b.getString("id")).put("token", ta)).getInt("code"));
 		assertEquals(0, friends(a).length());

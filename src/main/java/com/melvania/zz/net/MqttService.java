@@ -14,6 +14,7 @@ import com.melvania.zz.bean.MatterMsg;
 import com.melvania.zz.bean.UnionDetail;
 import com.melvania.zz.bean.UserApply;
 import com.melvania.zz.bean.UserInfo;
+import com.melvania.zz.bean.UserSms;
 import com.melvania.zz.openfire.bean.InfoMassage;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.Logger;
@@ -36,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * MQTT推送服务，连接 tcp://服务器:1883，订阅：
- * user/用户id：好友请求 {"type":1,"applyFriendMsg":UserApply}、好友确认 {"type":2,"addFriendMsg":UserApply}；
+ * user/用户id：好友请求 {"type":1,"applyFriendMsg":UserApply}、好友确认 {"type":2,"addFriendMsg":UserApply}、
+ * 打招呼 {"type":3,"userSms":UserSms(带发送者 userInfo)}；
  * station/群播台id：开启了接收消息的群播台推送的消息 MatterMsg。
  */
 public class MqttService extends Service implements MqttCallbackExtended {
@@ -228,15 +230,43 @@ public class MqttService extends Service implements MqttCallbackExtended {
 		}
 	}
 
-	// 好友请求(type 1)、好友确认(type 2)：交给 MainActivity 的广播接收者计数
+	// 好友请求(type 1)、好友确认(type 2)：交给 MainActivity 的广播接收者计数；打招呼(type 3)进会话列表
 	private void receiveUserMsg(String payload) throws Exception {
 		JSONObject json = new JSONObject(payload);
 		int type = json.getInt("type");
+		if (type == 3) {
+			receiveUserSms(json.getString("userSms"));
+			return;
+		}
 		String key = type == 1 ? "applyFriendMsg" : "addFriendMsg";
 		UserApply userApply = new Gson().fromJson(json.getString(key), UserApply.class);
 		Intent intent = new Intent("com.chen.myReceiver");
 		intent.putExtra("type", type);
 		intent.putExtra(key, userApply);
 		getApplicationContext().sendBroadcast(intent);
+	}
+
+	// 附近的人、摇到的人打招呼：会话列表加一条类型4("[附近的人]")，点开是打招呼的人的资料，刷新界面
+	private void receiveUserSms(String payload) {
+		Context context = getApplicationContext();
+		UserSms sms = new Gson().fromJson(payload, UserSms.class);
+		InfoMassage info = new InfoMassage();
+		info.setType(4);
+		info.setSendType(1);
+		info.setMassageContent(payload);
+		info.setTime(System.currentTimeMillis());
+		info.setUserId(UserInfo.uid);
+		info.setOtherId(sms.getSendUid());
+		info.setUserNickName(sms.getUserInfo().getNickName());
+		info.setHeadImageUrl(sms.getUserInfo().getHeadImageUrl());
+		info.setIs_last(0);
+		info.setIsHaveRead(1);
+		info.setIsSendSuccess(0);
+		info.setIsComMeg(true);
+		ChatDBManager.getInstance(context, false).saveOrUpdateUserSms(info);
+
+		Intent intent = new Intent("myui_refush");
+		intent.putExtra("is_refush", true);
+		context.sendBroadcast(intent);
 	}
 }

@@ -13,22 +13,29 @@ import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melvania.zz.MainActivity;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.addressbook.AddressBookActivity;
 import com.melvania.zz.bean.ContactItem;
 import com.melvania.zz.bean.UserInfo;
+import com.melvania.zz.bean.UserShake;
+import com.lidroid.xutils.DbUtils;
+import com.melvania.zz.util.SharePreferenceUtil;
 import com.melvania.zz.net.MqttService;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.openfire.XmppUtils;
@@ -52,7 +59,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** J43–J59: 通讯录、好友资料、备注、黑名单、删除、投诉、新的朋友、手机通讯录、邀请、附近的人、打招呼、摇一摇 */
@@ -269,9 +279,10 @@ public class PeopleJobsTest {
 		startMqtt(b);
 		contacts(main);
 		TextView badge = (TextView) main.findViewById(R.id.tview_newfriendnum);
-		assertEquals(View.GONE, badge.getVisibility());
+		// 数字存在 app 的静态偏好里，上一个测试收到的申请可能还没看
+		int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
 		call(a, "/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("status", 1).put("message", "我是小明"));
-		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && String.valueOf(before + 1).equals(badge.getText().toString()));
 		main.findViewById(R.id.newfried_layout).performClick();
 		assertEquals(View.GONE, badge.getVisibility());
 		NewFriendActivity requests = next(main, NewFriendActivity.class);
@@ -371,6 +382,292 @@ public class PeopleJobsTest {
 		waitFor(() -> "暂无追追号".equals(text(profile, R.id.tview_account)));
 		profile.findViewById(R.id.sendprvsmS_btn).performClick();
 		waitForToast("私信邀请成功");
+	}
+
+	/** u 在 (lat, lng) 打开附近的人，返回他附近的人的 id */
+	static List<Long> locate(JSONObject u, double lat, double lng) throws Exception {
+		JSONArray data = call(u, "/userLocateSite/getNeighborUser.do", new JSONObject().put("latitude", lat).put("longitude", lng).put("raidus", "10000"))
+				.getJSONObject("results").getJSONArray("data");
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < data.length(); i++) {
+			ids.add(data.getJSONObject(i).getLong("id"));
+		}
+		return ids;
+	}
+
+	/** from 向 to 打招呼 */
+	static JSONObject greet(JSONObject from, JSONObject to, int type, String content) throws Exception {
+		return call(from, "/usersms/sendSms.do", new JSONObject().put("toUid", to.getString("id")).put("type", type).put("content", content));
+	}
+
+	/** 主页右上角"+"菜单里的一项 */
+	static <T extends android.app.Activity> T plusMenu(MainActivity main, int item, Class<T> cls) throws Exception {
+		main.findViewById(R.id.newAdd).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return next(main, cls);
+	}
+
+	/** 附近的人页右上角菜单里的一项 */
+	static void nearbyMenu(NearbyManActivity nearby, int item) {
+		nearby.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
+	@Test
+	public void peopleNearbyBySex() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject girl = user("小红");
+		JSONObject friend = user("大壮");
+		JSONObject far = user("远方");
+		JSONObject hidden = user("隐身");
+		befriend(a, friend);
+		call(girl, "/user/updateUserSex.do", new JSONObject().put("sex", 0).put("updateFields", new JSONArray().put("sex")));
+		call(hidden, "/userSetting/setUserSetting.do", new JSONObject().put("event", 202).put("eventValue", 1));
+		locate(girl, 23.105, 113.442856);
+		locate(friend, 23.102088, 113.442856);
+		locate(far, 39.9, 116.4);
+		locate(hidden, 23.102088, 113.442856);
+		NearbyManActivity nearby = plusMenu(logIn(a), R.id.btn_addcrowd, NearbyManActivity.class);
+		waitFor(() -> nearby.getAdapter() != null);
+		ListView list = (ListView) nearby.findViewById(R.id.lview_nearby);
+		List<String> names = rows(list, R.id.nearby_nickname);
+		assertTrue(names.contains(friend.getString("nickName")));
+		assertFalse(names.contains(far.getString("nickName")));
+		assertFalse(names.contains(hidden.getString("nickName")));
+		assertEquals("320米", rows(list, R.id.nearby_meter).get(names.indexOf(girl.getString("nickName"))));
+		nearbyMenu(nearby, R.id.layout_girl);
+		assertTrue(rows(list, R.id.nearby_nickname).contains(girl.getString("nickName")));
+		assertFalse(rows(list, R.id.nearby_nickname).contains(friend.getString("nickName")));
+		nearbyMenu(nearby, R.id.layout_all);
+		click(list, R.id.nearby_nickname, friend.getString("nickName"));
+		NearbyfFriendItemActivity profile = next(nearby, NearbyfFriendItemActivity.class);
+		waitFor(() -> "开始聊天".equals(text(profile, R.id.btn_chat)));
+		click(list, R.id.nearby_nickname, girl.getString("nickName"));
+		NearbyfFriendItemActivity stranger = next(nearby, NearbyfFriendItemActivity.class);
+		waitFor(() -> "打招呼".equals(text(stranger, R.id.btn_chat)));
+		stranger.findViewById(R.id.btn_complaint).performClick();
+		ComplaintActivity complaint = next(stranger, ComplaintActivity.class);
+		complaint.findViewById(R.id.right_btn).performClick();
+		next(complaint, ThankComplaintActivity.class);
+	}
+
+	@Test
+	public void clearMyLocationAndLeaveNearby() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		locate(b, 23.102088, 113.442856);
+		AddNewFriendActivity add = plusMenu(logIn(a), R.id.btn_addnewfriend, AddNewFriendActivity.class);
+		add.findViewById(R.id.near_layout).performClick();
+		NearbyManActivity nearby = next(add, NearbyManActivity.class);
+		waitFor(() -> nearby.getAdapter() != null);
+		assertTrue(locate(b, 23.102088, 113.442856).contains(a.getLong("id")));
+		nearbyMenu(nearby, R.id.layout_clearexit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
+		waitForToast("清除位置成功");
+		assertEquals(AddNewFriendActivity.class.getName(), started(nearby).getComponent().getClassName());
+		assertTrue(nearby.isFinishing());
+		assertFalse(locate(b, 23.102088, 113.442856).contains(a.getLong("id")));
+	}
+
+	/** 登录后从附近的人的菜单打开"打招呼的人" */
+	static NearbySayHelloActivity greetings(JSONObject me) throws Exception {
+		NearbyManActivity nearby = plusMenu(logIn(me), R.id.btn_addcrowd, NearbyManActivity.class);
+		waitFor(() -> nearby.getAdapter() != null);
+		nearbyMenu(nearby, R.id.layout_neabysayhello);
+		return next(nearby, NearbySayHelloActivity.class);
+	}
+
+	@Test
+	public void whoSaidHelloAndClearingTheList() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		JSONObject c = user("大壮");
+		JSONObject shaker = user("摇摇");
+		greet(b, a, 1, "你好");
+		greet(c, a, 1, "在吗");
+		greet(shaker, a, 2, "摇到你了");
+		NearbySayHelloActivity hellos = greetings(a);
+		ListView list = (ListView) hellos.findViewById(R.id.lview_sayhello);
+		waitFor(() -> rows(list, R.id.sayhello_name).equals(List.of(c.getString("nickName"), b.getString("nickName"))));
+		hellos.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
+		waitForToast("清空成功");
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, call(a, "/usersms/smsUserList.do", new JSONObject().put("type", 1)).getJSONArray("result").length());
+	}
+
+	@Test
+	public void replyToAndAcceptAStrangersHello() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		call(a, "/userSetting/setUserSetting.do", new JSONObject().put("event", 201).put("eventValue", 1));
+		MainActivity main = logIn(a);
+		startMqtt(a);
+		// 打招呼页先申请加好友再发招呼；招呼推过来，进会话列表
+		call(b, "/friend/addFriend.do", new JSONObject().put("uid", a.getString("id")).put("status", 0).put("message", "对方请求添加你为好友"));
+		greet(b, a, 1, "你好，我是小红");
+		ListView chats = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> rows(chats, R.id.tview_msg).contains("[附近的人]   你好，我是小红"));
+		click(chats, R.id.tview_msg, "[附近的人]   你好，我是小红");
+		SayHelloItemActivity stranger = next(main, SayHelloItemActivity.class);
+		ListView messages = (ListView) stranger.findViewById(R.id.lview_huifu);
+		waitFor(() -> rows(messages, R.id.tview_msghuifu).equals(List.of("你好，我是小红")));
+		assertEquals("通过验证", text(stranger, R.id.btn_throughVal));
+		stranger.findViewById(R.id.btn_backMsg).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((TextView) reply.findViewById(R.id.EditText_message)).setText("你好");
+		reply.findViewById(R.id.positiveButton).performClick();
+		waitFor(() -> rows(messages, R.id.tview_name).equals(List.of("我", b.getString("nickName"))));
+		assertEquals("你好", rows(messages, R.id.tview_msghuifu).get(0));
+		stranger.findViewById(R.id.btn_throughVal).performClick();
+		Intent chat = started(stranger);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, friends(b).length());
+	}
+
+	/** 登录，打开摇一摇（手机有加速度传感器；摇到时放的声音 R.raw.wawa 长 1 秒） */
+	static ShakeActivity shakeScreen(JSONObject me) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		return plusMenu(logIn(me), R.id.share_main_layout, ShakeActivity.class);
+	}
+
+	/** 摇手机，同时 other 也在摇（另一台手机）；等摇到的人存进本地库 */
+	static void shakeWith(ShakeActivity shake, JSONObject other) throws Exception {
+		SensorManager sensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		Thread.sleep(150);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 40, 9.8f }).build());
+		idle(2);// 动画两秒后才问后台
+		new Thread(() -> {
+			try {
+				call(other, "/sharkItOff/sharkItOffUser.do", new JSONObject().put("latitude", 23.1021).put("longitude", 113.4429));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		waitFor(() -> shaken(shake).contains(other.getLong("id")));
+	}
+
+	/** 本地库里摇到过的人的 id */
+	static List<Long> shaken(android.app.Activity a) throws Exception {
+		List<Long> ids = new ArrayList<Long>();
+		List<UserShake> all = DbUtils.create(a).findAll(UserShake.class);
+		for (int i = 0; all != null && i < all.size(); i++) {
+			ids.add(all.get(i).gettUserInfo().getId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void shakeAndGreetWhoShookAtTheSameMoment() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		ShakeActivity shake = shakeScreen(a);
+		shakeWith(shake, b);
+		ShakeListActivity found = next(shake, ShakeListActivity.class);
+		assertEquals("同一时刻摇的人", text(found, R.id.tview_title));
+		ListView list = (ListView) found.findViewById(R.id.lview_nearby);
+		int i = rows(list, R.id.tview_name).indexOf(b.getString("nickName"));// 别的测试刚摇过的人也可能在
+		assertEquals("100米以内", rows(list, R.id.tview_distance).get(i));
+		click(list, R.id.tview_name, b.getString("nickName"));
+		NearbyfFriendItemActivity profile = next(found, NearbyfFriendItemActivity.class);
+		assertEquals(b.getString("nickName"), text(profile, R.id.tview_nickName));
+		assertEquals("打招呼", text(profile, R.id.btn_chat));
+		profile.findViewById(R.id.btn_chat).performClick();
+		SendSmsActivity hello = next(profile, SendSmsActivity.class);
+		type(hello, R.id.valmsg_etext, "摇到你了");
+		hello.findViewById(R.id.right_btn).performClick();
+		waitForToast("发送成功");
+		waitFor(hello::isFinishing);
+		JSONArray greeters = call(b, "/usersms/smsUserList.do", new JSONObject().put("type", 2)).getJSONArray("result");
+		assertEquals(a.getLong("id"), greeters.getJSONObject(0).getLong("id"));
+	}
+
+	@Test
+	public void shakeSettingsAndHistory() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		greet(b, a, 2, "摇到你了");
+		ShakeActivity shake = shakeScreen(a);
+		shakeWith(shake, b);
+		shake.findViewById(R.id.right_btn).performClick();
+		ShakeSetActivity settings = next(shake, ShakeSetActivity.class);
+		settings.findViewById(R.id.set_sound).performClick();
+		assertEquals("摇一摇声音已开启", ShadowToast.getTextOfLatestToast());
+		assertTrue(SharePreferenceUtil.getShakeVoice(settings));
+		settings.findViewById(R.id.rlayout_userdefbg).performClick();
+		assertEquals("已更改为使用默认图片", ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.rlayout_sayhello).performClick();
+		NearbySayHelloActivity hellos = next(settings, NearbySayHelloActivity.class);
+		ListView greeters = (ListView) hellos.findViewById(R.id.lview_sayhello);
+		waitFor(() -> rows(greeters, R.id.sayhello_name).equals(List.of(b.getString("nickName"))));
+		settings.findViewById(R.id.rlayout_shakehis).performClick();
+		ShakeListActivity history = next(settings, ShakeListActivity.class);
+		assertEquals("摇到的历史", text(history, R.id.tview_title));
+		ListView list = (ListView) history.findViewById(R.id.lview_nearby);
+		assertTrue(rows(list, R.id.tview_name).contains(b.getString("nickName")));
+		history.findViewById(R.id.right_btn).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(List.of(), shaken(history));
+	}
+
+	static int code(JSONObject u, String path, JSONObject params) throws Exception {
+		return call(u, path, params).getInt("code");
+	}
+
+	@Test
+	public void contactsInvitesAndBlacklistRules() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		String phone = Servers.newPhone();
+		JSONObject contacts = new JSONObject().put("contacts", new JSONArray().put(phone).put(b.getString("phone")));
+		JSONArray found = call(a, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list");
+		assertEquals(b.getString("id"), found.getJSONObject(1).getString("uid"));
+		String invitee = found.getJSONObject(0).getString("uid");
+		// 同一个号码在别人的通讯录里也是同一个人；不能加他为好友
+		assertEquals(invitee, call(b, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list").getJSONObject(0).getString("uid"));
+		assertEquals(1, code(a, "/friend/addFriend.do", new JSONObject().put("uid", invitee).put("status", 0).put("message", "")));
+		assertEquals(1, code(a, "/user/sendPrviateSMS.do", new JSONObject().put("toid", "1").put("content", "")));
+		assertEquals(0, friends(a).getJSONObject(0).getInt("iszhuizhui"));
+		// 他注册以后就不再是"未使用追追"，通讯录里查到的是追追用户
+		post("/user/register.do", new JSONObject().put("phone", phone).put("password", "abc123").put("nickName", "新人"));
+		assertEquals(0, friends(a).length());
+		assertEquals(1, call(a, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list").getJSONObject(0).getInt("status"));
+
+		// 黑名单：移出(type 2)后又在好友列表里；没有这个人时不改
+		befriend(a, b);
+		JSONObject black = new JSONObject().put("event", "204").put("type", 1).put("friendIds", new JSONArray().put(b.getString("id")));
+		assertEquals(0, code(a, "/userSetting/setSettingUsers.do", black));
+		assertEquals(0, friends(a).length());
+		assertEquals(1, code(a, "/userSetting/setSettingUsers.do", new JSONObject(black.toString()).put("type", 2).put("friendIds", new JSONArray().put(b.getString("id")).put("1"))));
+		assertEquals(0, friends(a).length());
+		assertEquals(0, code(a, "/userSetting/setSettingUsers.do", new JSONObject(black.toString()).put("type", 2)));
+		assertEquals(1, friends(a).length());
+		assertEquals(1, code(a, "/complaint/add.do", new JSONObject().put("type", 1).put("complaintId", b.getLong("id")).put("content", "")));
+	}
+
+	@Test
+	public void greetingAndLocationRules() throws Exception {
+		JSONObject a = user("小明");
+		JSONObject b = user("小红");
+		assertEquals(1, greet(a, a, 1, "你好").getInt("code"));
+		assertEquals(1, greet(a, b, 1, " ").getInt("code"));
+		assertEquals(0, greet(a, b, 1, "你好").getInt("code"));
+		assertEquals(0, code(b, "/usersms/clearSmsUser.do", new JSONObject()));
+		JSONObject list = new JSONObject().put("type", 1).put("page", 1).put("index", 15);
+		assertEquals(0, call(b, "/usersms/smsUserList.do", list).getJSONArray("result").length());
+		greet(a, b, 1, "在吗");// 清空以后再打招呼的又列出来
+		assertEquals(a.getLong("id"), call(b, "/usersms/smsUserList.do", list).getJSONArray("result").getJSONObject(0).getLong("id"));
+		JSONArray both = call(a, "/usersms/smsList.do", new JSONObject().put("sendId", b.getLong("id"))).getJSONArray("result");
+		assertEquals("在吗", both.getJSONObject(0).getString("content"));
+		assertEquals(2, both.length());
+
+		assertEquals(1, code(a, "/userLocateSite/getNeighborUser.do", new JSONObject().put("raidus", "10000")));
+		assertEquals(1, code(a, "/sharkItOff/sharkItOffUser.do", new JSONObject()));
 	}
 
 	/** 手机通讯录（Robolectric 没有联系人提供者，这里是内存里的一个） */

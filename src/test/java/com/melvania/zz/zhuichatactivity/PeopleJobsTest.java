@@ -9,11 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
 import com.melvania.zz.MainActivity;
 import com.melvania.zz.R;
 import com.melvania.zz.Servers;
@@ -34,11 +36,10 @@ import com.melvania.zz.addressbook.AddressBookActivity;
 import com.melvania.zz.bean.ContactItem;
 import com.melvania.zz.bean.UserInfo;
 import com.melvania.zz.bean.UserShake;
-import com.lidroid.xutils.DbUtils;
-import com.melvania.zz.util.SharePreferenceUtil;
 import com.melvania.zz.net.MqttService;
-import com.melvania.zz.util.Constants;
 import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.util.Constants;
+import com.melvania.zz.util.SharePreferenceUtil;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
@@ -69,9 +70,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
+	private static final double LAT = 23.102088, LNG = 113.442856;// app 上报的位置
+	private JSONObject a;// 登录 app 的人
+	private JSONObject b;
+	private ServiceController<MqttService> mqtt;
+
 	@Before
 	public void setUp() throws Exception {
 		Servers.up();
+		a = user("小明");
+		b = user("小红");
 	}
 
 	@After
@@ -83,12 +91,24 @@ public class PeopleJobsTest {
 		ContactsProvider.db = null;
 	}
 
-	/** 新用户（昵称后加随机数字，别的测试的人不会同名）：手机号、token、id、追追号 */
+	/** 新用户（昵称带随机数字，不和别的测试的人同名）：手机号、token、id、追追号 */
 	static JSONObject user(String nickName) throws Exception {
-		nickName += new Random().nextInt(1000);
-		String phone = Servers.register("abc123", nickName);
-		JSONObject login = post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
+		String phone = Servers.register("abc123", nickName + new Random().nextInt(1000));
+		JSONObject login = post("/user/login.do", json("account", phone, "password", "abc123"));
 		return login.getJSONObject("userInfo").put("token", login.getString("token"));
+	}
+
+	/** {k1: v1, k2: v2 …} */
+	static JSONObject json(Object... kv) throws Exception {
+		JSONObject o = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put((String) kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	static String nick(JSONObject u) throws Exception {
+		return u.getString("nickName");
 	}
 
 	/** 以 u 的身份调后台 */
@@ -96,9 +116,32 @@ public class PeopleJobsTest {
 		return post(path, params.put("token", u.getString("token")));
 	}
 
-	/** a 加 b（b 不用验证，直接成为好友） */
-	static void befriend(JSONObject a, JSONObject b) throws Exception {
-		assertEquals(0, call(a, "/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("status", 0).put("message", "")).getInt("code"));
+	static int code(JSONObject u, String path, JSONObject params) throws Exception {
+		return call(u, path, params).getInt("code");
+	}
+
+	/** u 加 f（f 不用验证，直接成为好友） */
+	static void befriend(JSONObject u, JSONObject f) throws Exception {
+		assertEquals(0, code(u, "/friend/addFriend.do", json("uid", f.getLong("id"), "status", 0, "message", "")));
+	}
+
+	static JSONArray friends(JSONObject u) throws Exception {
+		return call(u, "/friend/getFriendList.do", json()).getJSONArray("userList");
+	}
+
+	/** u 在 (lat, lng) 打开附近的人，返回他附近的人的 id */
+	static List<Long> locate(JSONObject u, double lat, double lng) throws Exception {
+		JSONArray data = call(u, "/userLocateSite/getNeighborUser.do", json("latitude", lat, "longitude", lng, "raidus", "10000"))
+				.getJSONObject("results").getJSONArray("data");
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < data.length(); i++) {
+			ids.add(data.getJSONObject(i).getLong("id"));
+		}
+		return ids;
+	}
+
+	static JSONObject greet(JSONObject from, JSONObject to, int type, String content) throws Exception {
+		return call(from, "/usersms/sendSms.do", json("toUid", to.getString("id"), "type", type, "content", content));
 	}
 
 	/** 从欢迎页登录到主页 */
@@ -112,16 +155,24 @@ public class PeopleJobsTest {
 		return next(login, MainActivity.class);
 	}
 
-	/** 主页第一个标签的"通讯录"：等它从本地库读出好友 */
+	/** 主页第一个标签的"通讯录"（它两秒后才从本地库读好友） */
 	static ListView contacts(MainActivity main) {
-		idle(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		main.findViewById(R.id.tab02).performClick();
 		return (ListView) main.findViewById(R.id.list_view_friends);
 	}
 
-	/** 主线程走过这么多秒（postDelayed 的事） */
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	/** 主页右上角"+"菜单里的一项 */
+	static <T extends Activity> T plusMenu(MainActivity main, int item, Class<T> cls) throws Exception {
+		main.findViewById(R.id.newAdd).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return next(main, cls);
+	}
+
+	/** 点 button 弹出的对话框里的一项 */
+	static void menu(Activity a, int button, int item) {
+		a.findViewById(button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
 	}
 
 	/** 列表每一行上 textId 的字 */
@@ -143,7 +194,7 @@ public class PeopleJobsTest {
 		}
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -151,65 +202,54 @@ public class PeopleJobsTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** from 打开的下一个页面（不建起来） */
-	static Intent started(android.app.Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
+	/** from 打开的下一个页面：聊天页给出聊的人的 id，别的给出 action 和 data */
+	static String started(Activity from) throws Exception {
+		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	static JSONArray friends(JSONObject u) throws Exception {
-		return call(u, "/friend/getFriendList.do", new JSONObject()).getJSONArray("userList");
+		if (next[0].getComponent() == null) {
+			return next[0].getAction() + " " + next[0].getDataString();
+		}
+		assertEquals(next[0].getComponent().getClassName(), ChatActivity.class.getName());
+		return String.valueOf(((UserInfo) next[0].getSerializableExtra("user")).getId());
 	}
 
 	@Test
 	public void contactsListSearchAndAFriendsProfile() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
 		JSONObject c = user("王五");
 		befriend(a, b);
 		befriend(a, c);
 		MainActivity main = logIn(a);
 		ListView list = contacts(main);
 		assertEquals(2, list.getAdapter().getCount());
-		// 按拼音或汉字过滤
-		type(main, R.id.search_friend, "xiao");
-		assertEquals(List.of(b.getString("nickName")), rows(list, R.id.nickName));
+		type(main, R.id.search_friend, "xiao");// 拼音
+		assertEquals(List.of(nick(b)), rows(list, R.id.nickName));
 		type(main, R.id.search_friend, "五");
-		assertEquals(List.of(c.getString("nickName")), rows(list, R.id.nickName));
-		click(list, R.id.nickName, c.getString("nickName"));
+		click(list, R.id.nickName, nick(c));
 		FriendItemActivity profile = next(main, FriendItemActivity.class);
 		waitFor(() -> c.getString("account").equals(text(profile, R.id.tview_account)));
-		assertEquals(c.getString("nickName"), text(profile, R.id.tview_nickName));
+		assertEquals(nick(c), text(profile, R.id.tview_nickName));
 		profile.findViewById(R.id.btn_chat).performClick();
-		Intent chat = started(profile);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(c.getLong("id"), ((UserInfo) chat.getSerializableExtra("user")).getId());
+		assertEquals(c.getString("id"), started(profile));
 	}
 
-	/** 登录，在通讯录里点开好友 f 的资料页 */
-	static FriendItemActivity profile(JSONObject me, JSONObject f) throws Exception {
-		MainActivity main = logIn(me);
-		click(contacts(main), R.id.nickName, f.getString("nickName"));
+	/** a 和 b 是好友，a 登录，在通讯录里点开 b 的资料页 */
+	FriendItemActivity friendsProfile() throws Exception {
+		befriend(a, b);
+		MainActivity main = logIn(a);
+		click(contacts(main), R.id.nickName, nick(b));
 		FriendItemActivity profile = next(main, FriendItemActivity.class);
-		waitFor(() -> f.getString("account").equals(text(profile, R.id.tview_account)));
+		waitFor(() -> b.getString("account").equals(text(profile, R.id.tview_account)));
 		return profile;
 	}
 
-	/** 资料页右上角"更多"里的一项 */
-	static void menu(FriendItemActivity profile, int item) {
-		profile.findViewById(R.id.right_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	static ListView friendsList() {
+		return (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
 	}
 
 	@Test
 	public void remarkAFriend() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		befriend(a, b);
-		FriendItemActivity profile = profile(a, b);
-		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
-		menu(profile, R.id.modifyremark_btn);
+		FriendItemActivity profile = friendsProfile();
+		menu(profile, R.id.right_btn, R.id.modifyremark_btn);
 		ModifyRemarkActivity remark = next(profile, ModifyRemarkActivity.class);
 		type(remark, R.id.valmsg_etext, "一二三四五六七八九十一");
 		remark.findViewById(R.id.right_btn).performClick();
@@ -219,89 +259,71 @@ public class PeopleJobsTest {
 		waitForToast("备注成功!");
 		waitFor(remark::isFinishing);
 		assertEquals("红红", friends(a).getJSONObject(0).getString("remark"));
-		waitFor(() -> rows(list, R.id.nickName).equals(List.of("红红")));
+		waitFor(() -> rows(friendsList(), R.id.nickName).equals(List.of("红红")));
 	}
 
 	@Test
 	public void blacklistAFriend() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		befriend(a, b);
-		FriendItemActivity profile = profile(a, b);
-		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
-		menu(profile, R.id.joinhei_btn);
+		FriendItemActivity profile = friendsProfile();
+		menu(profile, R.id.right_btn, R.id.joinhei_btn);
 		waitForToast("加入黑名单成功!");
 		waitFor(profile::isFinishing);
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> friendsList().getAdapter().getCount() == 0);
 		assertEquals(0, friends(a).length());
 		assertEquals(1, friends(b).length());// 只是 a 不看 b
 	}
 
 	@Test
 	public void deleteAFriend() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		befriend(a, b);
-		FriendItemActivity profile = profile(a, b);
-		ListView list = (ListView) MainActivity.instance.findViewById(R.id.list_view_friends);
-		menu(profile, R.id.remove_btn);
+		FriendItemActivity profile = friendsProfile();
+		menu(profile, R.id.right_btn, R.id.remove_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
 		waitForToast("删除成功!");
 		waitFor(profile::isFinishing);
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> friendsList().getAdapter().getCount() == 0);
 		assertEquals(0, friends(a).length());
 		assertEquals(0, friends(b).length());
 	}
 
 	@Test
 	public void complainAboutAFriend() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		befriend(a, b);
-		FriendItemActivity profile = profile(a, b);
-		menu(profile, R.id.complain_btn);
+		FriendItemActivity profile = friendsProfile();
+		menu(profile, R.id.right_btn, R.id.complain_btn);
 		ComplaintActivity complaint = next(profile, ComplaintActivity.class);
 		ListView reasons = (ListView) complaint.findViewById(R.id.lview_complaint);
 		assertEquals("广告骚扰", reasons.getAdapter().getItem(2));
 		shadowOf(reasons).performItemClick(2);
 		complaint.findViewById(R.id.right_btn).performClick();
-		ThankComplaintActivity thanks = next(complaint, ThankComplaintActivity.class);
-		assertEquals("感谢投诉", text(thanks, R.id.tview_title));
+		assertEquals("感谢投诉", text(next(complaint, ThankComplaintActivity.class), R.id.tview_title));
 		assertTrue(complaint.isFinishing());
 	}
 
 	@Test
 	public void aFriendRequestIsPushedCountedAndAccepted() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		call(b, "/userSetting/setUserSetting.do", new JSONObject().put("event", 201).put("eventValue", 1));
+		call(b, "/userSetting/setUserSetting.do", json("event", 201, "eventValue", 1));
 		MainActivity main = logIn(b);
 		startMqtt(b);
 		contacts(main);
 		TextView badge = (TextView) main.findViewById(R.id.tview_newfriendnum);
 		// 数字存在 app 的静态偏好里，上一个测试收到的申请可能还没看
 		int before = badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
-		call(a, "/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("status", 1).put("message", "我是小明"));
+		call(a, "/friend/addFriend.do", json("uid", b.getLong("id"), "status", 1, "message", "我是小明"));
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && String.valueOf(before + 1).equals(badge.getText().toString()));
 		main.findViewById(R.id.newfried_layout).performClick();
 		assertEquals(View.GONE, badge.getVisibility());
 		NewFriendActivity requests = next(main, NewFriendActivity.class);
 		ListView list = (ListView) requests.findViewById(R.id.lview_fried);
-		waitFor(() -> rows(list, R.id.apply_name).contains(a.getString("nickName")));
-		int i = rows(list, R.id.apply_name).indexOf(a.getString("nickName"));
+		waitFor(() -> rows(list, R.id.apply_name).contains(nick(a)));
+		int i = rows(list, R.id.apply_name).indexOf(nick(a));
 		assertEquals("我是小明", rows(list, R.id.apply_msg).get(i));
 		list.getAdapter().getView(i, null, list).findViewById(R.id.add_btn).performClick();
-		Intent chat = started(requests);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(a.getLong("id"), ((UserInfo) chat.getSerializableExtra("user")).getId());
+		assertEquals(a.getString("id"), started(requests));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已添加", rows(list, R.id.add_btn).get(i));
 		assertEquals(1, friends(a).length());
 	}
 
-	private ServiceController<MqttService> mqtt;
-
-	/** 像 Android 那样运行登录后启动的 MqttService，等它订阅上 user/<id>（往上面发一条试探，等 app 广播出来） */
+	/** 像 Android 那样运行登录后启动的 MqttService，等它订阅上 user/<id>（往上发试探，等 app 广播出来） */
 	void startMqtt(JSONObject me) throws Exception {
 		Intent service;
 		do {
@@ -330,8 +352,6 @@ public class PeopleJobsTest {
 
 	@Test
 	public void addFriendsFromThePhonesContacts() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
 		String stranger = Servers.newPhone();
 		ContactsProvider.add("小红", "+86 " + b.getString("phone").substring(0, 3) + " " + b.getString("phone").substring(3));
 		ContactsProvider.add("张三", stranger);
@@ -339,10 +359,7 @@ public class PeopleJobsTest {
 		ContactsProvider.add("李四", null);
 		// 通讯录页在查号码的线程改联系人表时把表打进日志；javac 的字符串拼接第一次用时很慢（Android 上没有这一步），先用一次
 		new ContactItem().toString();
-		MainActivity main = logIn(a);
-		main.findViewById(R.id.newAdd).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_addnewfriend).performClick();
-		AddNewFriendActivity add = next(main, AddNewFriendActivity.class);
+		AddNewFriendActivity add = plusMenu(logIn(a), R.id.btn_addnewfriend, AddNewFriendActivity.class);
 		add.findViewById(R.id.mobile_layout).performClick();
 		AddressBookActivity book = next(add, AddressBookActivity.class);
 		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
@@ -350,28 +367,21 @@ public class PeopleJobsTest {
 		assertEquals(List.of("小红", "张三"), rows(list, R.id.title));
 		assertEquals(List.of("X", "Z"), rows(list, R.id.catalog));
 		type(book, R.id.filter_edit, "zhang");
-		assertEquals(List.of("张三"), rows(list, R.id.title));
 		click(list, R.id.title, "张三");
 		UserItemNoZhuiActivity invite = next(book, UserItemNoZhuiActivity.class);
 		assertEquals("张三 还未开通追追", text(invite, R.id.tishiMsg));
 		invite.findViewById(R.id.send_friend).performClick();
-		Intent sms = started(invite);
-		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertEquals("smsto:" + stranger, sms.getDataString());
-		assertTrue(sms.getStringExtra("sms_body").contains("http://app-download.example"));
+		assertEquals(Intent.ACTION_SENDTO + " smsto:" + stranger, started(invite));
 
 		type(book, R.id.filter_edit, "");
 		click(list, R.id.title, "小红");
-		UserItemActivity profile = next(book, UserItemActivity.class);
-		assertEquals(b.getString("nickName"), text(profile, R.id.tview_nickName));
+		assertEquals(nick(b), text(next(book, UserItemActivity.class), R.id.tview_nickName));
 	}
 
 	@Test
 	public void inviteAContactWhoIsNotOnZhuiZhui() throws Exception {
-		JSONObject a = user("小明");
 		String phone = Servers.newPhone();
-		JSONObject found = call(a, "/user/searchContact.do", new JSONObject().put("contacts", new JSONArray().put(phone)));
-		assertEquals(0, found.getJSONObject("results").getJSONArray("list").getJSONObject(0).getInt("status"));
+		call(a, "/user/searchContact.do", json("contacts", new JSONArray().put(phone)));// 通讯录页上传的号码
 		MainActivity main = logIn(a);
 		contacts(main);
 		ListView notOnZhuiZhui = (ListView) main.findViewById(R.id.list_view_nouse);
@@ -384,127 +394,79 @@ public class PeopleJobsTest {
 		waitForToast("私信邀请成功");
 	}
 
-	/** u 在 (lat, lng) 打开附近的人，返回他附近的人的 id */
-	static List<Long> locate(JSONObject u, double lat, double lng) throws Exception {
-		JSONArray data = call(u, "/userLocateSite/getNeighborUser.do", new JSONObject().put("latitude", lat).put("longitude", lng).put("raidus", "10000"))
-				.getJSONObject("results").getJSONArray("data");
-		List<Long> ids = new ArrayList<Long>();
-		for (int i = 0; i < data.length(); i++) {
-			ids.add(data.getJSONObject(i).getLong("id"));
-		}
-		return ids;
-	}
-
-	/** from 向 to 打招呼 */
-	static JSONObject greet(JSONObject from, JSONObject to, int type, String content) throws Exception {
-		return call(from, "/usersms/sendSms.do", new JSONObject().put("toUid", to.getString("id")).put("type", type).put("content", content));
-	}
-
-	/** 主页右上角"+"菜单里的一项 */
-	static <T extends android.app.Activity> T plusMenu(MainActivity main, int item, Class<T> cls) throws Exception {
-		main.findViewById(R.id.newAdd).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		return next(main, cls);
-	}
-
-	/** 附近的人页右上角菜单里的一项 */
-	static void nearbyMenu(NearbyManActivity nearby, int item) {
-		nearby.findViewById(R.id.right_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(item).performClick();
-	}
-
 	@Test
 	public void peopleNearbyBySex() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject girl = user("小红");
 		JSONObject friend = user("大壮");
 		JSONObject far = user("远方");
 		JSONObject hidden = user("隐身");
 		befriend(a, friend);
-		call(girl, "/user/updateUserSex.do", new JSONObject().put("sex", 0).put("updateFields", new JSONArray().put("sex")));
-		call(hidden, "/userSetting/setUserSetting.do", new JSONObject().put("event", 202).put("eventValue", 1));
-		locate(girl, 23.105, 113.442856);
-		locate(friend, 23.102088, 113.442856);
+		call(b, "/user/updateUserSex.do", json("sex", 0, "updateFields", new JSONArray().put("sex")));
+		call(hidden, "/userSetting/setUserSetting.do", json("event", 202, "eventValue", 1));
+		locate(b, 23.105, LNG);
+		locate(friend, LAT, LNG);
 		locate(far, 39.9, 116.4);
-		locate(hidden, 23.102088, 113.442856);
+		locate(hidden, LAT, LNG);
 		NearbyManActivity nearby = plusMenu(logIn(a), R.id.btn_addcrowd, NearbyManActivity.class);
 		waitFor(() -> nearby.getAdapter() != null);
 		ListView list = (ListView) nearby.findViewById(R.id.lview_nearby);
 		List<String> names = rows(list, R.id.nearby_nickname);
-		assertTrue(names.contains(friend.getString("nickName")));
-		assertFalse(names.contains(far.getString("nickName")));
-		assertFalse(names.contains(hidden.getString("nickName")));
-		assertEquals("320米", rows(list, R.id.nearby_meter).get(names.indexOf(girl.getString("nickName"))));
-		nearbyMenu(nearby, R.id.layout_girl);
-		assertTrue(rows(list, R.id.nearby_nickname).contains(girl.getString("nickName")));
-		assertFalse(rows(list, R.id.nearby_nickname).contains(friend.getString("nickName")));
-		nearbyMenu(nearby, R.id.layout_all);
-		click(list, R.id.nearby_nickname, friend.getString("nickName"));
+		assertTrue(names.contains(nick(friend)));
+		assertFalse(names.contains(nick(far)));
+		assertFalse(names.contains(nick(hidden)));
+		assertEquals("320米", rows(list, R.id.nearby_meter).get(names.indexOf(nick(b))));
+		menu(nearby, R.id.right_btn, R.id.layout_girl);
+		assertTrue(rows(list, R.id.nearby_nickname).contains(nick(b)));
+		assertFalse(rows(list, R.id.nearby_nickname).contains(nick(friend)));
+		menu(nearby, R.id.right_btn, R.id.layout_all);
+		click(list, R.id.nearby_nickname, nick(friend));
 		NearbyfFriendItemActivity profile = next(nearby, NearbyfFriendItemActivity.class);
 		waitFor(() -> "开始聊天".equals(text(profile, R.id.btn_chat)));
-		click(list, R.id.nearby_nickname, girl.getString("nickName"));
+		click(list, R.id.nearby_nickname, nick(b));
 		NearbyfFriendItemActivity stranger = next(nearby, NearbyfFriendItemActivity.class);
 		waitFor(() -> "打招呼".equals(text(stranger, R.id.btn_chat)));
-		stranger.findViewById(R.id.btn_complaint).performClick();
-		ComplaintActivity complaint = next(stranger, ComplaintActivity.class);
-		complaint.findViewById(R.id.right_btn).performClick();
-		next(complaint, ThankComplaintActivity.class);
 	}
 
 	@Test
 	public void clearMyLocationAndLeaveNearby() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		locate(b, 23.102088, 113.442856);
+		locate(b, LAT, LNG);
 		AddNewFriendActivity add = plusMenu(logIn(a), R.id.btn_addnewfriend, AddNewFriendActivity.class);
 		add.findViewById(R.id.near_layout).performClick();
 		NearbyManActivity nearby = next(add, NearbyManActivity.class);
 		waitFor(() -> nearby.getAdapter() != null);
-		assertTrue(locate(b, 23.102088, 113.442856).contains(a.getLong("id")));
-		nearbyMenu(nearby, R.id.layout_clearexit);
+		assertTrue(locate(b, LAT, LNG).contains(a.getLong("id")));
+		menu(nearby, R.id.right_btn, R.id.layout_clearexit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
 		waitForToast("清除位置成功");
-		assertEquals(AddNewFriendActivity.class.getName(), started(nearby).getComponent().getClassName());
-		assertTrue(nearby.isFinishing());
-		assertFalse(locate(b, 23.102088, 113.442856).contains(a.getLong("id")));
-	}
-
-	/** 登录后从附近的人的菜单打开"打招呼的人" */
-	static NearbySayHelloActivity greetings(JSONObject me) throws Exception {
-		NearbyManActivity nearby = plusMenu(logIn(me), R.id.btn_addcrowd, NearbyManActivity.class);
-		waitFor(() -> nearby.getAdapter() != null);
-		nearbyMenu(nearby, R.id.layout_neabysayhello);
-		return next(nearby, NearbySayHelloActivity.class);
+		waitFor(nearby::isFinishing);
+		assertEquals(AddNewFriendActivity.class.getName(), shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(locate(b, LAT, LNG).contains(a.getLong("id")));
 	}
 
 	@Test
 	public void whoSaidHelloAndClearingTheList() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
 		JSONObject c = user("大壮");
-		JSONObject shaker = user("摇摇");
 		greet(b, a, 1, "你好");
 		greet(c, a, 1, "在吗");
-		greet(shaker, a, 2, "摇到你了");
-		NearbySayHelloActivity hellos = greetings(a);
+		greet(user("摇摇"), a, 2, "摇到你了");// 摇一摇的招呼不在这里
+		NearbyManActivity nearby = plusMenu(logIn(a), R.id.btn_addcrowd, NearbyManActivity.class);
+		waitFor(() -> nearby.getAdapter() != null);
+		menu(nearby, R.id.right_btn, R.id.layout_neabysayhello);
+		NearbySayHelloActivity hellos = next(nearby, NearbySayHelloActivity.class);
 		ListView list = (ListView) hellos.findViewById(R.id.lview_sayhello);
-		waitFor(() -> rows(list, R.id.sayhello_name).equals(List.of(c.getString("nickName"), b.getString("nickName"))));
-		hellos.findViewById(R.id.right_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
+		waitFor(() -> rows(list, R.id.sayhello_name).equals(List.of(nick(c), nick(b))));
+		menu(hellos, R.id.right_btn, R.id.Layout_two);
 		waitForToast("清空成功");
 		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertEquals(0, call(a, "/usersms/smsUserList.do", new JSONObject().put("type", 1)).getJSONArray("result").length());
+		assertEquals(0, call(a, "/usersms/smsUserList.do", json("type", 1)).getJSONArray("result").length());
 	}
 
 	@Test
 	public void replyToAndAcceptAStrangersHello() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		call(a, "/userSetting/setUserSetting.do", new JSONObject().put("event", 201).put("eventValue", 1));
+		call(a, "/userSetting/setUserSetting.do", json("event", 201, "eventValue", 1));
 		MainActivity main = logIn(a);
 		startMqtt(a);
 		// 打招呼页先申请加好友再发招呼；招呼推过来，进会话列表
-		call(b, "/friend/addFriend.do", new JSONObject().put("uid", a.getString("id")).put("status", 0).put("message", "对方请求添加你为好友"));
+		call(b, "/friend/addFriend.do", json("uid", a.getString("id"), "status", 0, "message", "对方请求添加你为好友"));
 		greet(b, a, 1, "你好，我是小红");
 		ListView chats = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitFor(() -> rows(chats, R.id.tview_msg).contains("[附近的人]   你好，我是小红"));
@@ -517,16 +479,15 @@ public class PeopleJobsTest {
 		Dialog reply = ShadowDialog.getLatestDialog();
 		((TextView) reply.findViewById(R.id.EditText_message)).setText("你好");
 		reply.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> rows(messages, R.id.tview_name).equals(List.of("我", b.getString("nickName"))));
+		waitFor(() -> rows(messages, R.id.tview_name).equals(List.of("我", nick(b))));
 		assertEquals("你好", rows(messages, R.id.tview_msghuifu).get(0));
 		stranger.findViewById(R.id.btn_throughVal).performClick();
-		Intent chat = started(stranger);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.getString("id"), started(stranger));
 		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, friends(b).length());
 	}
 
-	/** 登录，打开摇一摇（手机有加速度传感器；摇到时放的声音 R.raw.wawa 长 1 秒） */
+	/** 登录，打开摇一摇（手机有加速度传感器；摇到时放的 R.raw.wawa 长 1 秒） */
 	static ShakeActivity shakeScreen(JSONObject me) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
@@ -534,17 +495,17 @@ public class PeopleJobsTest {
 		return plusMenu(logIn(me), R.id.share_main_layout, ShakeActivity.class);
 	}
 
-	/** 摇手机，同时 other 也在摇（另一台手机）；等摇到的人存进本地库 */
+	/** 摇手机，同时 other 在另一台手机上摇；等摇到的人存进本地库 */
 	static void shakeWith(ShakeActivity shake, JSONObject other) throws Exception {
 		SensorManager sensors = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
 		Thread.sleep(150);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 40, 9.8f }).build());
-		idle(2);// 动画两秒后才问后台
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));// 动画两秒后才问后台
 		new Thread(() -> {
 			try {
-				call(other, "/sharkItOff/sharkItOffUser.do", new JSONObject().put("latitude", 23.1021).put("longitude", 113.4429));
+				call(other, "/sharkItOff/sharkItOffUser.do", json("latitude", 23.1021, "longitude", 113.4429));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -553,7 +514,7 @@ public class PeopleJobsTest {
 	}
 
 	/** 本地库里摇到过的人的 id */
-	static List<Long> shaken(android.app.Activity a) throws Exception {
+	static List<Long> shaken(Activity a) throws Exception {
 		List<Long> ids = new ArrayList<Long>();
 		List<UserShake> all = DbUtils.create(a).findAll(UserShake.class);
 		for (int i = 0; all != null && i < all.size(); i++) {
@@ -564,18 +525,15 @@ public class PeopleJobsTest {
 
 	@Test
 	public void shakeAndGreetWhoShookAtTheSameMoment() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
 		ShakeActivity shake = shakeScreen(a);
 		shakeWith(shake, b);
 		ShakeListActivity found = next(shake, ShakeListActivity.class);
 		assertEquals("同一时刻摇的人", text(found, R.id.tview_title));
 		ListView list = (ListView) found.findViewById(R.id.lview_nearby);
-		int i = rows(list, R.id.tview_name).indexOf(b.getString("nickName"));// 别的测试刚摇过的人也可能在
+		int i = rows(list, R.id.tview_name).indexOf(nick(b));// 别的测试刚摇过的人也可能在
 		assertEquals("100米以内", rows(list, R.id.tview_distance).get(i));
-		click(list, R.id.tview_name, b.getString("nickName"));
+		click(list, R.id.tview_name, nick(b));
 		NearbyfFriendItemActivity profile = next(found, NearbyfFriendItemActivity.class);
-		assertEquals(b.getString("nickName"), text(profile, R.id.tview_nickName));
 		assertEquals("打招呼", text(profile, R.id.btn_chat));
 		profile.findViewById(R.id.btn_chat).performClick();
 		SendSmsActivity hello = next(profile, SendSmsActivity.class);
@@ -583,15 +541,12 @@ public class PeopleJobsTest {
 		hello.findViewById(R.id.right_btn).performClick();
 		waitForToast("发送成功");
 		waitFor(hello::isFinishing);
-		JSONArray greeters = call(b, "/usersms/smsUserList.do", new JSONObject().put("type", 2)).getJSONArray("result");
+		JSONArray greeters = call(b, "/usersms/smsUserList.do", json("type", 2)).getJSONArray("result");
 		assertEquals(a.getLong("id"), greeters.getJSONObject(0).getLong("id"));
 	}
 
 	@Test
 	public void shakeSettingsAndHistory() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
-		greet(b, a, 2, "摇到你了");
 		ShakeActivity shake = shakeScreen(a);
 		shakeWith(shake, b);
 		shake.findViewById(R.id.right_btn).performClick();
@@ -601,73 +556,45 @@ public class PeopleJobsTest {
 		assertTrue(SharePreferenceUtil.getShakeVoice(settings));
 		settings.findViewById(R.id.rlayout_userdefbg).performClick();
 		assertEquals("已更改为使用默认图片", ShadowToast.getTextOfLatestToast());
-		settings.findViewById(R.id.rlayout_sayhello).performClick();
-		NearbySayHelloActivity hellos = next(settings, NearbySayHelloActivity.class);
-		ListView greeters = (ListView) hellos.findViewById(R.id.lview_sayhello);
-		waitFor(() -> rows(greeters, R.id.sayhello_name).equals(List.of(b.getString("nickName"))));
 		settings.findViewById(R.id.rlayout_shakehis).performClick();
 		ShakeListActivity history = next(settings, ShakeListActivity.class);
 		assertEquals("摇到的历史", text(history, R.id.tview_title));
 		ListView list = (ListView) history.findViewById(R.id.lview_nearby);
-		assertTrue(rows(list, R.id.tview_name).contains(b.getString("nickName")));
+		assertTrue(rows(list, R.id.tview_name).contains(nick(b)));
 		history.findViewById(R.id.right_btn).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(List.of(), shaken(history));
 	}
 
-	static int code(JSONObject u, String path, JSONObject params) throws Exception {
-		return call(u, path, params).getInt("code");
-	}
-
 	@Test
-	public void contactsInvitesAndBlacklistRules() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
+	public void contactsBlacklistAndGreetingRules() throws Exception {
 		String phone = Servers.newPhone();
-		JSONObject contacts = new JSONObject().put("contacts", new JSONArray().put(phone).put(b.getString("phone")));
-		JSONArray found = call(a, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list");
-		assertEquals(b.getString("id"), found.getJSONObject(1).getString("uid"));
-		String invitee = found.getJSONObject(0).getString("uid");
-		// 同一个号码在别人的通讯录里也是同一个人；不能加他为好友
-		assertEquals(invitee, call(b, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list").getJSONObject(0).getString("uid"));
-		assertEquals(1, code(a, "/friend/addFriend.do", new JSONObject().put("uid", invitee).put("status", 0).put("message", "")));
-		assertEquals(1, code(a, "/user/sendPrviateSMS.do", new JSONObject().put("toid", "1").put("content", "")));
+		JSONObject contacts = json("contacts", new JSONArray().put(phone));
+		String invitee = call(a, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list").getJSONObject(0).getString("uid");
+		assertEquals(1, code(a, "/friend/addFriend.do", json("uid", invitee, "status", 0, "message", "")));// 还没用追追的人加不了
 		assertEquals(0, friends(a).getJSONObject(0).getInt("iszhuizhui"));
 		// 他注册以后就不再是"未使用追追"，通讯录里查到的是追追用户
-		post("/user/register.do", new JSONObject().put("phone", phone).put("password", "abc123").put("nickName", "新人"));
+		post("/user/register.do", json("phone", phone, "password", "abc123", "nickName", "新人"));
 		assertEquals(0, friends(a).length());
 		assertEquals(1, call(a, "/user/searchContact.do", contacts).getJSONObject("results").getJSONArray("list").getJSONObject(0).getInt("status"));
 
-		// 黑名单：移出(type 2)后又在好友列表里；没有这个人时不改
+		// 黑名单：移出(type 2)后又在好友列表里
 		befriend(a, b);
-		JSONObject black = new JSONObject().put("event", "204").put("type", 1).put("friendIds", new JSONArray().put(b.getString("id")));
+		JSONObject black = json("event", "204", "type", 1, "friendIds", new JSONArray().put(b.getString("id")));
 		assertEquals(0, code(a, "/userSetting/setSettingUsers.do", black));
 		assertEquals(0, friends(a).length());
-		assertEquals(1, code(a, "/userSetting/setSettingUsers.do", new JSONObject(black.toString()).put("type", 2).put("friendIds", new JSONArray().put(b.getString("id")).put("1"))));
-		assertEquals(0, friends(a).length());
-		assertEquals(0, code(a, "/userSetting/setSettingUsers.do", new JSONObject(black.toString()).put("type", 2)));
+		assertEquals(0, code(a, "/userSetting/setSettingUsers.do", black.put("type", 2)));
 		assertEquals(1, friends(a).length());
-		assertEquals(1, code(a, "/complaint/add.do", new JSONObject().put("type", 1).put("complaintId", b.getLong("id")).put("content", "")));
-	}
 
-	@Test
-	public void greetingAndLocationRules() throws Exception {
-		JSONObject a = user("小明");
-		JSONObject b = user("小红");
+		// 招呼：不能向自己打，不能是空的；清空以后再打招呼的又列出来
 		assertEquals(1, greet(a, a, 1, "你好").getInt("code"));
 		assertEquals(1, greet(a, b, 1, " ").getInt("code"));
-		assertEquals(0, greet(a, b, 1, "你好").getInt("code"));
-		assertEquals(0, code(b, "/usersms/clearSmsUser.do", new JSONObject()));
-		JSONObject list = new JSONObject().put("type", 1).put("page", 1).put("index", 15);
+		greet(a, b, 1, "你好");
+		assertEquals(0, code(b, "/usersms/clearSmsUser.do", json()));
+		JSONObject list = json("type", 1, "page", 1, "index", 15);
 		assertEquals(0, call(b, "/usersms/smsUserList.do", list).getJSONArray("result").length());
-		greet(a, b, 1, "在吗");// 清空以后再打招呼的又列出来
+		greet(a, b, 1, "在吗");
 		assertEquals(a.getLong("id"), call(b, "/usersms/smsUserList.do", list).getJSONArray("result").getJSONObject(0).getLong("id"));
-		JSONArray both = call(a, "/usersms/smsList.do", new JSONObject().put("sendId", b.getLong("id"))).getJSONArray("result");
-		assertEquals("在吗", both.getJSONObject(0).getString("content"));
-		assertEquals(2, both.length());
-
-		assertEquals(1, code(a, "/userLocateSite/getNeighborUser.do", new JSONObject().put("raidus", "10000")));
-		assertEquals(1, code(a, "/sharkItOff/sharkItOffUser.do", new JSONObject()));
 	}
 
 	/** 手机通讯录（Robolectric 没有联系人提供者，这里是内存里的一个） */

@@ -46,6 +46,10 @@ public class Backend {
 		new CollectionApi(this).addTo(routes);
 		new GroupChatApi(this).addTo(routes);
 		new ChatApi(this).addTo(routes);
+		new ContactApi(this).addTo(routes);
+		new NearbyApi(this).addTo(routes);
+		new GreetingApi(this).addTo(routes);
+		new ComplaintApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

@@ -42,6 +42,9 @@ public class Backend {
 		new FileApi(this).addTo(routes);
 		new FriendApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new CircleApi(this).addTo(routes);
+		new ChaseApi(this).addTo(routes);
+		new CollectionApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));
@@ -88,6 +91,11 @@ public class Backend {
 		String name = Store.random(16) + suffix;
 		store.files.put(name, data);
 		return "http://" + host + ":" + server.getLocalPort() + "/files/" + name;
+	}
+
+	/** 一条互动圈分享的网页（转发卡片打开它） */
+	String sharePageUrl(long id) {
+		return "http://" + host + ":" + server.getLocalPort() + "/share/" + id + ".htm";
 	}
 
 	private void acceptLoop() {
@@ -172,6 +180,9 @@ public class Backend {
 		if ("GET".equals(method) && path.startsWith("/files/")) {
 			return file(path.substring("/files/".length()));
 		}
+		if ("GET".equals(method) && path.startsWith("/share/") && path.endsWith(".htm")) {
+			return sharePage(path.substring("/share/".length(), path.length() - ".htm".length()));
+		}
 		// 按路径末尾的 /<area>/<name>.do 找接口，前面带什么前缀都行
 		int name = path.lastIndexOf('/');
 		int area = name > 0 ? path.lastIndexOf('/', name - 1) : -1;
@@ -218,6 +229,32 @@ public class Backend {
 			type = "audio/amr";
 		}
 		return new Reply("200 OK", type, data);
+	}
+
+	// 一条分享的网页：分享者、文字和图片
+	private Reply sharePage(String id) {
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>追追互动圈</title></head><body>\n");
+		synchronized (store) {
+			Share s = id.matches("[0-9]{1,18}") ? store.shares.get(Long.parseLong(id)) : null;
+			if (s == null) {
+				html.append("<p>这条分享已删除</p>\n");
+			} else {
+				html.append("<h3>").append(escape(store.users.get(s.uid).nickName)).append("</h3>\n");
+				for (Share.Detail d : s.details) {
+					if (d.contentType == 1) {
+						html.append("<p><img src=\"").append(escape(d.content)).append("\"></p>\n");
+					} else if (d.contentType == 0) {
+						html.append("<p>").append(escape(d.content)).append("</p>\n");
+					}
+				}
+			}
+		}
+		html.append("</body></html>\n");
+		return new Reply("200 OK", "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static String readLine(InputStream in) throws IOException {

@@ -52,7 +52,7 @@ class FileApi extends Api {
 	}
 
 	// 文件名的扩展名（.jpg），取不到就空
-	private static String extension(String filename) {
+	static String extension(String filename) {
 		int dot = filename.lastIndexOf('.');
 		String ext = dot < 0 ? "" : filename.substring(dot + 1);
 		return ext.matches("[A-Za-z0-9]{1,5}") ? "." + ext.toLowerCase() : "";

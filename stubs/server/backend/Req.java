@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,6 +66,18 @@ class Req {
 		return s == null || s.trim().isEmpty() ? def : Integer.parseInt(s.trim());
 	}
 
+	/** id 参数（数字或数字字符串），没有时 0 */
+	long id(String key) {
+		String s = str(key);
+		return s == null || s.trim().isEmpty() ? 0 : Long.parseLong(s.trim());
+	}
+
+	/** JSON 数组参数（如 images、ids），没有时 null */
+	JsonArray array(String key) {
+		JsonElement e = json.get(key);
+		return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+	}
+
 	/** 按 token 找当前用户，找不到 null */
 	User user() {
 		String token = str("token");
@@ -79,6 +92,17 @@ class Req {
 			}
 		}
 		return null;
+	}
+
+	/** 全部文件段 */
+	List<Part> files() {
+		List<Part> files = new ArrayList<Part>();
+		for (Part p : parts) {
+			if (p.filename != null) {
+				files.add(p);
+			}
+		}
+		return files;
 	}
 
 	private static JsonObject object(String text) {

@@ -1,8 +1,10 @@
 package backend;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +21,10 @@ class Store {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
 	long nextId = 10001;
+	final Map<Long, Share> shares = new LinkedHashMap<Long, Share>();// 互动圈的分享，先发的在前
+	final List<Chase> chases = new ArrayList<Chase>();
+	final List<Collection> collections = new ArrayList<Collection>();
+	long nextItemId = 1;// 分享、内容、赞、评论、互动消息、收藏共用的流水号
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

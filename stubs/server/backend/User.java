@@ -3,7 +3,9 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -40,10 +42,16 @@ class User {
 	transient int stationId;// 加盟的群播台，0 没有
 	transient Set<Integer> follows = new LinkedHashSet<Integer>();// 关注的群播台
 	transient Set<Long> friends = new LinkedHashSet<Long>();// 好友id
+	transient Map<Integer, Set<Long>> userSets = new HashMap<Integer, Set<Long>>();// 按用户设的名单：事件(204 黑名单…) → 用户id
 
 	/** 自己看到的（登录、改资料后返回） */
 	JsonObject self() {
 		return GSON.toJsonTree(this).getAsJsonObject();
+	}
+
+	/** 某个事件的用户名单（204 黑名单、205、206……） */
+	Set<Long> userSet(int event) {
+		return userSets.computeIfAbsent(event, e -> new LinkedHashSet<Long>());
 	}
 
 	/** 好友列表里的：不带密码和登录码 */

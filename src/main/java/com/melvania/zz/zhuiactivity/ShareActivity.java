@@ -37,6 +37,7 @@ import java.util.List;
  * 发表圈子分享：文字、表情、最多9张图片、位置
  * 发表时不在这里上传，而是把未上传的分享(GroupShareMessage)以结果码999返回给圈子页，
  * 由它上传（失败的可轻触重发）
+ * ShareMsgActivity（在相册里发表）继承本页，只换表情和图片格子的助手类和返回的结果码
  */
 public class ShareActivity extends BaseActivity {
 	public static ShareActivity shareactivity;
@@ -98,10 +99,40 @@ public class ShareActivity extends BaseActivity {
 		keyboard_btn.setVisibility(View.GONE);
 
 		Expressions.initmap();
+		initPanels();
+	}
+
+	/** 表情页和图片格子 */
+	protected void initPanels() {
 		ShareActivityUtil.init_biaoqing();
 		ShareActivityUtil.initViewPager();
 		ShareActivityUtil.Init_GridView();
 		ShareActivityUtil.Biaoqing_Gone();
+	}
+
+	/** 显示表情、收起键盘 */
+	protected void showExpressions() {
+		ShareActivityUtil.Showbiao_qingInput();
+	}
+
+	/** 显示键盘、收起表情 */
+	protected void showSoftInput() {
+		ShareActivityUtil.ShowSoftInput();
+	}
+
+	/** 拍照的请求码 */
+	protected int takePictureRequest() {
+		return ShareActivityUtil.TAKE_PICTURE;
+	}
+
+	/** 拍的照片存在哪 */
+	protected String photoPath() {
+		return ShareActivityUtil.path;
+	}
+
+	/** 发表的结果码：圈子页(MainActivity)认 ShareInfo_ForResult */
+	protected int shareResultCode() {
+		return MainActivity.ShareInfo_ForResult;
 	}
 
 	@Override
@@ -117,11 +148,11 @@ public class ShareActivity extends BaseActivity {
 			// 表情插入到输入框
 			et_share.requestFocus();
 			vp_biao_qing.setVisibility(View.VISIBLE);
-			ShareActivityUtil.Showbiao_qingInput();
+			showExpressions();
 			break;
 		case R.id.chatting_keyboard_btn:
 		case R.id.et_share:
-			ShareActivityUtil.ShowSoftInput();
+			showSoftInput();
 			break;
 		case R.id.btn_location:
 			locate();
@@ -143,11 +174,10 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ShareActivityUtil.TAKE_PICTURE) {
+		if (requestCode == takePictureRequest()) {
 			// 拍照回来
-			if (resultCode == RESULT_OK && Bimp.drr.size() < Bimp.MAX_PIC
-					&& new File(ShareActivityUtil.path).exists()) {
-				Bimp.drr.add(ShareActivityUtil.path);
+			if (resultCode == RESULT_OK && Bimp.drr.size() < Bimp.MAX_PIC && new File(photoPath()).exists()) {
+				Bimp.drr.add(photoPath());
 			}
 			adapter.update();
 		} else if (requestCode == 101) {
@@ -156,7 +186,7 @@ public class ShareActivity extends BaseActivity {
 		}
 	}
 
-	/** 发表：把未上传的分享返回给圈子页 */
+	/** 发表：把未上传的分享返回给圈子页(或相册) */
 	private void send() {
 		String content = et_share.getText().toString().trim();
 		if (content.length() == 0 && Bimp.drr.isEmpty()) {
@@ -168,7 +198,7 @@ public class ShareActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("GroupShareMessage", msg);
 		intent.putExtras(bundle);
-		setResult(MainActivity.ShareInfo_ForResult, intent);
+		setResult(shareResultCode(), intent);
 		hideSoftInput(this);
 		Bimp.clear();
 		finish();
@@ -178,7 +208,7 @@ public class ShareActivity extends BaseActivity {
 	 * 生成一条还没上传的分享：文字(contentType 0)、本地图片路径(contentType 1)、位置，
 	 * share_time 为当前毫秒数（未上传分享的标识）
 	 */
-	public static GroupShareMessage createShareMessage(UserInfo user, String content, List<String> paths,
+	private static GroupShareMessage createShareMessage(UserInfo user, String content, List<String> paths,
 			String local) {
 		GroupShareMessage msg = new GroupShareMessage();
 		msg.uid = String.valueOf(user.getId());
@@ -217,8 +247,7 @@ public class ShareActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showLocation(ShareActivity.this, tv_location, address);
-						local = address;
+						showLocation(address);
 					}
 				});
 			}
@@ -226,10 +255,11 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	/** 显示定位结果，没有地址时提示失败 */
-	public static void showLocation(Context context, TextView tv_location, String address) {
+	private void showLocation(String address) {
+		local = address;
 		if (address == null) {
 			tv_location.setVisibility(View.GONE);
-			Toast.makeText(context, "获取位置失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "获取位置失败", Toast.LENGTH_SHORT).show();
 		} else {
 			tv_location.setVisibility(View.VISIBLE);
 			tv_location.setText(address);
@@ -258,7 +288,7 @@ public class ShareActivity extends BaseActivity {
 	}
 
 	/** 隐藏软键盘 */
-	public static void hideSoftInput(BaseActivity activity) {
+	private static void hideSoftInput(BaseActivity activity) {
 		View focus = activity.getCurrentFocus();
 		if (focus != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,0 +1,268 @@
+package com.melvania.zz;
+
+import static com.melvania.zz.Servers.next;
+import static com.melvania.zz.Servers.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvania.zz.bean.GroupShareMessage;
+import com.melvania.zz.openfire.XmppUtils;
+import com.melvania.zz.util.Bimp;
+import com.melvania.zz.util.ShareActivityUtil;
+import com.melvania.zz.view.ImgListView;
+import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.ShareActivity;
+import com.melvania.zz.zhuiactivity.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J30–J42: 互动圈、相册和互动消息 */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Servers.up();
+		// 手机上插着 SD 卡
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 每个测试像新开的进程：页面间共用的静态数据从头开始
+		MainActivityCircle.share_List.clear();
+		MainActivityCircle.currentIndex = 0;
+		ImgListView.ONSCROPLL_STATE = 1;
+		Bimp.clear();
+	}
+
+	@After
+	public void tearDown() {
+		XmppUtils.closeConn();
+	}
+
+	/** 替身上的一个用户 */
+	static class Account {
+		String phone;
+		String nickName;
+		String token;
+		long id;
+	}
+
+	static Account account(String nickName) throws Exception {
+		Account a = new Account();
+		a.nickName = nickName;
+		a.phone = Servers.register("abc123", nickName);
+		JSONObject res = Servers.post("/user/login.do", new JSONObject().put("account", a.phone).put("password", "abc123"));
+		a.token = res.getString("token");
+		a.id = new JSONObject(res.getString("userInfo")).getLong("id");
+		return a;
+	}
+
+	/** 以 a 的身份调接口 */
+	static JSONObject as(Account a, String path, JSONObject params) throws Exception {
+		return Servers.post(path, params.put("token", a.token));
+	}
+
+	/** a 发一条文字分享，返回它的 id */
+	static long post(Account a, String text) throws Exception {
+		return as(a, "/friend/addShareInfo.do", new JSONObject().put("content", text)).getJSONArray("page")
+				.getJSONObject(0).getLong("id");
+	}
+
+	/** a 看到的分享（uid 0：圈子） */
+	static JSONArray shares(Account a, long uid) throws Exception {
+		JSONObject q = new JSONObject().put("pageIndex", 0).put("pageSize", 100);
+		if (uid != 0) {
+			q.put("uid", uid);
+		}
+		return as(a, "/friend/queryShareInfoList.do", q).getJSONArray("page");
+	}
+
+	/** 从欢迎页登录进主界面 */
+	static MainActivity logIn(Account a) throws Exception {
+		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
+		welcome.findViewById(R.id.btn_welcome_login).performClick();
+		LoginActivity login = next(welcome, LoginActivity.class);
+		type(login, R.id.login_et_account, a.phone);
+		type(login, R.id.login_et_pwd, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, MainActivity.class);
+	}
+
+	/** 登录后点第三页互动圈，等第一页分享加载完 */
+	static ImgListView circle(Account a) throws Exception {
+		MainActivity main = logIn(a);
+		main.findViewById(R.id.bottomBtn03).performClick();
+		ImgListView feed = (ImgListView) main.findViewById(R.id.mainXListView);
+		await(() -> feed.getAdapter() != null && MainActivityCircle.currentIndex >= 10);
+		return feed;
+	}
+
+	/** 跑主线程消息（时钟也往前走，postDelayed 的会到期），直到条件成立 */
+	static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** 列表滚到第 i 条分享，返回它那一行 */
+	static View row(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** 列表在最上面时，按住第一条分享的发表时间往下拉 */
+	static void pullDown(ListView list) {
+		View time = row(list, 0).findViewById(R.id.publish_time);
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		time.getLocationInWindow(at);
+		list.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + 1;
+		float y = at[1] - origin[1] + 1;
+		list.setSelection(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 100, 0));
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** from 以 startActivityForResult 打开的下一个页面，建起来 */
+	static <T extends Activity> T nextForResult(Activity from, Class<T> cls) throws Exception {
+		final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+		await(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+		assertEquals(cls.getName(), next[0].intent.getComponent().getClassName());
+		T to = Servers.focus(Robolectric.buildActivity(cls, next[0].intent).setup().get());
+		opened.put(to, next[0].intent);
+		return to;
+	}
+
+	private static final java.util.Map<Activity, Intent> opened = new java.util.HashMap<Activity, Intent>();
+
+	/** to 结束了：把它的结果交回 from 的 onActivityResult */
+	static void returnResult(Activity from, Activity to) {
+		assertTrue(to.isFinishing());
+		shadowOf(from).receiveResult(opened.remove(to), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+	}
+
+	/** 相机拍了一张照片：写到 path，回 RESULT_OK */
+	static void takePhoto(Activity a, String path) throws Exception {
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		writePhoto(path);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static void writePhoto(String path) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff3366cc);
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** 发表页：点图片格子的"添加"，选拍照，拍一张 */
+	static void addPhoto(ShareActivity share) throws Exception {
+		GridView grid = (GridView) share.findViewById(R.id.gv_share_photo);
+		int add = Bimp.bmp.size();
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();
+		takePhoto(share, ShareActivityUtil.path);
+		await(() -> Bimp.bmp.size() == add + 1);
+	}
+
+	@Test
+	public void browseTheFeedPageByPage() throws Exception {
+		Account me = account("小明");
+		for (int i = 1; i <= 12; i++) {
+			post(me, "第" + i + "条");
+		}
+		ImgListView feed = circle(me);
+		assertEquals(10, MainActivityCircle.share_List.size());
+		View first = row(feed, 0);
+		assertEquals("小明", text(first, R.id.group_friend_nickname));
+		assertTrue(((View) first.findViewById(R.id.text_friend_massage)).getTag().equals("第12条"));
+
+		// 滚到底再加载 10 条：只剩 2 条，之后没有更多
+		row(feed, 9);
+		feed.setSelection(feed.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> MainActivityCircle.share_List.size() == 12);
+		assertEquals("已经没有更多了", feed.footerTv.getText().toString());
+		assertEquals("第1条", row(feed, 11).findViewById(R.id.text_friend_massage).getTag());
+
+		// 下拉刷新：新发的出现在最上面
+		post(me, "刚发的");
+		pullDown(feed);
+		await(() -> "刚发的".equals(row(feed, 0).findViewById(R.id.text_friend_massage).getTag()));
+		assertEquals(10, MainActivityCircle.share_List.size());
+	}
+
+	@Test
+	public void postTextAndAPhoto() throws Exception {
+		Account me = account("小明");
+		ImgListView feed = circle(me);
+		MainActivity main = (MainActivity) feed.getContext();
+		main.findViewById(R.id.btn_publish).performClick();
+		ShareActivity share = nextForResult(main, ShareActivity.class);
+		type(share, R.id.et_share, "春天来了");
+		addPhoto(share);
+		share.findViewById(R.id.sureBtn).performClick();
+		returnResult(main, share);
+
+		View sending = row(feed, 0);
+		assertEquals("发送中...", text(sending, R.id.resend));
+		await(() -> MainActivityCircle.share_List.get(0).id != null);
+		View sent = row(feed, 0);
+		assertEquals(View.GONE, sent.findViewById(R.id.resendLayout).getVisibility());
+		assertEquals("春天来了", sent.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals(1, ((GridView) sent.findViewById(R.id.friends_sharepic)).getAdapter().getCount());
+
+		JSONObject onServer = shares(me, 0).getJSONObject(0);
+		JSONArray details = onServer.getJSONArray("details");
+		assertEquals("春天来了", details.getJSONObject(0).getString("content"));
+		assertEquals(1, details.getJSONObject(1).getInt("contentType"));
+		assertTrue(details.getJSONObject(1).getString("content").startsWith("http://"));
+	}
+}

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Bimp;
 import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
+import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
@@ -115,12 +117,12 @@ public class CircleJobsTest {
 		return next(login, MainActivity.class);
 	}
 
-	/** 登录后点第三页互动圈，等第一页分享加载完 */
-	static ImgListView circle(Account a) throws Exception {
+	/** 登录后点第三页互动圈，等第一页的 n 条分享加载完 */
+	static ImgListView circle(Account a, int n) throws Exception {
 		MainActivity main = logIn(a);
 		main.findViewById(R.id.bottomBtn03).performClick();
 		ImgListView feed = (ImgListView) main.findViewById(R.id.mainXListView);
-		await(() -> feed.getAdapter() != null && MainActivityCircle.currentIndex >= 10);
+		await(() -> MainActivityCircle.currentIndex >= 10 && MainActivityCircle.share_List.size() == n);
 		return feed;
 	}
 
@@ -217,8 +219,7 @@ public class CircleJobsTest {
 		for (int i = 1; i <= 12; i++) {
 			post(me, "第" + i + "条");
 		}
-		ImgListView feed = circle(me);
-		assertEquals(10, MainActivityCircle.share_List.size());
+		ImgListView feed = circle(me, 10);
 		View first = row(feed, 0);
 		assertEquals("小明", text(first, R.id.group_friend_nickname));
 		assertTrue(((View) first.findViewById(R.id.text_friend_massage)).getTag().equals("第12条"));
@@ -242,7 +243,7 @@ public class CircleJobsTest {
 	@Test
 	public void postTextAndAPhoto() throws Exception {
 		Account me = account("小明");
-		ImgListView feed = circle(me);
+		ImgListView feed = circle(me, 0);
 		MainActivity main = (MainActivity) feed.getContext();
 		main.findViewById(R.id.btn_publish).performClick();
 		ShareActivity share = nextForResult(main, ShareActivity.class);
@@ -264,5 +265,111 @@ public class CircleJobsTest {
 		assertEquals("春天来了", details.getJSONObject(0).getString("content"));
 		assertEquals(1, details.getJSONObject(1).getInt("contentType"));
 		assertTrue(details.getJSONObject(1).getString("content").startsWith("http://"));
+	}
+
+	/** 网络断了：JVM 的 HTTP 请求都走一个没人听的代理 */
+	static void networkDown() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		System.setProperty("http.nonProxyHosts", "");
+	}
+
+	static void networkUp() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("http.nonProxyHosts");
+	}
+
+	@Test
+	public void aPostThatFailsToSendIsMarkedAndSentAgainOnATap() throws Exception {
+		Account me = account("小明");
+		ImgListView feed = circle(me, 0);
+		MainActivity main = (MainActivity) feed.getContext();
+		main.findViewById(R.id.btn_publish).performClick();
+		ShareActivity share = nextForResult(main, ShareActivity.class);
+		type(share, R.id.et_share, "地铁里发的");
+		share.findViewById(R.id.sureBtn).performClick();
+		returnResult(main, share);
+		networkDown();
+		try {
+			await(() -> MainActivityCircle.share_List.get(0).isSuccess == 2);
+		} finally {
+			networkUp();
+		}
+		View failed = row(feed, 0);
+		assertEquals("发送失败，轻触以再次发送", text(failed, R.id.resend));
+		assertEquals(false, failed.findViewById(R.id.ib_cement).isEnabled());
+		assertEquals(0, shares(me, 0).length());
+
+		failed.findViewById(R.id.resendLayout).performClick();
+		assertEquals("发送中...", text(row(feed, 0), R.id.resend));
+		await(() -> MainActivityCircle.share_List.get(0).id != null);
+		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.resendLayout).getVisibility());
+		assertEquals("地铁里发的", shares(me, 0).getJSONObject(0).getJSONArray("details").getJSONObject(0).getString("content"));
+		assertEquals(1, MainActivityCircle.share_List.size());
+	}
+
+	/** 一条分享的评论列表里的第 i 条 */
+	static TextView comment(View row, int i) {
+		ListView comments = (ListView) row.findViewById(R.id.groupSharedCommentListView);
+		return (TextView) comments.getChildAt(i).findViewById(R.id.commentOneListTextView);
+	}
+
+	/** 在弹出的评论框里输入并发送 */
+	static void sendComment(String text) {
+		EditText input = FoundCircleReplyPopupWindow.mEditTextContent;
+		input.setText(text);
+		input.getRootView().findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void praiseAPostAndTakeItBack() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		long id = post(me, "看电影去");
+		as(friend, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", id));
+		ImgListView feed = circle(me, 1);
+		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
+
+		row(feed, 0).findViewById(R.id.ib_collention).performClick();
+		assertEquals("小明 小红 ", text(row(feed, 0), R.id.tv_praise));
+		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 2);
+		await(() -> !"0".equals(MainActivityCircle.share_List.get(0).Praise_List.get(0).id));
+
+		row(feed, 0).findViewById(R.id.ib_collention).performClick();
+		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
+		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 1);
+		assertEquals(friend.id, shares(me, 0).getJSONObject(0).getJSONArray("praise").getJSONObject(0).getLong("uid"));
+	}
+
+	@Test
+	public void commentOnAPostAndReplyToAComment() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		long id = post(me, "周末爬山");
+		as(friend, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", id).put("content", "我也去")
+				.put("parentId", me.id).put("commentParentId", -1));
+		ImgListView feed = circle(me, 1);
+		assertEquals("小红: 我也去", comment(row(feed, 0), 0).getText().toString());
+
+		// 点小红的评论回复她
+		comment(row(feed, 0), 0).performClick();
+		assertEquals("回复 小红", FoundCircleReplyPopupWindow.mEditTextContent.getHint().toString());
+		sendComment("几点出发");
+		await(() -> ((ListView) row(feed, 0).findViewById(R.id.groupSharedCommentListView)).getCount() == 2);
+		assertEquals("小明 回复 小红: 几点出发", comment(row(feed, 0), 1).getText().toString());
+
+		// 点评论按钮评论这条分享
+		row(feed, 0).findViewById(R.id.ib_cement).performClick();
+		sendComment("八点");
+		await(() -> ((ListView) row(feed, 0).findViewById(R.id.groupSharedCommentListView)).getCount() == 3);
+		assertEquals("小明: 八点", comment(row(feed, 0), 2).getText().toString());
+
+		JSONArray onServer = shares(friend, me.id).getJSONObject(0).getJSONArray("comment");
+		assertEquals(2, onServer.length());
+		JSONObject reply = onServer.getJSONObject(0).getJSONArray("children").getJSONObject(0);
+		assertEquals("几点出发", reply.getString("content"));
+		assertEquals("小红", reply.getString("parentNickname"));
+		assertEquals("八点", onServer.getJSONObject(1).getString("content"));
 	}
 }

@@ -135,6 +135,8 @@ class CircleApi extends Api {
 			d.id = store.nextItemId++;
 			d.contentType = 0;
 			d.content = content;
+			d.title = "";// 普通内容没有卡片的标题和图片（app 转发时把空的当作没有，null 会让它出错）
+			d.image = "";
 			s.details.add(d);
 		}
 		for (String image : images) {
@@ -142,6 +144,8 @@ class CircleApi extends Api {
 			d.id = store.nextItemId++;
 			d.contentType = 1;
 			d.content = image;
+			d.title = "";
+			d.image = "";
 			s.details.add(d);
 		}
 		JsonArray page = new JsonArray();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -27,11 +28,16 @@ import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
 import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.Share2FoundCircle;
 import com.melvania.zz.zhuiactivity.ShareActivity;
+import com.melvania.zz.zhuiactivity.WebViewActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J30–J42: 互动圈、相册和互动消息 */
 @RunWith(RobolectricTestRunner.class)
@@ -371,5 +378,86 @@ public class CircleJobsTest {
 		assertEquals("几点出发", reply.getString("content"));
 		assertEquals("小红", reply.getString("parentNickname"));
 		assertEquals("八点", onServer.getJSONObject(1).getString("content"));
+	}
+
+	static void waitForToast(String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 打开一条分享的分享菜单，点其中一项 */
+	static void shareMenu(View row, int item) {
+		row.findViewById(R.id.ib_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+	}
+
+	@Test
+	public void shareAPostToWeiboOrWechatReportsTheError() throws Exception {
+		Account me = account("小明");
+		post(me, "分享出去");
+		ImgListView feed = circle(me, 1);
+		int[] items = { R.id.layout_weibo, R.id.layout_tengxun, R.id.layout_weixin, R.id.layout_pengyouquan };
+		String[] titles = { "分享到新浪微博", "分享到腾讯微博", "分享到微信", "分享到微信朋友圈" };
+		for (int i = 0; i < items.length; i++) {
+			ShadowToast.reset();
+			shareMenu(row(feed, 0), items[i]);
+			Dialog confirm = ShadowDialog.getLatestDialog();
+			assertEquals(titles[i], ((TextView) confirm.findViewById(R.id.dialogTitle)).getText().toString());
+			confirm.findViewById(R.id.sureDelete).performClick();
+			// 这里连不上 ShareSDK 的服务
+			waitForToast("分享出错");
+		}
+	}
+
+	@Test
+	public void forwardAPostIntoTheCircleAndOpenIt() throws Exception {
+		Account me = account("小明");
+		long original = post(me, "好看的书");
+		ImgListView feed = circle(me, 1);
+		MainActivity main = (MainActivity) feed.getContext();
+		shareMenu(row(feed, 0), R.id.layout_hudongquan);
+		Share2FoundCircle forward = next(main, Share2FoundCircle.class);
+		assertEquals("好看的书", text(forward.getWindow().getDecorView(), R.id.share2FoundCircleTitle));
+		type(forward, R.id.share2FoundCircle, "推荐");
+		forward.findViewById(R.id.sureBtn).performClick();
+		waitForToast("转发成功");
+		assertTrue(forward.isFinishing());
+
+		View top = row(feed, 0);
+		assertEquals("推荐", top.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("好看的书", text(top, R.id.linkContent));
+		assertEquals(View.VISIBLE, top.findViewById(R.id.group_friend_sharelink).getVisibility());
+		JSONObject onServer = shares(me, 0).getJSONObject(0);
+		assertEquals(original, onServer.getLong("resourceDynamicId"));
+
+		// 点链接卡片打开原分享的网页
+		top.findViewById(R.id.shareLinkLayout).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		String url = web.getExtras().getString("url");
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("好看的书"));
+	}
+
+	@Test
+	public void collectTheTextOfAPost() throws Exception {
+		Account me = account("小明");
+		post(me, "值得收藏的话");
+		ImgListView feed = circle(me, 1);
+		row(feed, 0).findViewById(R.id.text_friend_massage).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.collectionTv).performClick();
+		waitForToast("收藏成功");
+	}
+
+	@Test
+	public void deleteMyOwnPost() throws Exception {
+		Account me = account("小明");
+		post(me, "不要了");
+		post(me, "留着");
+		ImgListView feed = circle(me, 2);
+		row(feed, 1).findViewById(R.id.deleteTextView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		await(() -> MainActivityCircle.share_List.size() == 1);
+		assertEquals("留着", row(feed, 0).findViewById(R.id.text_friend_massage).getTag());
+		assertEquals(1, shares(me, 0).length());
 	}
 }

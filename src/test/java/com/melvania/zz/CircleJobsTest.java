@@ -21,20 +21,27 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvania.zz.baidu.GroupGeoCoder;
 import com.melvania.zz.bean.GroupShareMessage;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Bimp;
+import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
+import com.melvania.zz.zhuiactivity.ImagePagerActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.Share2FoundCircle;
 import com.melvania.zz.zhuiactivity.ShareActivity;
+import com.melvania.zz.zhuiactivity.ShareMsgActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuizhuime.MyShareActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -148,7 +155,11 @@ public class CircleJobsTest {
 
 	/** 列表滚到第 i 条分享，返回它那一行 */
 	static View row(ListView list, int i) {
-		int position = list.getHeaderViewsCount() + i;
+		return item(list, list.getHeaderViewsCount() + i);
+	}
+
+	/** 列表滚到第 position 项（头部也算），返回它 */
+	static View item(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -459,5 +470,85 @@ public class CircleJobsTest {
 		await(() -> MainActivityCircle.share_List.size() == 1);
 		assertEquals("留着", row(feed, 0).findViewById(R.id.text_friend_massage).getTag());
 		assertEquals(1, shares(me, 0).length());
+	}
+
+	/** 上传一张照片，返回它的地址 */
+	static String upload() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/file/upload.do").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
+					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(jpeg.toByteArray());
+			out.write("\r\n--xyz--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject res = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		return res.getJSONArray("remoteFilePathList").getString(0);
+	}
+
+	@Test
+	public void openAPostsPlacePicturesAndAuthor() throws Exception {
+		Account me = account("小明");
+		as(me, "/friend/addShareInfo.do", new JSONObject().put("content", "江边").put("local", "广州市天河区")
+				.put("images", new JSONArray().put(upload()).put(upload())));
+		ImgListView feed = circle(me, 1);
+		MainActivity main = (MainActivity) feed.getContext();
+
+		row(feed, 0).findViewById(R.id.localTv).performClick();
+		GroupGeoCoder place = next(main, GroupGeoCoder.class);
+		assertEquals("广州市天河区", text(place.getWindow().getDecorView(), R.id.location_info));
+
+		GridView pictures = (GridView) row(feed, 0).findViewById(R.id.friends_sharepic);
+		assertEquals(2, pictures.getChildCount());
+		pictures.getChildAt(1).findViewById(R.id.group_share_normal_image).performClick();
+		ImagePagerActivity viewer = next(main, ImagePagerActivity.class);
+		assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.indicator));
+
+		row(feed, 0).findViewById(R.id.friends_icon).performClick();
+		Intent album = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyShareActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals(me.id, album.getLongExtra("uid", 0));
+	}
+
+	/** 主界面第四页"我的分享"进相册 */
+	static MyShareActivity myAlbum(MainActivity main) throws Exception {
+		main.findViewById(R.id.bottomBtn04).performClick();
+		main.findViewById(R.id.meBtn01).performClick();
+		return next(main, MyShareActivity.class);
+	}
+
+	static ListView albumList(MyShareActivity album) {
+		return (ListView) album.findViewById(R.id.xListView);
+	}
+
+	@Test
+	public void myAlbumShowsMyPostsAndPostsFromIt() throws Exception {
+		Account me = account("小明");
+		post(me, "第一天");
+		post(me, "第二天");
+		MyShareActivity album = myAlbum(logIn(me));
+		ListView list = albumList(album);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
+		assertEquals("我的分享", text(album.getWindow().getDecorView(), R.id.tview_title));
+		assertEquals(View.VISIBLE, album.findViewById(R.id.sureBtn).getVisibility());
+		assertEquals("第二天", text(row(list, 0), R.id.more));
+
+		// 相册顶上的"发表"进发表页
+		item(list, 1).findViewById(R.id.imageview).performClick();
+		ShareMsgActivity share = nextForResult(album, ShareMsgActivity.class);
+		type(share, R.id.et_share, "第三天");
+		share.findViewById(R.id.sureBtn).performClick();
+		returnResult(album, share);
+		assertEquals("第三天", text(row(list, 0), R.id.more));
+		// 发出去后换成服务器上的那条
+		await(() -> ((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id != null);
+		assertEquals(shares(me, me.id).getJSONObject(0).getString("id"),
+				((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id);
+		assertEquals(list.getHeaderViewsCount() + 3 + list.getFooterViewsCount(), list.getAdapter().getCount());
 	}
 }

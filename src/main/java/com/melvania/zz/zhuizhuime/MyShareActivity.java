@@ -428,6 +428,7 @@ public class MyShareActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setContentView(R.layout.activity_myshare_listview);
 		findViewById(R.id.backBtn).setOnClickListener(this);
 		titleNext  = (TextView) findViewById(R.id.tview_title);

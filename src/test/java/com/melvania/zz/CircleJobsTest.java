@@ -29,6 +29,7 @@ import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
+import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.ImagePagerActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.Share2FoundCircle;
@@ -550,5 +551,26 @@ public class CircleJobsTest {
 		assertEquals(shares(me, me.id).getJSONObject(0).getString("id"),
 				((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id);
 		assertEquals(list.getHeaderViewsCount() + 3 + list.getFooterViewsCount(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void changeTheCircleCoverWithANewPhoto() throws Exception {
+		Account me = account("小明");
+		ImgListView feed = circle(me, 0);
+		MainActivity main = (MainActivity) feed.getContext();
+		feed.imageView.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		writePhoto(camera.intent.getStringExtra("path"));
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+		ClipImageActivity clip = nextForResult(main, ClipImageActivity.class);
+		clip.findViewById(R.id.sureBtn).performClick();
+		returnResult(main, clip);
+		await(() -> !BaseActivity.userInfo.getBgImageUrl().isEmpty());
+		JSONObject again = Servers.post("/user/login.do", new JSONObject().put("account", me.phone).put("password", "abc123"));
+		assertEquals(BaseActivity.userInfo.getBgImageUrl(), new JSONObject(again.getString("userInfo")).getString("bgImageUrl"));
+		assertTrue(BaseActivity.userInfo.getBgImageUrl().startsWith("http://"));
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.melvania.zz.baidu.GroupGeoCoder;
 import com.melvania.zz.bean.GroupShareMessage;
+import com.melvania.zz.net.FoundCircleHttpUtils;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Bimp;
 import com.melvania.zz.util.Constants;
@@ -37,7 +39,9 @@ import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.ShareMsgActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuizhuime.GroupNewMessageActivity;
 import com.melvania.zz.zhuizhuime.MyShareActivity;
+import com.melvania.zz.zhuizhuime.MyshareDetailedinfoActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -572,5 +576,126 @@ public class CircleJobsTest {
 		JSONObject again = Servers.post("/user/login.do", new JSONObject().put("account", me.phone).put("password", "abc123"));
 		assertEquals(BaseActivity.userInfo.getBgImageUrl(), new JSONObject(again.getString("userInfo")).getString("bgImageUrl"));
 		assertTrue(BaseActivity.userInfo.getBgImageUrl().startsWith("http://"));
+	}
+
+	static void praise(Account a, long share) throws Exception {
+		as(a, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", share));
+	}
+
+	static void comment(Account a, long share, long owner, String text) throws Exception {
+		as(a, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", share).put("content", text)
+				.put("parentId", owner).put("commentParentId", -1));
+	}
+
+	/** 相册里点第 i 条进详情 */
+	static MyshareDetailedinfoActivity detail(MyShareActivity album, int i, int shares) throws Exception {
+		ListView list = albumList(album);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + shares + list.getFooterViewsCount());
+		row(list, i).findViewById(R.id.more).performClick();
+		MyshareDetailedinfoActivity detail = next(album, MyshareDetailedinfoActivity.class);
+		await(() -> detail.findViewById(R.id.hide).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	@Test
+	public void openOnePostInDetailPraiseCommentAndDeleteIt() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		long id = post(me, "新买的相机");
+		praise(friend, id);
+		comment(friend, id, me.id, "真好");
+		MyshareDetailedinfoActivity detail = detail(myAlbum(logIn(me)), 0, 1);
+		View page = detail.getWindow().getDecorView();
+		assertEquals("新买的相机", detail.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("小红 ", text(page, R.id.tv_praise));
+		ListView comments = (ListView) detail.findViewById(R.id.groupSharedCommentListView);
+		assertEquals("小红: 真好", text(comments.getChildAt(0), R.id.commentOneListTextView));
+
+		detail.findViewById(R.id.ib_collention).performClick();
+		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 2);
+
+		detail.findViewById(R.id.ib_cement).performClick();
+		sendComment("谢谢");
+		await(() -> comments.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小明: 谢谢", text(comments.getChildAt(1), R.id.commentOneListTextView));
+		assertEquals(2, shares(me, 0).getJSONObject(0).getJSONArray("comment").length());
+
+		detail.findViewById(R.id.deleteTextView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		await(() -> detail.isFinishing());
+		assertEquals(0, shares(me, 0).length());
+	}
+
+	@Test
+	public void anotherUsersAlbumShowsThemAndNoMessageButton() throws Exception {
+		Account me = account("小明");
+		Account other = account("小红");
+		post(other, "小红的第一条");
+		MainActivity main = logIn(me);
+		FoundCircleHttpUtils.browser2MyShareActivity(main, other.id);
+		MyShareActivity album = next(main, MyShareActivity.class);
+		ListView list = albumList(album);
+		await(() -> "小红".equals(text(album.getWindow().getDecorView(), R.id.tview_title)));
+		assertEquals(View.GONE, album.findViewById(R.id.sureBtn).getVisibility());
+		assertEquals("小红的第一条", text(row(list, 0), R.id.more));
+	}
+
+	@Test
+	public void interactionMessagesListAndDelete() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		long mine = post(me, "我的分享");
+		long hers = post(friend, "她的分享");
+		praise(friend, mine);
+		comment(friend, mine, me.id, "不错");
+		comment(me, hers, friend.id, "赞同");
+		MyShareActivity album = myAlbum(logIn(me));
+		album.findViewById(R.id.sureBtn).performClick();
+		GroupNewMessageActivity news = next(album, GroupNewMessageActivity.class);
+		ViewPager pager = (ViewPager) news.findViewById(R.id.viewpager);
+		ListView toMe = (ListView) pager.getChildAt(0).findViewById(R.id.news_listview);
+		await(() -> toMe.getAdapter() != null && toMe.getChildCount() == 2);
+		View comment = toMe.getChildAt(0);
+		assertEquals("小红", text(comment, R.id.tv_name));
+		assertEquals("不错", text(comment, R.id.tv_msg));
+		assertEquals("我的分享", text(comment, R.id.item_right_txt));
+		assertEquals(View.VISIBLE, toMe.getChildAt(1).findViewById(R.id.tv_DynamicMsg).getVisibility());
+
+		news.findViewById(R.id.tomy_message).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView byMe = (ListView) pager.getChildAt(1).findViewById(R.id.news_listview);
+		await(() -> byMe.getAdapter() != null && byMe.getChildCount() == 1);
+		assertEquals("赞同", text(byMe.getChildAt(0), R.id.tv_msg));
+		assertEquals("她的分享", text(byMe.getChildAt(0), R.id.item_right_txt));
+
+		// 点一条进那条分享的详情
+		byMe.performItemClick(byMe.getChildAt(0), 0, 0);
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals(hers, open.getExtras().getLong("dyid"));
+		assertEquals(friend.id, open.getExtras().getLong("uid"));
+
+		// 长按删掉一条
+		byMe.getOnItemLongClickListener().onItemLongClick(byMe, byMe.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		waitForToast("已删除");
+		assertEquals(0, myChases(me).length());
+
+		// 回到"与我相关"清空
+		news.findViewById(R.id.my_message).performClick();
+		news.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		await(() -> chasesOfMe(me).length() == 0);
+		assertEquals(0, toMe.getAdapter().getCount());
+	}
+
+	static JSONArray myChases(Account a) throws Exception {
+		return as(a, "/chase/myChaseInfo.do", new JSONObject().put("currentPage", 0).put("pageSize", 20))
+				.getJSONObject("results").getJSONObject("page").getJSONArray("result");
+	}
+
+	static JSONArray chasesOfMe(Account a) throws Exception {
+		return as(a, "/chase/chaseMyInfo.do", new JSONObject().put("currentPage", 0).put("pageSize", 15))
+				.getJSONObject("results").getJSONArray("page");
 	}
 }

@@ -41,10 +41,12 @@ public class Backend {
 		new UserApi(this).addTo(routes);
 		new FileApi(this).addTo(routes);
 		new FriendApi(this).addTo(routes);
+		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
+		new SettingApi(this).addTo(routes);
+		new CollectionApi(this).addTo(routes);
 		new CircleApi(this).addTo(routes);
 		new ChaseApi(this).addTo(routes);
-		new CollectionApi(this).addTo(routes);
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, port));

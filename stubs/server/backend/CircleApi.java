@@ -36,14 +36,14 @@ class CircleApi extends Api {
 
 	/** author 的分享 viewer 看不看得到（相册、详情）：黑名单两边都挡，author 不让 viewer 看(205)也挡 */
 	static boolean canSee(User viewer, User author) {
-		return viewer.id == author.id || !viewer.userSet(204).contains(author.id)
-				&& !author.userSet(204).contains(viewer.id) && !author.userSet(205).contains(viewer.id);
+		return viewer.id == author.id || !viewer.settingUsers(204).contains(author.id)
+				&& !author.settingUsers(204).contains(viewer.id) && !author.settingUsers(205).contains(viewer.id);
 	}
 
 	/** 圈子里有没有 author 的分享：自己的，或看得到的好友的、又没设不看他(206)的 */
 	static boolean inFeed(User viewer, User author) {
 		return viewer.id == author.id || viewer.friends.contains(author.id) && canSee(viewer, author)
-				&& !viewer.userSet(206).contains(author.id);
+				&& !viewer.settingUsers(206).contains(author.id);
 	}
 
 	// 没有 uid、dynId：我的圈子；有 uid：那个人的相册（不是我时带上他的资料 friendUser）；有 dynId：就那一条。
@@ -75,7 +75,7 @@ class CircleApi extends Api {
 				}
 			}
 			if (uid != me.id) {
-				o.add("friendUser", owner.asFriend());
+				o.add("friendUser", owner.asFriend(me));
 			}
 		} else {
 			for (Share s : store.shares.values()) {

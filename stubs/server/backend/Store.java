@@ -20,11 +20,15 @@ class Store {
 	final Map<String, String> codes = new HashMap<String, String>();// 手机号 → 最近发的验证码
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();// 文件名 → 内容
 	final Map<Integer, Station> stations = new LinkedHashMap<Integer, Station>();
+	final List<Apply> applies = new ArrayList<Apply>();// 好友申请
+	final Map<Long, Collection> collections = new LinkedHashMap<Long, Collection>();// 收藏id → 收藏
+	final List<String[]> feedback = new ArrayList<String[]>();// 意见反馈：{用户id, 内容, 时间}
 	long nextId = 10001;
+	long nextApplyId = 1;
+	long nextCollectionId = 1;
 	final Map<Long, Share> shares = new LinkedHashMap<Long, Share>();// 互动圈的分享，先发的在前
 	final List<Chase> chases = new ArrayList<Chase>();
-	final List<Collection> collections = new ArrayList<Collection>();
-	long nextItemId = 1;// 分享、内容、赞、评论、互动消息、收藏共用的流水号
+	long nextItemId = 1;// 分享、内容、赞、评论、互动消息共用的流水号
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

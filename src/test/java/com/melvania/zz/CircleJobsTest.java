@@ -6,7 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,9 +44,12 @@ import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
+import com.melvania.zz.zhuichatactivity.Expressions;
+import com.melvania.zz.zhuiactivity.ChoosePicActivity;
 import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.ImagePagerActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.PhotoActivity;
 import com.melvania.zz.zhuiactivity.Share2FoundCircle;
 import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.ShareMsgActivity;
@@ -51,6 +67,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -61,6 +81,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +132,21 @@ public class CircleJobsTest {
 	/** 以 a 的身份调接口 */
 	static JSONObject as(Account a, String path, JSONObject params) throws Exception {
 		return Servers.post(path, params.put("token", a.token));
+	}
+
+	/** a 加 b 为好友（b 没开验证，直接成为好友） */
+	static void befriend(Account a, Account b) throws Exception {
+		assertEquals(0, as(a, "/friend/addFriend.do", new JSONObject().put("uid", b.id).put("message", "")).getInt("code"));
+	}
+
+	/** a 把 ids 加进设置里的名单 event（204 黑名单，205 不让他看我的互动圈，206 不看他的互动圈） */
+	static void listUsers(Account a, int event, Account... users) throws Exception {
+		JSONArray ids = new JSONArray();
+		for (Account u : users) {
+			ids.put(String.valueOf(u.id));
+		}
+		assertEquals(0, as(a, "/userSetting/setSettingUsers.do", new JSONObject().put("event", event).put("type", 1)
+				.put("friendIds", ids)).getInt("code"));
 	}
 
 	/** a 发一条文字分享，返回它的 id */
@@ -239,12 +278,14 @@ public class CircleJobsTest {
 	@Test
 	public void browseTheFeedPageByPage() throws Exception {
 		Account me = account("小明");
+		Account friend = account("小红");
+		befriend(me, friend);
 		for (int i = 1; i <= 12; i++) {
-			post(me, "第" + i + "条");
+			post(friend, "第" + i + "条");
 		}
 		ImgListView feed = circle(me, 10);
 		View first = row(feed, 0);
-		assertEquals("小明", text(first, R.id.group_friend_nickname));
+		assertEquals("小红", text(first, R.id.group_friend_nickname));
 		assertTrue(((View) first.findViewById(R.id.text_friend_massage)).getTag().equals("第12条"));
 
 		// 滚到底再加载 10 条：只剩 2 条，之后没有更多
@@ -257,21 +298,93 @@ public class CircleJobsTest {
 		assertEquals("第1条", row(feed, 11).findViewById(R.id.text_friend_massage).getTag());
 
 		// 下拉刷新：新发的出现在最上面
-		post(me, "刚发的");
+		post(friend, "刚发的");
 		pullDown(feed);
 		await(() -> "刚发的".equals(row(feed, 0).findViewById(R.id.text_friend_massage).getTag()));
 		assertEquals(10, MainActivityCircle.share_List.size());
 	}
 
 	@Test
-	public void postTextAndAPhoto() throws Exception {
+	public void theFeedHasMyAndMyFriendsPostsAsTheirListsAllow() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		Account hidesFromMe = account("小刚");
+		Account notSeen = account("小丽");
+		Account blocksMe = account("小强");
+		Account stranger = account("路人");
+		for (Account f : new Account[] { friend, hidesFromMe, notSeen, blocksMe }) {
+			befriend(me, f);
+		}
+		listUsers(hidesFromMe, 205, me);
+		listUsers(me, 206, notSeen);
+		listUsers(blocksMe, 204, me);
+		for (Account a : new Account[] { me, friend, hidesFromMe, notSeen, blocksMe, stranger }) {
+			post(a, a.nickName + "的分享");
+		}
+		ImgListView feed = circle(me, 2);
+		assertEquals("小红", text(row(feed, 0), R.id.group_friend_nickname));
+		assertEquals("小明", text(row(feed, 1), R.id.group_friend_nickname));
+		// 相册：不让我看的看不到，陌生人的看得到
+		assertEquals(0, shares(me, hidesFromMe.id).length());
+		assertEquals(1, shares(me, stranger.id).length());
+	}
+
+	/** 手机定位在 (lat, lng)，地址解析出 address */
+	static void locatedAt(double lat, double lng, String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		Address found = new Address(Locale.CHINA);
+		found.setAddressLine(0, address);
+		found.setLatitude(lat);
+		found.setLongitude(lng);
+		PlaceGeocoder.place = found;
+	}
+
+	/** 手机的地址解析服务：查得到 locatedAt 给的那个地方 */
+	@Implements(Geocoder.class)
+	public static class PlaceGeocoder {
+		static Address place;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return place != null && place.getLatitude() == latitude && place.getLongitude() == longitude
+					? Collections.singletonList(place) : Collections.<Address> emptyList();
+		}
+	}
+
+	@Test
+	@Config(shadows = PlaceGeocoder.class)
+	public void postTextEmojiAPhotoAndThePlace() throws Exception {
 		Account me = account("小明");
 		ImgListView feed = circle(me, 0);
 		MainActivity main = (MainActivity) feed.getContext();
 		main.findViewById(R.id.btn_publish).performClick();
 		ShareActivity share = nextForResult(main, ShareActivity.class);
 		type(share, R.id.et_share, "春天来了");
+		((EditText) share.findViewById(R.id.et_share)).setSelection(4);
+		// 表情
+		share.findViewById(R.id.btn_biaoqing).performClick();
+		ShareActivity.gView1.performItemClick(null, 0, 0);
+		String text = "春天来了" + Expressions.expressionImgNames[0];
+		assertEquals(text, ((EditText) share.findViewById(R.id.et_share)).getText().toString());
+		// 拍照
 		addPhoto(share);
+		// 位置
+		locatedAt(23.13, 113.32, "广州市天河区体育西路");
+		share.findViewById(R.id.btn_location).performClick();
+		await(() -> "广州市天河区体育西路".equals(text(share.getWindow().getDecorView(), R.id.tv_location)));
 		share.findViewById(R.id.sureBtn).performClick();
 		returnResult(main, share);
 
@@ -280,14 +393,112 @@ public class CircleJobsTest {
 		await(() -> MainActivityCircle.share_List.get(0).id != null);
 		View sent = row(feed, 0);
 		assertEquals(View.GONE, sent.findViewById(R.id.resendLayout).getVisibility());
-		assertEquals("春天来了", sent.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals(text, sent.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("广州市天河区体育西路", text(sent, R.id.localTv));
 		assertEquals(1, ((GridView) sent.findViewById(R.id.friends_sharepic)).getAdapter().getCount());
 
 		JSONObject onServer = shares(me, 0).getJSONObject(0);
 		JSONArray details = onServer.getJSONArray("details");
-		assertEquals("春天来了", details.getJSONObject(0).getString("content"));
+		assertEquals(text, details.getJSONObject(0).getString("content"));
 		assertEquals(1, details.getJSONObject(1).getInt("contentType"));
 		assertTrue(details.getJSONObject(1).getString("content").startsWith("http://"));
+		assertEquals("广州市天河区体育西路", onServer.getString("local"));
+	}
+
+	/** 手机相册(MediaStore)：一个"相机"相册，里面是 photos */
+	public static class Gallery extends ContentProvider {
+		static List<String> photos = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < photos.size(); i++) {
+				Object[] row = new Object[projection.length];
+				for (int j = 0; j < projection.length; j++) {
+					String column = projection[j];
+					row[j] = column.equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
+							: column.equals(MediaStore.Images.Media.BUCKET_ID) ? "1"
+							: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "相机" : photos.get(i);
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theComposerPicksFromTheAlbumPreviewsAndAsksBeforeLeaving() throws Exception {
+		String inAlbum = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.jpg").getPath();
+		writePhoto(inAlbum);
+		Gallery.photos = Collections.singletonList(inAlbum);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Account me = account("小明");
+		ImgListView feed = circle(me, 0);
+		MainActivity main = (MainActivity) feed.getContext();
+		main.findViewById(R.id.btn_publish).performClick();
+		ShareActivity share = nextForResult(main, ShareActivity.class);
+
+		// 什么都没写不能发
+		share.findViewById(R.id.sureBtn).performClick();
+		assertEquals("请输入分享内容或选择图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, share.isFinishing());
+
+		// 拍一张，再从相册选一张
+		addPhoto(share);
+		GridView grid = (GridView) share.findViewById(R.id.gv_share_photo);
+		grid.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
+		ChoosePicActivity choose = nextForResult(share, ChoosePicActivity.class);
+		((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		GridView images = (GridView) choose.findViewById(R.id.gridview);
+		images.performItemClick(null, 0, 0);
+		assertEquals("完成(2/9)", text(choose.getWindow().getDecorView(), R.id.sureBtn));
+		choose.findViewById(R.id.sureBtn).performClick();
+		returnResult(share, choose);
+		await(() -> Bimp.bmp.size() == 2);
+		assertEquals(inAlbum, Bimp.drr.get(1));
+
+		// 预览第一张并删掉它
+		grid.performItemClick(null, 0, 0);
+		PhotoActivity preview = nextForResult(share, PhotoActivity.class);
+		preview.findViewById(R.id.photo_bt_del).performClick();
+		preview.findViewById(R.id.photo_bt_enter).performClick();
+		returnResult(share, preview);
+		assertEquals(Collections.singletonList(inAlbum), Bimp.drr);
+
+		// 有图时返回要确认，确认后放弃
+		share.findViewById(R.id.backBtn).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("确定要放弃此次编辑吗？", text(ask.getWindow().getDecorView(), R.id.dialogMsg));
+		ask.findViewById(R.id.sureDelete).performClick();
+		assertTrue(share.isFinishing());
+		assertEquals(0, Bimp.drr.size());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
 	}
 
 	/** 网络断了：JVM 的 HTTP 请求都走一个没人听的代理 */
@@ -349,6 +560,7 @@ public class CircleJobsTest {
 	public void praiseAPostAndTakeItBack() throws Exception {
 		Account me = account("小明");
 		Account friend = account("小红");
+		befriend(me, friend);
 		long id = post(me, "看电影去");
 		as(friend, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", id));
 		ImgListView feed = circle(me, 1);
@@ -369,6 +581,7 @@ public class CircleJobsTest {
 	public void commentOnAPostAndReplyToAComment() throws Exception {
 		Account me = account("小明");
 		Account friend = account("小红");
+		befriend(me, friend);
 		long id = post(me, "周末爬山");
 		as(friend, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", id).put("content", "我也去")
 				.put("parentId", me.id).put("commentParentId", -1));
@@ -467,14 +680,19 @@ public class CircleJobsTest {
 	@Test
 	public void deleteMyOwnPost() throws Exception {
 		Account me = account("小明");
+		Account friend = account("小红");
+		befriend(me, friend);
 		post(me, "不要了");
-		post(me, "留着");
+		post(friend, "她的");
 		ImgListView feed = circle(me, 2);
+		// 只有自己的分享能删
+		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.deleteTextView).getVisibility());
+		assertEquals(View.VISIBLE, row(feed, 1).findViewById(R.id.deleteTextView).getVisibility());
 		row(feed, 1).findViewById(R.id.deleteTextView).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
 		await(() -> MainActivityCircle.share_List.size() == 1);
-		assertEquals("留着", row(feed, 0).findViewById(R.id.text_friend_massage).getTag());
-		assertEquals(1, shares(me, 0).length());
+		assertEquals("她的", row(feed, 0).findViewById(R.id.text_friend_massage).getTag());
+		assertEquals(0, shares(me, me.id).length());
 	}
 
 	/** 上传一张照片，返回它的地址 */
@@ -601,6 +819,7 @@ public class CircleJobsTest {
 	public void openOnePostInDetailPraiseCommentAndDeleteIt() throws Exception {
 		Account me = account("小明");
 		Account friend = account("小红");
+		befriend(me, friend);
 		long id = post(me, "新买的相机");
 		praise(friend, id);
 		comment(friend, id, me.id, "真好");
@@ -645,6 +864,7 @@ public class CircleJobsTest {
 	public void interactionMessagesListAndDelete() throws Exception {
 		Account me = account("小明");
 		Account friend = account("小红");
+		befriend(me, friend);
 		long mine = post(me, "我的分享");
 		long hers = post(friend, "她的分享");
 		praise(friend, mine);
@@ -697,5 +917,34 @@ public class CircleJobsTest {
 	static JSONArray chasesOfMe(Account a) throws Exception {
 		return as(a, "/chase/chaseMyInfo.do", new JSONObject().put("currentPage", 0).put("pageSize", 15))
 				.getJSONObject("results").getJSONArray("page");
+	}
+
+	@Test
+	public void aPostDeletedMeanwhileCannotBeCommentedForwardedOrOpened() throws Exception {
+		Account me = account("小明");
+		Account friend = account("小红");
+		befriend(me, friend);
+		long id = post(friend, "马上删");
+		ImgListView feed = circle(me, 1);
+		MainActivity main = (MainActivity) feed.getContext();
+		FoundCircleHttpUtils.browser2MyShareActivity(main, friend.id);
+		MyShareActivity album = next(main, MyShareActivity.class);
+		ListView list = albumList(album);
+		await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+		as(friend, "/friend/deleteShareInfo.do", new JSONObject().put("dynId", id));
+
+		row(feed, 0).findViewById(R.id.ib_cement).performClick();
+		sendComment("还在吗");
+		waitForToast("评论失败！");
+
+		shareMenu(row(feed, 0), R.id.layout_hudongquan);
+		Share2FoundCircle forward = next(main, Share2FoundCircle.class);
+		forward.findViewById(R.id.sureBtn).performClick();
+		waitForToast("转发失败");
+
+		row(list, 0).findViewById(R.id.more).performClick();
+		MyshareDetailedinfoActivity detail = next(album, MyshareDetailedinfoActivity.class);
+		await(() -> detail.findViewById(R.id.noting).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.hide).getVisibility());
 	}
 }

@@ -34,6 +34,18 @@ class CircleApi extends Api {
 		routes.put("/friend/deleteShareInfo.do", this::deleteShareInfo);
 	}
 
+	/** 某条分享里的一段内容（收藏的链接卡片按它的 id 找），找不到时 null */
+	static Share.Detail detail(Store store, long id) {
+		for (Share s : store.shares.values()) {
+			for (Share.Detail d : s.details) {
+				if (d.id == id) {
+					return d;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** author 的分享 viewer 看不看得到（相册、详情）：黑名单两边都挡，author 不让 viewer 看(205)也挡 */
 	static boolean canSee(User viewer, User author) {
 		return viewer.id == author.id || !viewer.settingUsers(204).contains(author.id)

@@ -103,6 +103,12 @@ class CollectionApi extends Api {
 		if (!c.type.equals("0") && !c.type.equals("1") && !c.type.equals("5")) {
 			o.addProperty("url", c.content);
 		}
+		Share.Detail card = c.type.equals("3") && c.content.matches("[0-9]{1,18}") ? CircleApi.detail(store, Long.parseLong(c.content)) : null;
+		if (card != null) {// 分享的链接卡片：content 是卡片的 id，显示卡片的标题、图片，打开它的网页
+			o.addProperty("title", card.title);
+			o.addProperty("urlImg", card.image);
+			o.addProperty("url", card.content);
+		}
 		User author = store.users.get(c.uid);
 		if (author != null && !c.type.equals("4")) {
 			o.addProperty("userName", author.nickName);

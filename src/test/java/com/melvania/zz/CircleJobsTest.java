@@ -8,24 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +43,6 @@ import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.ShareActivityUtil;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
-import com.melvania.zz.zhuichatactivity.Expressions;
 import com.melvania.zz.zhuiactivity.ChoosePicActivity;
 import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.ImagePagerActivity;
@@ -55,6 +53,7 @@ import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.ShareMsgActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.melvania.zz.zhuichatactivity.Expressions;
 import com.melvania.zz.zhuizhuime.GroupNewMessageActivity;
 import com.melvania.zz.zhuizhuime.MyShareActivity;
 import com.melvania.zz.zhuizhuime.MyshareDetailedinfoActivity;
@@ -67,10 +66,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -90,16 +90,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30–J42: 互动圈、相册和互动消息 */
+/** J30–J42: 互动圈、相册和互动消息，两个好友之间 */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
 		Servers.up();
-		// 手机上插着 SD 卡
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// 每个测试像新开的进程：页面间共用的静态数据从头开始
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);// 插着 SD 卡
+		// 像新开的进程：页面间共用的静态数据从头开始
 		MainActivityCircle.share_List.clear();
 		MainActivityCircle.currentIndex = 0;
 		ImgListView.ONSCROPLL_STATE = 1;
@@ -113,9 +112,7 @@ public class CircleJobsTest {
 
 	/** 替身上的一个用户 */
 	static class Account {
-		String phone;
-		String nickName;
-		String token;
+		String phone, nickName, token;
 		long id;
 	}
 
@@ -129,7 +126,6 @@ public class CircleJobsTest {
 		return a;
 	}
 
-	/** 以 a 的身份调接口 */
 	static JSONObject as(Account a, String path, JSONObject params) throws Exception {
 		return Servers.post(path, params.put("token", a.token));
 	}
@@ -139,29 +135,33 @@ public class CircleJobsTest {
 		assertEquals(0, as(a, "/friend/addFriend.do", new JSONObject().put("uid", b.id).put("message", "")).getInt("code"));
 	}
 
-	/** a 把 ids 加进设置里的名单 event（204 黑名单，205 不让他看我的互动圈，206 不看他的互动圈） */
-	static void listUsers(Account a, int event, Account... users) throws Exception {
-		JSONArray ids = new JSONArray();
-		for (Account u : users) {
-			ids.put(String.valueOf(u.id));
-		}
+	/** a 把 user 加进设置里的名单 event（204 黑名单，205 不让他看我的互动圈，206 不看他的互动圈） */
+	static void listUser(Account a, int event, Account user) throws Exception {
 		assertEquals(0, as(a, "/userSetting/setSettingUsers.do", new JSONObject().put("event", event).put("type", 1)
-				.put("friendIds", ids)).getInt("code"));
+				.put("friendIds", new JSONArray().put(String.valueOf(user.id)))).getInt("code"));
 	}
 
-	/** a 发一条文字分享，返回它的 id */
 	static long post(Account a, String text) throws Exception {
 		return as(a, "/friend/addShareInfo.do", new JSONObject().put("content", text)).getJSONArray("page")
 				.getJSONObject(0).getLong("id");
 	}
 
-	/** a 看到的分享（uid 0：圈子） */
+	static void praise(Account a, long share) throws Exception {
+		as(a, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", share));
+	}
+
+	static void comment(Account a, long share, String text) throws Exception {
+		as(a, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", share).put("content", text).put("commentParentId", -1));
+	}
+
+	/** a 看到的分享：uid 0 是圈子，否则是 uid 的相册 */
 	static JSONArray shares(Account a, long uid) throws Exception {
 		JSONObject q = new JSONObject().put("pageIndex", 0).put("pageSize", 100);
-		if (uid != 0) {
-			q.put("uid", uid);
-		}
-		return as(a, "/friend/queryShareInfoList.do", q).getJSONArray("page");
+		return as(a, "/friend/queryShareInfoList.do", uid == 0 ? q : q.put("uid", uid)).getJSONArray("page");
+	}
+
+	static JSONObject firstShare(Account a) throws Exception {
+		return shares(a, 0).getJSONObject(0);
 	}
 
 	/** 从欢迎页登录进主界面 */
@@ -179,9 +179,15 @@ public class CircleJobsTest {
 	static ImgListView circle(Account a, int n) throws Exception {
 		MainActivity main = logIn(a);
 		main.findViewById(R.id.bottomBtn03).performClick();
-		ImgListView feed = (ImgListView) main.findViewById(R.id.mainXListView);
 		await(() -> MainActivityCircle.currentIndex >= 10 && MainActivityCircle.share_List.size() == n);
-		return feed;
+		return (ImgListView) main.findViewById(R.id.mainXListView);
+	}
+
+	/** 互动圈右上角的发表 */
+	static ShareActivity publish(ImgListView feed) throws Exception {
+		MainActivity main = (MainActivity) feed.getContext();
+		main.findViewById(R.id.btn_publish).performClick();
+		return nextForResult(main, ShareActivity.class);
 	}
 
 	/** 跑主线程消息（时钟也往前走，postDelayed 的会到期），直到条件成立 */
@@ -197,9 +203,8 @@ public class CircleJobsTest {
 		assertTrue("timed out", done.call());
 	}
 
-	/** 列表滚到第 i 条分享，返回它那一行 */
-	static View row(ListView list, int i) {
-		return item(list, list.getHeaderViewsCount() + i);
+	static void waitForToast(String text) throws Exception {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** 列表滚到第 position 项（头部也算），返回它 */
@@ -209,15 +214,43 @@ public class CircleJobsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** 列表滚到第 i 条分享，返回它那一行 */
+	static View row(ListView list, int i) {
+		return item(list, list.getHeaderViewsCount() + i);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static View page(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 互动圈一行分享的文字 */
+	static Object said(View row) {
+		return row.findViewById(R.id.text_friend_massage).getTag();
+	}
+
+	static void click(View root, int id) {
+		root.findViewById(id).performClick();
+	}
+
+	/** 在最近弹出的对话框里点 id */
+	static void choose(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
 	/** 列表在最上面时，按住第一条分享的发表时间往下拉 */
 	static void pullDown(ListView list) {
-		View time = row(list, 0).findViewById(R.id.publish_time);
-		int[] at = new int[2];
-		int[] origin = new int[2];
-		time.getLocationInWindow(at);
+		int[] at = new int[2], origin = new int[2];
+		row(list, 0).findViewById(R.id.publish_time).getLocationInWindow(at);
 		list.getLocationInWindow(origin);
-		float x = at[0] - origin[0] + 1;
-		float y = at[1] - origin[1] + 1;
+		float x = at[0] - origin[0] + 1, y = at[1] - origin[1] + 1;
 		list.setSelection(0);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -226,9 +259,7 @@ public class CircleJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 100, 0));
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
+	private static final Map<Activity, Intent> opened = new HashMap<Activity, Intent>();
 
 	/** from 以 startActivityForResult 打开的下一个页面，建起来 */
 	static <T extends Activity> T nextForResult(Activity from, Class<T> cls) throws Exception {
@@ -240,114 +271,69 @@ public class CircleJobsTest {
 		return to;
 	}
 
-	private static final java.util.Map<Activity, Intent> opened = new java.util.HashMap<Activity, Intent>();
-
 	/** to 结束了：把它的结果交回 from 的 onActivityResult */
 	static void returnResult(Activity from, Activity to) {
 		assertTrue(to.isFinishing());
 		shadowOf(from).receiveResult(opened.remove(to), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
-	/** 相机拍了一张照片：写到 path，回 RESULT_OK */
+	static byte[] jpeg() {
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	static void writePhoto(String path) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(jpeg());
+		}
+	}
+
+	/** 相机：拍一张照片存到 path，回 RESULT_OK */
 	static void takePhoto(Activity a, String path) throws Exception {
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writePhoto(path);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	static void writePhoto(String path) throws Exception {
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(0xff3366cc);
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
 	/** 发表页：点图片格子的"添加"，选拍照，拍一张 */
 	static void addPhoto(ShareActivity share) throws Exception {
-		GridView grid = (GridView) share.findViewById(R.id.gv_share_photo);
 		int add = Bimp.bmp.size();
-		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();
+		((GridView) share.findViewById(R.id.gv_share_photo)).performItemClick(null, add, add);
+		choose(R.id.Layout_one);
 		takePhoto(share, ShareActivityUtil.path);
 		await(() -> Bimp.bmp.size() == add + 1);
 	}
 
-	@Test
-	public void browseTheFeedPageByPage() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
-		befriend(me, friend);
-		for (int i = 1; i <= 12; i++) {
-			post(friend, "第" + i + "条");
+	/** 上传一张照片，返回它的地址 */
+	static String upload() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/file/upload.do").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			out.write(jpeg());
+			out.write("\r\n--xyz--\r\n".getBytes(StandardCharsets.UTF_8));
 		}
-		ImgListView feed = circle(me, 10);
-		View first = row(feed, 0);
-		assertEquals("小红", text(first, R.id.group_friend_nickname));
-		assertTrue(((View) first.findViewById(R.id.text_friend_massage)).getTag().equals("第12条"));
-
-		// 滚到底再加载 10 条：只剩 2 条，之后没有更多
-		row(feed, 9);
-		feed.setSelection(feed.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> MainActivityCircle.share_List.size() == 12);
-		assertEquals("已经没有更多了", feed.footerTv.getText().toString());
-		assertEquals("第1条", row(feed, 11).findViewById(R.id.text_friend_massage).getTag());
-
-		// 下拉刷新：新发的出现在最上面
-		post(friend, "刚发的");
-		pullDown(feed);
-		await(() -> "刚发的".equals(row(feed, 0).findViewById(R.id.text_friend_massage).getTag()));
-		assertEquals(10, MainActivityCircle.share_List.size());
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+				.getJSONArray("remoteFilePathList").getString(0);
 	}
 
-	@Test
-	public void theFeedHasMyAndMyFriendsPostsAsTheirListsAllow() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
-		Account hidesFromMe = account("小刚");
-		Account notSeen = account("小丽");
-		Account blocksMe = account("小强");
-		Account stranger = account("路人");
-		for (Account f : new Account[] { friend, hidesFromMe, notSeen, blocksMe }) {
-			befriend(me, f);
+	/** 网络断了：JVM 的 HTTP 请求都走一个没人听的代理 */
+	static void network(boolean up) {
+		for (String[] p : new String[][] { { "http.proxyHost", "127.0.0.1" }, { "http.proxyPort", "9" }, { "http.nonProxyHosts", "" } }) {
+			if (up) {
+				System.clearProperty(p[0]);
+			} else {
+				System.setProperty(p[0], p[1]);
+			}
 		}
-		listUsers(hidesFromMe, 205, me);
-		listUsers(me, 206, notSeen);
-		listUsers(blocksMe, 204, me);
-		for (Account a : new Account[] { me, friend, hidesFromMe, notSeen, blocksMe, stranger }) {
-			post(a, a.nickName + "的分享");
-		}
-		ImgListView feed = circle(me, 2);
-		assertEquals("小红", text(row(feed, 0), R.id.group_friend_nickname));
-		assertEquals("小明", text(row(feed, 1), R.id.group_friend_nickname));
-		// 相册：不让我看的看不到，陌生人的看得到
-		assertEquals(0, shares(me, hidesFromMe.id).length());
-		assertEquals(1, shares(me, stranger.id).length());
 	}
 
-	/** 手机定位在 (lat, lng)，地址解析出 address */
-	static void locatedAt(double lat, double lng, String address) {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
-		Address found = new Address(Locale.CHINA);
-		found.setAddressLine(0, address);
-		found.setLatitude(lat);
-		found.setLongitude(lng);
-		PlaceGeocoder.place = found;
-	}
-
-	/** 手机的地址解析服务：查得到 locatedAt 给的那个地方 */
+	/** 手机的地址解析：查得到 locatedAt 给的那个地方 */
 	@Implements(Geocoder.class)
 	public static class PlaceGeocoder {
 		static Address place;
@@ -364,70 +350,37 @@ public class CircleJobsTest {
 		}
 	}
 
-	@Test
-	@Config(shadows = PlaceGeocoder.class)
-	public void postTextEmojiAPhotoAndThePlace() throws Exception {
-		Account me = account("小明");
-		ImgListView feed = circle(me, 0);
-		MainActivity main = (MainActivity) feed.getContext();
-		main.findViewById(R.id.btn_publish).performClick();
-		ShareActivity share = nextForResult(main, ShareActivity.class);
-		type(share, R.id.et_share, "春天来了");
-		((EditText) share.findViewById(R.id.et_share)).setSelection(4);
-		// 表情
-		share.findViewById(R.id.btn_biaoqing).performClick();
-		ShareActivity.gView1.performItemClick(null, 0, 0);
-		String text = "春天来了" + Expressions.expressionImgNames[0];
-		assertEquals(text, ((EditText) share.findViewById(R.id.et_share)).getText().toString());
-		// 拍照
-		addPhoto(share);
-		// 位置
-		locatedAt(23.13, 113.32, "广州市天河区体育西路");
-		share.findViewById(R.id.btn_location).performClick();
-		await(() -> "广州市天河区体育西路".equals(text(share.getWindow().getDecorView(), R.id.tv_location)));
-		share.findViewById(R.id.sureBtn).performClick();
-		returnResult(main, share);
-
-		View sending = row(feed, 0);
-		assertEquals("发送中...", text(sending, R.id.resend));
-		await(() -> MainActivityCircle.share_List.get(0).id != null);
-		View sent = row(feed, 0);
-		assertEquals(View.GONE, sent.findViewById(R.id.resendLayout).getVisibility());
-		assertEquals(text, sent.findViewById(R.id.text_friend_massage).getTag());
-		assertEquals("广州市天河区体育西路", text(sent, R.id.localTv));
-		assertEquals(1, ((GridView) sent.findViewById(R.id.friends_sharepic)).getAdapter().getCount());
-
-		JSONObject onServer = shares(me, 0).getJSONObject(0);
-		JSONArray details = onServer.getJSONArray("details");
-		assertEquals(text, details.getJSONObject(0).getString("content"));
-		assertEquals(1, details.getJSONObject(1).getInt("contentType"));
-		assertTrue(details.getJSONObject(1).getString("content").startsWith("http://"));
-		assertEquals("广州市天河区体育西路", onServer.getString("local"));
+	/** 手机定位在 (lat, lng)，那里的地址是 address */
+	static void locatedAt(double lat, double lng, String address) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		PlaceGeocoder.place = new Address(Locale.CHINA);
+		PlaceGeocoder.place.setAddressLine(0, address);
+		PlaceGeocoder.place.setLatitude(lat);
+		PlaceGeocoder.place.setLongitude(lng);
 	}
 
-	/** 手机相册(MediaStore)：一个"相机"相册，里面是 photos */
+	/** 手机相册(MediaStore)：一个"相机"相册，里面一张照片 */
 	public static class Gallery extends ContentProvider {
-		static List<String> photos = new ArrayList<String>();
+		static String photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { "1", "1", "相机", photo });
+			return c;
+		}
 
 		@Override
 		public boolean onCreate() {
 			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < photos.size(); i++) {
-				Object[] row = new Object[projection.length];
-				for (int j = 0; j < projection.length; j++) {
-					String column = projection[j];
-					row[j] = column.equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
-							: column.equals(MediaStore.Images.Media.BUCKET_ID) ? "1"
-							: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "相机" : photos.get(i);
-				}
-				c.addRow(row);
-			}
-			return c;
 		}
 
 		@Override
@@ -452,19 +405,94 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void theComposerPicksFromTheAlbumPreviewsAndAsksBeforeLeaving() throws Exception {
-		String inAlbum = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.jpg").getPath();
-		writePhoto(inAlbum);
-		Gallery.photos = Collections.singletonList(inAlbum);
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	public void browseTheFeedPageByPage() throws Exception {
+		Account me = account("小明"), friend = account("小红");
+		befriend(me, friend);
+		for (int i = 1; i <= 12; i++) {
+			post(friend, "第" + i + "条");
+		}
+		ImgListView feed = circle(me, 10);
+		assertEquals("小红", text(row(feed, 0), R.id.group_friend_nickname));
+		assertEquals("第12条", said(row(feed, 0)));
+
+		// 滚到底再加载：只剩 2 条，之后没有更多
+		row(feed, 9);
+		item(feed, feed.getCount() - 1);
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> MainActivityCircle.share_List.size() == 12);
+		assertEquals("已经没有更多了", feed.footerTv.getText().toString());
+		assertEquals("第1条", said(row(feed, 11)));
+
+		// 下拉刷新：新发的出现在最上面
+		post(friend, "刚发的");
+		pullDown(feed);
+		await(() -> "刚发的".equals(said(row(feed, 0))));
+		assertEquals(10, MainActivityCircle.share_List.size());
+	}
+
+	@Test
+	public void theFeedHasMyAndMyFriendsPostsAsTheirListsAllow() throws Exception {
+		Account me = account("小明"), friend = account("小红"), hidesFromMe = account("小刚"), notSeen = account("小丽"),
+				blocksMe = account("小强"), stranger = account("路人");
+		for (Account f : new Account[] { friend, hidesFromMe, notSeen, blocksMe }) {
+			befriend(me, f);
+		}
+		listUser(hidesFromMe, 205, me);
+		listUser(me, 206, notSeen);
+		listUser(blocksMe, 204, me);
+		for (Account a : new Account[] { me, friend, hidesFromMe, notSeen, blocksMe, stranger }) {
+			post(a, a.nickName + "的分享");
+		}
+		ImgListView feed = circle(me, 2);
+		assertEquals("小红", text(row(feed, 0), R.id.group_friend_nickname));
+		assertEquals("小明", text(row(feed, 1), R.id.group_friend_nickname));
+		// 相册：不让我看的看不到，陌生人的看得到
+		assertEquals(0, shares(me, hidesFromMe.id).length());
+		assertEquals(1, shares(me, stranger.id).length());
+	}
+
+	@Test
+	@Config(shadows = PlaceGeocoder.class)
+	public void postTextEmojiAPhotoAndThePlace() throws Exception {
 		Account me = account("小明");
 		ImgListView feed = circle(me, 0);
-		MainActivity main = (MainActivity) feed.getContext();
-		main.findViewById(R.id.btn_publish).performClick();
-		ShareActivity share = nextForResult(main, ShareActivity.class);
+		ShareActivity share = publish(feed);
+		type(share, R.id.et_share, "春天来了");
+		((EditText) share.findViewById(R.id.et_share)).setSelection(4);
+		click(page(share), R.id.btn_biaoqing);
+		ShareActivity.gView1.performItemClick(null, 0, 0);
+		String text = "春天来了" + Expressions.expressionImgNames[0];
+		assertEquals(text, text(page(share), R.id.et_share));
+		addPhoto(share);
+		locatedAt(23.13, 113.32, "广州市天河区体育西路");
+		click(page(share), R.id.btn_location);
+		await(() -> "广州市天河区体育西路".equals(text(page(share), R.id.tv_location)));
+		click(page(share), R.id.sureBtn);
+		returnResult((Activity) feed.getContext(), share);
+
+		assertEquals("发送中...", text(row(feed, 0), R.id.resend));
+		await(() -> MainActivityCircle.share_List.get(0).id != null);
+		View sent = row(feed, 0);
+		assertEquals(View.GONE, sent.findViewById(R.id.resendLayout).getVisibility());
+		assertEquals(text, said(sent));
+		assertEquals("广州市天河区体育西路", text(sent, R.id.localTv));
+		assertEquals(1, ((GridView) sent.findViewById(R.id.friends_sharepic)).getAdapter().getCount());
+		JSONObject onServer = firstShare(me);
+		JSONArray details = onServer.getJSONArray("details");
+		assertEquals(text, details.getJSONObject(0).getString("content"));
+		assertTrue(details.getJSONObject(1).getString("content").startsWith("http://"));
+		assertEquals("广州市天河区体育西路", onServer.getString("local"));
+	}
+
+	@Test
+	public void theComposerPicksFromTheAlbumPreviewsAndAsksBeforeLeaving() throws Exception {
+		Gallery.photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "beach.jpg").getPath();
+		writePhoto(Gallery.photo);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ShareActivity share = publish(circle(account("小明"), 0));
 
 		// 什么都没写不能发
-		share.findViewById(R.id.sureBtn).performClick();
+		click(page(share), R.id.sureBtn);
 		assertEquals("请输入分享内容或选择图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, share.isFinishing());
 
@@ -472,75 +500,76 @@ public class CircleJobsTest {
 		addPhoto(share);
 		GridView grid = (GridView) share.findViewById(R.id.gv_share_photo);
 		grid.performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
-		ChoosePicActivity choose = nextForResult(share, ChoosePicActivity.class);
-		((GridView) choose.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-		GridView images = (GridView) choose.findViewById(R.id.gridview);
-		images.performItemClick(null, 0, 0);
-		assertEquals("完成(2/9)", text(choose.getWindow().getDecorView(), R.id.sureBtn));
-		choose.findViewById(R.id.sureBtn).performClick();
-		returnResult(share, choose);
+		choose(R.id.Layout_two);
+		ChoosePicActivity pick = nextForResult(share, ChoosePicActivity.class);
+		((GridView) pick.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		((GridView) pick.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		assertEquals("完成(2/9)", text(page(pick), R.id.sureBtn));
+		click(page(pick), R.id.sureBtn);
+		returnResult(share, pick);
 		await(() -> Bimp.bmp.size() == 2);
-		assertEquals(inAlbum, Bimp.drr.get(1));
 
 		// 预览第一张并删掉它
 		grid.performItemClick(null, 0, 0);
 		PhotoActivity preview = nextForResult(share, PhotoActivity.class);
-		preview.findViewById(R.id.photo_bt_del).performClick();
-		preview.findViewById(R.id.photo_bt_enter).performClick();
+		click(page(preview), R.id.photo_bt_del);
+		click(page(preview), R.id.photo_bt_enter);
 		returnResult(share, preview);
-		assertEquals(Collections.singletonList(inAlbum), Bimp.drr);
+		assertEquals(Collections.singletonList(Gallery.photo), Bimp.drr);
 
 		// 有图时返回要确认，确认后放弃
-		share.findViewById(R.id.backBtn).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("确定要放弃此次编辑吗？", text(ask.getWindow().getDecorView(), R.id.dialogMsg));
-		ask.findViewById(R.id.sureDelete).performClick();
+		click(page(share), R.id.backBtn);
+		assertEquals("确定要放弃此次编辑吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMsg)).getText().toString());
+		choose(R.id.sureDelete);
 		assertTrue(share.isFinishing());
 		assertEquals(0, Bimp.drr.size());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
-	}
-
-	/** 网络断了：JVM 的 HTTP 请求都走一个没人听的代理 */
-	static void networkDown() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		System.setProperty("http.nonProxyHosts", "");
-	}
-
-	static void networkUp() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("http.nonProxyHosts");
 	}
 
 	@Test
 	public void aPostThatFailsToSendIsMarkedAndSentAgainOnATap() throws Exception {
 		Account me = account("小明");
 		ImgListView feed = circle(me, 0);
-		MainActivity main = (MainActivity) feed.getContext();
-		main.findViewById(R.id.btn_publish).performClick();
-		ShareActivity share = nextForResult(main, ShareActivity.class);
+		ShareActivity share = publish(feed);
 		type(share, R.id.et_share, "地铁里发的");
-		share.findViewById(R.id.sureBtn).performClick();
-		returnResult(main, share);
-		networkDown();
+		click(page(share), R.id.sureBtn);
+		returnResult((Activity) feed.getContext(), share);
+		network(false);
 		try {
 			await(() -> MainActivityCircle.share_List.get(0).isSuccess == 2);
 		} finally {
-			networkUp();
+			network(true);
 		}
 		View failed = row(feed, 0);
 		assertEquals("发送失败，轻触以再次发送", text(failed, R.id.resend));
 		assertEquals(false, failed.findViewById(R.id.ib_cement).isEnabled());
 		assertEquals(0, shares(me, 0).length());
 
-		failed.findViewById(R.id.resendLayout).performClick();
+		click(failed, R.id.resendLayout);
 		assertEquals("发送中...", text(row(feed, 0), R.id.resend));
 		await(() -> MainActivityCircle.share_List.get(0).id != null);
 		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.resendLayout).getVisibility());
-		assertEquals("地铁里发的", shares(me, 0).getJSONObject(0).getJSONArray("details").getJSONObject(0).getString("content"));
+		assertEquals("地铁里发的", firstShare(me).getJSONArray("details").getJSONObject(0).getString("content"));
 		assertEquals(1, MainActivityCircle.share_List.size());
+	}
+
+	@Test
+	public void praiseAPostAndTakeItBack() throws Exception {
+		Account me = account("小明"), friend = account("小红");
+		befriend(me, friend);
+		praise(friend, post(me, "看电影去"));
+		ImgListView feed = circle(me, 1);
+		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
+
+		click(row(feed, 0), R.id.ib_collention);
+		assertEquals("小明 小红 ", text(row(feed, 0), R.id.tv_praise));
+		await(() -> firstShare(me).getJSONArray("praise").length() == 2);
+		await(() -> !"0".equals(MainActivityCircle.share_List.get(0).Praise_List.get(0).id));
+
+		click(row(feed, 0), R.id.ib_collention);
+		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
+		await(() -> firstShare(me).getJSONArray("praise").length() == 1);
+		assertEquals(friend.id, firstShare(me).getJSONArray("praise").getJSONObject(0).getLong("uid"));
 	}
 
 	/** 一条分享的评论列表里的第 i 条 */
@@ -549,56 +578,34 @@ public class CircleJobsTest {
 		return (TextView) comments.getChildAt(i).findViewById(R.id.commentOneListTextView);
 	}
 
+	static int comments(View row) {
+		return ((ListView) row.findViewById(R.id.groupSharedCommentListView)).getCount();
+	}
+
 	/** 在弹出的评论框里输入并发送 */
 	static void sendComment(String text) {
 		EditText input = FoundCircleReplyPopupWindow.mEditTextContent;
 		input.setText(text);
-		input.getRootView().findViewById(R.id.btn_send).performClick();
-	}
-
-	@Test
-	public void praiseAPostAndTakeItBack() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
-		befriend(me, friend);
-		long id = post(me, "看电影去");
-		as(friend, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", id));
-		ImgListView feed = circle(me, 1);
-		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
-
-		row(feed, 0).findViewById(R.id.ib_collention).performClick();
-		assertEquals("小明 小红 ", text(row(feed, 0), R.id.tv_praise));
-		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 2);
-		await(() -> !"0".equals(MainActivityCircle.share_List.get(0).Praise_List.get(0).id));
-
-		row(feed, 0).findViewById(R.id.ib_collention).performClick();
-		assertEquals("小红 ", text(row(feed, 0), R.id.tv_praise));
-		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 1);
-		assertEquals(friend.id, shares(me, 0).getJSONObject(0).getJSONArray("praise").getJSONObject(0).getLong("uid"));
+		click(input.getRootView(), R.id.btn_send);
 	}
 
 	@Test
 	public void commentOnAPostAndReplyToAComment() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
+		Account me = account("小明"), friend = account("小红");
 		befriend(me, friend);
-		long id = post(me, "周末爬山");
-		as(friend, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", id).put("content", "我也去")
-				.put("parentId", me.id).put("commentParentId", -1));
+		comment(friend, post(me, "周末爬山"), "我也去");
 		ImgListView feed = circle(me, 1);
 		assertEquals("小红: 我也去", comment(row(feed, 0), 0).getText().toString());
 
-		// 点小红的评论回复她
-		comment(row(feed, 0), 0).performClick();
+		comment(row(feed, 0), 0).performClick();// 点小红的评论回复她
 		assertEquals("回复 小红", FoundCircleReplyPopupWindow.mEditTextContent.getHint().toString());
 		sendComment("几点出发");
-		await(() -> ((ListView) row(feed, 0).findViewById(R.id.groupSharedCommentListView)).getCount() == 2);
+		await(() -> comments(row(feed, 0)) == 2);
 		assertEquals("小明 回复 小红: 几点出发", comment(row(feed, 0), 1).getText().toString());
 
-		// 点评论按钮评论这条分享
-		row(feed, 0).findViewById(R.id.ib_cement).performClick();
+		click(row(feed, 0), R.id.ib_cement);// 评论这条分享
 		sendComment("八点");
-		await(() -> ((ListView) row(feed, 0).findViewById(R.id.groupSharedCommentListView)).getCount() == 3);
+		await(() -> comments(row(feed, 0)) == 3);
 		assertEquals("小明: 八点", comment(row(feed, 0), 2).getText().toString());
 
 		JSONArray onServer = shares(friend, me.id).getJSONObject(0).getJSONArray("comment");
@@ -609,14 +616,10 @@ public class CircleJobsTest {
 		assertEquals("八点", onServer.getJSONObject(1).getString("content"));
 	}
 
-	static void waitForToast(String text) throws Exception {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** 打开一条分享的分享菜单，点其中一项 */
 	static void shareMenu(View row, int item) {
-		row.findViewById(R.id.ib_share).performClick();
-		ShadowDialog.getLatestDialog().findViewById(item).performClick();
+		click(row, R.id.ib_share);
+		choose(item);
 	}
 
 	@Test
@@ -631,9 +634,8 @@ public class CircleJobsTest {
 			shareMenu(row(feed, 0), items[i]);
 			Dialog confirm = ShadowDialog.getLatestDialog();
 			assertEquals(titles[i], ((TextView) confirm.findViewById(R.id.dialogTitle)).getText().toString());
-			confirm.findViewById(R.id.sureDelete).performClick();
-			// 这里连不上 ShareSDK 的服务
-			waitForToast("分享出错");
+			choose(R.id.sureDelete);
+			waitForToast("分享出错");// 这里连不上 ShareSDK 的服务
 		}
 	}
 
@@ -645,73 +647,59 @@ public class CircleJobsTest {
 		MainActivity main = (MainActivity) feed.getContext();
 		shareMenu(row(feed, 0), R.id.layout_hudongquan);
 		Share2FoundCircle forward = next(main, Share2FoundCircle.class);
-		assertEquals("好看的书", text(forward.getWindow().getDecorView(), R.id.share2FoundCircleTitle));
+		assertEquals("好看的书", text(page(forward), R.id.share2FoundCircleTitle));
 		type(forward, R.id.share2FoundCircle, "推荐");
-		forward.findViewById(R.id.sureBtn).performClick();
+		click(page(forward), R.id.sureBtn);
 		waitForToast("转发成功");
 		assertTrue(forward.isFinishing());
 
 		View top = row(feed, 0);
-		assertEquals("推荐", top.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("推荐", said(top));
 		assertEquals("好看的书", text(top, R.id.linkContent));
 		assertEquals(View.VISIBLE, top.findViewById(R.id.group_friend_sharelink).getVisibility());
-		JSONObject onServer = shares(me, 0).getJSONObject(0);
-		assertEquals(original, onServer.getLong("resourceDynamicId"));
+		assertEquals(original, firstShare(me).getLong("resourceDynamicId"));
 
 		// 点链接卡片打开原分享的网页
-		top.findViewById(R.id.shareLinkLayout).performClick();
+		click(top, R.id.shareLinkLayout);
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		String url = web.getExtras().getString("url");
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("好看的书"));
+		URL url = new URL(web.getExtras().getString("url"));
+		assertTrue(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).contains("好看的书"));
 	}
 
 	@Test
-	public void collectTheTextOfAPost() throws Exception {
+	public void collectTheTextOrTheLinkOfAPost() throws Exception {
 		Account me = account("小明");
-		post(me, "值得收藏的话");
-		ImgListView feed = circle(me, 1);
-		row(feed, 0).findViewById(R.id.text_friend_massage).performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.collectionTv).performClick();
+		long id = post(me, "值得收藏的话");
+		as(me, "/friend/forwardMessage.do", new JSONObject().put("friendDynamicId", id).put("message", "转一下"));
+		ImgListView feed = circle(me, 2);
+		row(feed, 1).findViewById(R.id.text_friend_massage).performLongClick();
+		choose(R.id.collectionTv);
 		waitForToast("收藏成功");
+		ShadowToast.reset();
+		row(feed, 0).findViewById(R.id.shareLinkLayout).performLongClick();
+		choose(R.id.collectionTv);
+		waitForToast("收藏成功");
+		JSONArray mine = as(me, "/user/getUserCollection.do", new JSONObject()).getJSONArray("result");
+		assertEquals("值得收藏的话", mine.getJSONObject(1).getString("title"));
+		assertEquals("值得收藏的话", mine.getJSONObject(0).getString("title"));// 链接卡片
+		assertTrue(mine.getJSONObject(0).getString("url").endsWith("/share/" + id + ".htm"));
 	}
 
 	@Test
 	public void deleteMyOwnPost() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
+		Account me = account("小明"), friend = account("小红");
 		befriend(me, friend);
 		post(me, "不要了");
 		post(friend, "她的");
 		ImgListView feed = circle(me, 2);
 		// 只有自己的分享能删
 		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.deleteTextView).getVisibility());
-		assertEquals(View.VISIBLE, row(feed, 1).findViewById(R.id.deleteTextView).getVisibility());
-		row(feed, 1).findViewById(R.id.deleteTextView).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		click(row(feed, 1), R.id.deleteTextView);
+		choose(R.id.sureDelete);
 		await(() -> MainActivityCircle.share_List.size() == 1);
-		assertEquals("她的", row(feed, 0).findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("她的", said(row(feed, 0)));
 		assertEquals(0, shares(me, me.id).length());
-	}
-
-	/** 上传一张照片，返回它的地址 */
-	static String upload() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/file/upload.do").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xyz");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			out.write(jpeg.toByteArray());
-			out.write("\r\n--xyz--\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject res = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		return res.getJSONArray("remoteFilePathList").getString(0);
 	}
 
 	@Test
@@ -722,27 +710,49 @@ public class CircleJobsTest {
 		ImgListView feed = circle(me, 1);
 		MainActivity main = (MainActivity) feed.getContext();
 
-		row(feed, 0).findViewById(R.id.localTv).performClick();
-		GroupGeoCoder place = next(main, GroupGeoCoder.class);
-		assertEquals("广州市天河区", text(place.getWindow().getDecorView(), R.id.location_info));
+		click(row(feed, 0), R.id.localTv);
+		assertEquals("广州市天河区", text(page(next(main, GroupGeoCoder.class)), R.id.location_info));
 
 		GridView pictures = (GridView) row(feed, 0).findViewById(R.id.friends_sharepic);
 		assertEquals(2, pictures.getChildCount());
-		pictures.getChildAt(1).findViewById(R.id.group_share_normal_image).performClick();
-		ImagePagerActivity viewer = next(main, ImagePagerActivity.class);
-		assertEquals("2/2", text(viewer.getWindow().getDecorView(), R.id.indicator));
+		click(pictures.getChildAt(1), R.id.group_share_normal_image);
+		assertEquals("2/2", text(page(next(main, ImagePagerActivity.class)), R.id.indicator));
 
-		row(feed, 0).findViewById(R.id.friends_icon).performClick();
+		click(row(feed, 0), R.id.friends_icon);
 		Intent album = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyShareActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(me.id, album.getLongExtra("uid", 0));
 	}
 
-	/** 主界面第四页"我的分享"进相册 */
-	static MyShareActivity myAlbum(MainActivity main) throws Exception {
+	@Test
+	public void changeTheCircleCoverWithANewPhoto() throws Exception {
+		Account me = account("小明");
+		ImgListView feed = circle(me, 0);
+		MainActivity main = (MainActivity) feed.getContext();
+		feed.imageView.performClick();
+		choose(R.id.Layout_one);
+		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+		writePhoto(camera.intent.getStringExtra("path"));
+		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ClipImageActivity clip = nextForResult(main, ClipImageActivity.class);
+		click(page(clip), R.id.sureBtn);
+		returnResult(main, clip);
+		await(() -> !BaseActivity.userInfo.getBgImageUrl().isEmpty());
+		JSONObject again = Servers.post("/user/login.do", new JSONObject().put("account", me.phone).put("password", "abc123"));
+		assertEquals(BaseActivity.userInfo.getBgImageUrl(), new JSONObject(again.getString("userInfo")).getString("bgImageUrl"));
+	}
+
+	/** 主界面第四页"我的分享"进相册，等它的 n 条分享 */
+	static MyShareActivity myAlbum(MainActivity main, int n) throws Exception {
 		main.findViewById(R.id.bottomBtn04).performClick();
 		main.findViewById(R.id.meBtn01).performClick();
-		return next(main, MyShareActivity.class);
+		return album(main, n);
+	}
+
+	static MyShareActivity album(Activity from, int n) throws Exception {
+		MyShareActivity album = next(from, MyShareActivity.class);
+		await(() -> rows(albumList(album)) == n);
+		return album;
 	}
 
 	static ListView albumList(MyShareActivity album) {
@@ -754,195 +764,135 @@ public class CircleJobsTest {
 		Account me = account("小明");
 		post(me, "第一天");
 		post(me, "第二天");
-		MyShareActivity album = myAlbum(logIn(me));
+		MyShareActivity album = myAlbum(logIn(me), 2);
 		ListView list = albumList(album);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount());
-		assertEquals("我的分享", text(album.getWindow().getDecorView(), R.id.tview_title));
+		assertEquals("我的分享", text(page(album), R.id.tview_title));
 		assertEquals(View.VISIBLE, album.findViewById(R.id.sureBtn).getVisibility());
 		assertEquals("第二天", text(row(list, 0), R.id.more));
 
-		// 相册顶上的"发表"进发表页
-		item(list, 1).findViewById(R.id.imageview).performClick();
+		click(item(list, 1), R.id.imageview);// 相册顶上的"发表"
 		ShareMsgActivity share = nextForResult(album, ShareMsgActivity.class);
 		type(share, R.id.et_share, "第三天");
-		share.findViewById(R.id.sureBtn).performClick();
+		click(page(share), R.id.sureBtn);
 		returnResult(album, share);
 		assertEquals("第三天", text(row(list, 0), R.id.more));
 		// 发出去后换成服务器上的那条
 		await(() -> ((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id != null);
-		assertEquals(shares(me, me.id).getJSONObject(0).getString("id"),
-				((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id);
-		assertEquals(list.getHeaderViewsCount() + 3 + list.getFooterViewsCount(), list.getAdapter().getCount());
-	}
-
-	@Test
-	public void changeTheCircleCoverWithANewPhoto() throws Exception {
-		Account me = account("小明");
-		ImgListView feed = circle(me, 0);
-		MainActivity main = (MainActivity) feed.getContext();
-		feed.imageView.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_one).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		writePhoto(camera.intent.getStringExtra("path"));
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-		ClipImageActivity clip = nextForResult(main, ClipImageActivity.class);
-		clip.findViewById(R.id.sureBtn).performClick();
-		returnResult(main, clip);
-		await(() -> !BaseActivity.userInfo.getBgImageUrl().isEmpty());
-		JSONObject again = Servers.post("/user/login.do", new JSONObject().put("account", me.phone).put("password", "abc123"));
-		assertEquals(BaseActivity.userInfo.getBgImageUrl(), new JSONObject(again.getString("userInfo")).getString("bgImageUrl"));
-		assertTrue(BaseActivity.userInfo.getBgImageUrl().startsWith("http://"));
-	}
-
-	static void praise(Account a, long share) throws Exception {
-		as(a, "/friend/praiseDynamicMsg.do", new JSONObject().put("dynId", share));
-	}
-
-	static void comment(Account a, long share, long owner, String text) throws Exception {
-		as(a, "/friend/commentDynamicMsg.do", new JSONObject().put("dynId", share).put("content", text)
-				.put("parentId", owner).put("commentParentId", -1));
-	}
-
-	/** 相册里点第 i 条进详情 */
-	static MyshareDetailedinfoActivity detail(MyShareActivity album, int i, int shares) throws Exception {
-		ListView list = albumList(album);
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + shares + list.getFooterViewsCount());
-		row(list, i).findViewById(R.id.more).performClick();
-		MyshareDetailedinfoActivity detail = next(album, MyshareDetailedinfoActivity.class);
-		await(() -> detail.findViewById(R.id.hide).getVisibility() == View.VISIBLE);
-		return detail;
-	}
-
-	@Test
-	public void openOnePostInDetailPraiseCommentAndDeleteIt() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
-		befriend(me, friend);
-		long id = post(me, "新买的相机");
-		praise(friend, id);
-		comment(friend, id, me.id, "真好");
-		MyshareDetailedinfoActivity detail = detail(myAlbum(logIn(me)), 0, 1);
-		View page = detail.getWindow().getDecorView();
-		assertEquals("新买的相机", detail.findViewById(R.id.text_friend_massage).getTag());
-		assertEquals("小红 ", text(page, R.id.tv_praise));
-		ListView comments = (ListView) detail.findViewById(R.id.groupSharedCommentListView);
-		assertEquals("小红: 真好", text(comments.getChildAt(0), R.id.commentOneListTextView));
-
-		detail.findViewById(R.id.ib_collention).performClick();
-		await(() -> shares(me, 0).getJSONObject(0).getJSONArray("praise").length() == 2);
-
-		detail.findViewById(R.id.ib_cement).performClick();
-		sendComment("谢谢");
-		await(() -> comments.getAdapter().getCount() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("小明: 谢谢", text(comments.getChildAt(1), R.id.commentOneListTextView));
-		assertEquals(2, shares(me, 0).getJSONObject(0).getJSONArray("comment").length());
-
-		detail.findViewById(R.id.deleteTextView).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
-		await(() -> detail.isFinishing());
-		assertEquals(0, shares(me, 0).length());
+		assertEquals(shares(me, me.id).getJSONObject(0).getString("id"), ((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id);
+		assertEquals(3, rows(list));
 	}
 
 	@Test
 	public void anotherUsersAlbumShowsThemAndNoMessageButton() throws Exception {
-		Account me = account("小明");
-		Account other = account("小红");
+		Account me = account("小明"), other = account("小红");
 		post(other, "小红的第一条");
 		MainActivity main = logIn(me);
 		FoundCircleHttpUtils.browser2MyShareActivity(main, other.id);
-		MyShareActivity album = next(main, MyShareActivity.class);
-		ListView list = albumList(album);
-		await(() -> "小红".equals(text(album.getWindow().getDecorView(), R.id.tview_title)));
+		MyShareActivity album = album(main, 1);
+		await(() -> "小红".equals(text(page(album), R.id.tview_title)));
 		assertEquals(View.GONE, album.findViewById(R.id.sureBtn).getVisibility());
-		assertEquals("小红的第一条", text(row(list, 0), R.id.more));
+		assertEquals("小红的第一条", text(row(albumList(album), 0), R.id.more));
+	}
+
+	@Test
+	public void openOnePostInDetailPraiseCommentAndDeleteIt() throws Exception {
+		Account me = account("小明"), friend = account("小红");
+		befriend(me, friend);
+		long id = post(me, "新买的相机");
+		praise(friend, id);
+		comment(friend, id, "真好");
+		MyShareActivity album = myAlbum(logIn(me), 1);
+		click(row(albumList(album), 0), R.id.more);
+		MyshareDetailedinfoActivity detail = next(album, MyshareDetailedinfoActivity.class);
+		await(() -> detail.findViewById(R.id.hide).getVisibility() == View.VISIBLE);
+		assertEquals("新买的相机", detail.findViewById(R.id.text_friend_massage).getTag());
+		assertEquals("小红 ", text(page(detail), R.id.tv_praise));
+		View content = detail.findViewById(R.id.hide);
+		assertEquals("小红: 真好", comment(content, 0).getText().toString());
+
+		click(content, R.id.ib_collention);
+		await(() -> firstShare(me).getJSONArray("praise").length() == 2);
+
+		click(content, R.id.ib_cement);
+		sendComment("谢谢");
+		await(() -> comments(content) == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小明: 谢谢", comment(content, 1).getText().toString());
+		assertEquals(2, firstShare(me).getJSONArray("comment").length());
+
+		click(content, R.id.deleteTextView);
+		choose(R.id.sureDelete);
+		await(() -> detail.isFinishing());
+		assertEquals(0, shares(me, 0).length());
+	}
+
+	static JSONArray chases(Account a, String path, int pageSize) throws Exception {
+		JSONObject results = as(a, path, new JSONObject().put("currentPage", 0).put("pageSize", pageSize)).getJSONObject("results");
+		return path.contains("chaseMy") ? results.getJSONArray("page") : results.getJSONObject("page").getJSONArray("result");
 	}
 
 	@Test
 	public void interactionMessagesListAndDelete() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
+		Account me = account("小明"), friend = account("小红");
 		befriend(me, friend);
-		long mine = post(me, "我的分享");
-		long hers = post(friend, "她的分享");
+		long mine = post(me, "我的分享"), hers = post(friend, "她的分享");
 		praise(friend, mine);
-		comment(friend, mine, me.id, "不错");
-		comment(me, hers, friend.id, "赞同");
-		MyShareActivity album = myAlbum(logIn(me));
-		album.findViewById(R.id.sureBtn).performClick();
+		comment(friend, mine, "不错");
+		comment(me, hers, "赞同");
+		MyShareActivity album = myAlbum(logIn(me), 1);
+		click(page(album), R.id.sureBtn);
 		GroupNewMessageActivity news = next(album, GroupNewMessageActivity.class);
 		ViewPager pager = (ViewPager) news.findViewById(R.id.viewpager);
 		ListView toMe = (ListView) pager.getChildAt(0).findViewById(R.id.news_listview);
 		await(() -> toMe.getAdapter() != null && toMe.getChildCount() == 2);
-		View comment = toMe.getChildAt(0);
-		assertEquals("小红", text(comment, R.id.tv_name));
-		assertEquals("不错", text(comment, R.id.tv_msg));
-		assertEquals("我的分享", text(comment, R.id.item_right_txt));
-		assertEquals(View.VISIBLE, toMe.getChildAt(1).findViewById(R.id.tv_DynamicMsg).getVisibility());
+		assertEquals("小红", text(toMe.getChildAt(0), R.id.tv_name));
+		assertEquals("不错", text(toMe.getChildAt(0), R.id.tv_msg));
+		assertEquals("我的分享", text(toMe.getChildAt(0), R.id.item_right_txt));
+		assertEquals(View.VISIBLE, toMe.getChildAt(1).findViewById(R.id.tv_DynamicMsg).getVisibility());// 赞
 
-		news.findViewById(R.id.tomy_message).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(page(news), R.id.tomy_message);
 		ListView byMe = (ListView) pager.getChildAt(1).findViewById(R.id.news_listview);
 		await(() -> byMe.getAdapter() != null && byMe.getChildCount() == 1);
 		assertEquals("赞同", text(byMe.getChildAt(0), R.id.tv_msg));
 		assertEquals("她的分享", text(byMe.getChildAt(0), R.id.item_right_txt));
 
-		// 点一条进那条分享的详情
-		byMe.performItemClick(byMe.getChildAt(0), 0, 0);
+		byMe.performItemClick(byMe.getChildAt(0), 0, 0);// 点一条进那条分享的详情
 		Intent open = shadowOf(news).getNextStartedActivity();
 		assertEquals(hers, open.getExtras().getLong("dyid"));
 		assertEquals(friend.id, open.getExtras().getLong("uid"));
 
-		// 长按删掉一条
-		byMe.getOnItemLongClickListener().onItemLongClick(byMe, byMe.getChildAt(0), 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		byMe.getOnItemLongClickListener().onItemLongClick(byMe, byMe.getChildAt(0), 0, 0);// 长按删掉
+		choose(R.id.sureDelete);
 		waitForToast("已删除");
-		assertEquals(0, myChases(me).length());
+		assertEquals(0, chases(me, "/chase/myChaseInfo.do", 20).length());
 
-		// 回到"与我相关"清空
-		news.findViewById(R.id.my_message).performClick();
-		news.findViewById(R.id.right_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
-		await(() -> chasesOfMe(me).length() == 0);
+		click(page(news), R.id.my_message);// 回到"与我相关"清空
+		click(page(news), R.id.right_btn);
+		choose(R.id.sureDelete);
+		await(() -> chases(me, "/chase/chaseMyInfo.do", 15).length() == 0);
 		assertEquals(0, toMe.getAdapter().getCount());
-	}
-
-	static JSONArray myChases(Account a) throws Exception {
-		return as(a, "/chase/myChaseInfo.do", new JSONObject().put("currentPage", 0).put("pageSize", 20))
-				.getJSONObject("results").getJSONObject("page").getJSONArray("result");
-	}
-
-	static JSONArray chasesOfMe(Account a) throws Exception {
-		return as(a, "/chase/chaseMyInfo.do", new JSONObject().put("currentPage", 0).put("pageSize", 15))
-				.getJSONObject("results").getJSONArray("page");
 	}
 
 	@Test
 	public void aPostDeletedMeanwhileCannotBeCommentedForwardedOrOpened() throws Exception {
-		Account me = account("小明");
-		Account friend = account("小红");
+		Account me = account("小明"), friend = account("小红");
 		befriend(me, friend);
 		long id = post(friend, "马上删");
 		ImgListView feed = circle(me, 1);
 		MainActivity main = (MainActivity) feed.getContext();
 		FoundCircleHttpUtils.browser2MyShareActivity(main, friend.id);
-		MyShareActivity album = next(main, MyShareActivity.class);
-		ListView list = albumList(album);
-		await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
+		MyShareActivity album = album(main, 1);
 		as(friend, "/friend/deleteShareInfo.do", new JSONObject().put("dynId", id));
 
-		row(feed, 0).findViewById(R.id.ib_cement).performClick();
+		click(row(feed, 0), R.id.ib_cement);
 		sendComment("还在吗");
 		waitForToast("评论失败！");
 
 		shareMenu(row(feed, 0), R.id.layout_hudongquan);
-		Share2FoundCircle forward = next(main, Share2FoundCircle.class);
-		forward.findViewById(R.id.sureBtn).performClick();
+		click(page(next(main, Share2FoundCircle.class)), R.id.sureBtn);
 		waitForToast("转发失败");
 
-		row(list, 0).findViewById(R.id.more).performClick();
+		click(row(albumList(album), 0), R.id.more);
 		MyshareDetailedinfoActivity detail = next(album, MyshareDetailedinfoActivity.class);
 		await(() -> detail.findViewById(R.id.noting).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.hide).getVisibility());

@@ -96,8 +96,10 @@ class Share {
 		o.addProperty("type", type);
 		o.addProperty("forwardMessage", forwardMessage);
 		o.addProperty("resourceDynamicId", resourceDynamicId);
-		o.addProperty("ushopUrl", author.ushopUrl);
-		o.addProperty("shopName", author.shopName);
+		if (!author.ushopUrl.isEmpty()) {// 没有店铺时不给：app 见到地址就显示店铺按钮
+			o.addProperty("ushopUrl", author.ushopUrl);
+			o.addProperty("shopName", author.shopName);
+		}
 		o.addProperty("showShop", author.showShop);
 		JsonArray ds = new JsonArray();
 		for (Detail d : details) {

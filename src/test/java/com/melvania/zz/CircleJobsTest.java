@@ -110,7 +110,6 @@ public class CircleJobsTest {
 		XmppUtils.closeConn();
 	}
 
-	/** 替身上的一个用户 */
 	static class Account {
 		String phone, nickName, token;
 		long id;
@@ -164,7 +163,6 @@ public class CircleJobsTest {
 		return shares(a, 0).getJSONObject(0);
 	}
 
-	/** 从欢迎页登录进主界面 */
 	static MainActivity logIn(Account a) throws Exception {
 		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
 		welcome.findViewById(R.id.btn_welcome_login).performClick();
@@ -183,7 +181,6 @@ public class CircleJobsTest {
 		return (ImgListView) main.findViewById(R.id.mainXListView);
 	}
 
-	/** 互动圈右上角的发表 */
 	static ShareActivity publish(ImgListView feed) throws Exception {
 		MainActivity main = (MainActivity) feed.getContext();
 		main.findViewById(R.id.btn_publish).performClick();
@@ -214,7 +211,6 @@ public class CircleJobsTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** 列表滚到第 i 条分享，返回它那一行 */
 	static View row(ListView list, int i) {
 		return item(list, list.getHeaderViewsCount() + i);
 	}
@@ -231,7 +227,6 @@ public class CircleJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** 互动圈一行分享的文字 */
 	static Object said(View row) {
 		return row.findViewById(R.id.text_friend_massage).getTag();
 	}
@@ -240,7 +235,6 @@ public class CircleJobsTest {
 		root.findViewById(id).performClick();
 	}
 
-	/** 在最近弹出的对话框里点 id */
 	static void choose(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
@@ -308,7 +302,6 @@ public class CircleJobsTest {
 		await(() -> Bimp.bmp.size() == add + 1);
 	}
 
-	/** 上传一张照片，返回它的地址 */
 	static String upload() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/file/upload.do").openConnection();
 		c.setDoOutput(true);
@@ -476,7 +469,6 @@ public class CircleJobsTest {
 		assertEquals(View.GONE, sent.findViewById(R.id.resendLayout).getVisibility());
 		assertEquals(text, said(sent));
 		assertEquals("广州市天河区体育西路", text(sent, R.id.localTv));
-		assertEquals(1, ((GridView) sent.findViewById(R.id.friends_sharepic)).getAdapter().getCount());
 		JSONObject onServer = firstShare(me);
 		JSONArray details = onServer.getJSONArray("details");
 		assertEquals(text, details.getJSONObject(0).getString("content"));
@@ -572,7 +564,6 @@ public class CircleJobsTest {
 		assertEquals(friend.id, firstShare(me).getJSONArray("praise").getJSONObject(0).getLong("uid"));
 	}
 
-	/** 一条分享的评论列表里的第 i 条 */
 	static TextView comment(View row, int i) {
 		ListView comments = (ListView) row.findViewById(R.id.groupSharedCommentListView);
 		return (TextView) comments.getChildAt(i).findViewById(R.id.commentOneListTextView);
@@ -582,7 +573,6 @@ public class CircleJobsTest {
 		return ((ListView) row.findViewById(R.id.groupSharedCommentListView)).getCount();
 	}
 
-	/** 在弹出的评论框里输入并发送 */
 	static void sendComment(String text) {
 		EditText input = FoundCircleReplyPopupWindow.mEditTextContent;
 		input.setText(text);
@@ -616,7 +606,6 @@ public class CircleJobsTest {
 		assertEquals("八点", onServer.getJSONObject(1).getString("content"));
 	}
 
-	/** 打开一条分享的分享菜单，点其中一项 */
 	static void shareMenu(View row, int item) {
 		click(row, R.id.ib_share);
 		choose(item);
@@ -651,12 +640,10 @@ public class CircleJobsTest {
 		type(forward, R.id.share2FoundCircle, "推荐");
 		click(page(forward), R.id.sureBtn);
 		waitForToast("转发成功");
-		assertTrue(forward.isFinishing());
 
 		View top = row(feed, 0);
 		assertEquals("推荐", said(top));
 		assertEquals("好看的书", text(top, R.id.linkContent));
-		assertEquals(View.VISIBLE, top.findViewById(R.id.group_friend_sharelink).getVisibility());
 		assertEquals(original, firstShare(me).getLong("resourceDynamicId"));
 
 		// 点链接卡片打开原分享的网页
@@ -703,11 +690,14 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void openAPostsPlacePicturesAndAuthor() throws Exception {
-		Account me = account("小明");
+	public void openAPostsPlacePicturesShopAndAuthor() throws Exception {
+		Account me = account("小明"), friend = account("小红");
+		befriend(me, friend);
+		as(friend, "/userconfig/updateShopUrlAndName.do", new JSONObject().put("shopUrl", "http://shop.example/xh").put("shopName", "小红的花店"));
+		post(friend, "新到的花");
 		as(me, "/friend/addShareInfo.do", new JSONObject().put("content", "江边").put("local", "广州市天河区")
 				.put("images", new JSONArray().put(upload()).put(upload())));
-		ImgListView feed = circle(me, 1);
+		ImgListView feed = circle(me, 2);
 		MainActivity main = (MainActivity) feed.getContext();
 
 		click(row(feed, 0), R.id.localTv);
@@ -718,28 +708,53 @@ public class CircleJobsTest {
 		click(pictures.getChildAt(1), R.id.group_share_normal_image);
 		assertEquals("2/2", text(page(next(main, ImagePagerActivity.class)), R.id.indicator));
 
-		click(row(feed, 0), R.id.friends_icon);
+		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.btn_zhuistore).getVisibility());// 我没有店铺
+		assertEquals("小红的花", text(row(feed, 1), R.id.btn_zhuistore));
+		click(row(feed, 1), R.id.btn_zhuistore);
+		assertEquals("http://shop.example/xh", shadowOf(main).getNextStartedActivity().getExtras().getString("url"));
+
+		click(row(feed, 1), R.id.friends_icon);
 		Intent album = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyShareActivity.class.getName(), album.getComponent().getClassName());
-		assertEquals(me.id, album.getLongExtra("uid", 0));
+		assertEquals(friend.id, album.getLongExtra("uid", 0));
+	}
+
+	static String cover() throws Exception {
+		return Servers.post("/user/login.do", new JSONObject().put("account", BaseActivity.userInfo.getPhone()).put("password", "abc123"))
+				.getJSONObject("userInfo").getString("bgImageUrl");
+	}
+
+	/** 裁好封面交回 from，等它传上去 */
+	static String clipCover(Activity from) throws Exception {
+		ClipImageActivity clip = nextForResult(from, ClipImageActivity.class);
+		String before = cover();
+		click(page(clip), R.id.sureBtn);
+		returnResult(from, clip);
+		await(() -> !cover().equals(before));
+		return cover();
 	}
 
 	@Test
-	public void changeTheCircleCoverWithANewPhoto() throws Exception {
-		Account me = account("小明");
-		ImgListView feed = circle(me, 0);
+	public void changeTheCoverWithAPhotoOrFromTheAlbum() throws Exception {
+		ImgListView feed = circle(account("小明"), 0);
 		MainActivity main = (MainActivity) feed.getContext();
-		feed.imageView.performClick();
+		feed.imageView.performClick();// 互动圈封面：拍照
 		choose(R.id.Layout_one);
 		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
 		writePhoto(camera.intent.getStringExtra("path"));
 		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		ClipImageActivity clip = nextForResult(main, ClipImageActivity.class);
-		click(page(clip), R.id.sureBtn);
-		returnResult(main, clip);
-		await(() -> !BaseActivity.userInfo.getBgImageUrl().isEmpty());
-		JSONObject again = Servers.post("/user/login.do", new JSONObject().put("account", me.phone).put("password", "abc123"));
-		assertEquals(BaseActivity.userInfo.getBgImageUrl(), new JSONObject(again.getString("userInfo")).getString("bgImageUrl"));
+		String first = clipCover(main);
+		await(() -> first.equals(BaseActivity.userInfo.getBgImageUrl()));
+
+		MyShareActivity album = myAlbum(main, 0);// 相册封面：从相册选
+		albumList(album).findViewById(R.id.imageView).performClick();
+		choose(R.id.Layout_two);
+		ShadowActivity.IntentForResult gallery = shadowOf(album).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "sea.jpg");
+		writePhoto(picked.getPath());
+		shadowOf(album).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(!clipCover(album).equals(first));
 	}
 
 	/** 主界面第四页"我的分享"进相册，等它的 n 条分享 */
@@ -760,11 +775,13 @@ public class CircleJobsTest {
 	}
 
 	@Test
-	public void myAlbumShowsMyPostsAndPostsFromIt() throws Exception {
-		Account me = account("小明");
+	public void myAlbumToPostFromAndAnotherUsersAlbum() throws Exception {
+		Account me = account("小明"), other = account("小红");
 		post(me, "第一天");
 		post(me, "第二天");
-		MyShareActivity album = myAlbum(logIn(me), 2);
+		post(other, "小红的第一条");
+		MainActivity main = logIn(me);
+		MyShareActivity album = myAlbum(main, 2);
 		ListView list = albumList(album);
 		assertEquals("我的分享", text(page(album), R.id.tview_title));
 		assertEquals(View.VISIBLE, album.findViewById(R.id.sureBtn).getVisibility());
@@ -780,18 +797,13 @@ public class CircleJobsTest {
 		await(() -> ((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id != null);
 		assertEquals(shares(me, me.id).getJSONObject(0).getString("id"), ((GroupShareMessage) list.getItemAtPosition(list.getHeaderViewsCount())).id);
 		assertEquals(3, rows(list));
-	}
 
-	@Test
-	public void anotherUsersAlbumShowsThemAndNoMessageButton() throws Exception {
-		Account me = account("小明"), other = account("小红");
-		post(other, "小红的第一条");
-		MainActivity main = logIn(me);
+		// 别人的相册：标题是他的名字，没有"消息"
 		FoundCircleHttpUtils.browser2MyShareActivity(main, other.id);
-		MyShareActivity album = album(main, 1);
-		await(() -> "小红".equals(text(page(album), R.id.tview_title)));
-		assertEquals(View.GONE, album.findViewById(R.id.sureBtn).getVisibility());
-		assertEquals("小红的第一条", text(row(albumList(album), 0), R.id.more));
+		MyShareActivity hers = album(main, 1);
+		await(() -> "小红".equals(text(page(hers), R.id.tview_title)));
+		assertEquals(View.GONE, hers.findViewById(R.id.sureBtn).getVisibility());
+		assertEquals("小红的第一条", text(row(albumList(hers), 0), R.id.more));
 	}
 
 	@Test

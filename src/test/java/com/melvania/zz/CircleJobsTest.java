@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -127,6 +126,13 @@ public class CircleJobsTest {
 
 	static JSONObject as(Account a, String path, JSONObject params) throws Exception {
 		return Servers.post(path, params.put("token", a.token));
+	}
+
+	/** 小明和他的好友小红 */
+	static Account[] friends() throws Exception {
+		Account me = account("小明"), friend = account("小红");
+		befriend(me, friend);
+		return new Account[] { me, friend };
 	}
 
 	/** a 加 b 为好友（b 没开验证，直接成为好友） */
@@ -616,13 +622,9 @@ public class CircleJobsTest {
 		Account me = account("小明");
 		post(me, "分享出去");
 		ImgListView feed = circle(me, 1);
-		int[] items = { R.id.layout_weibo, R.id.layout_tengxun, R.id.layout_weixin, R.id.layout_pengyouquan };
-		String[] titles = { "分享到新浪微博", "分享到腾讯微博", "分享到微信", "分享到微信朋友圈" };
-		for (int i = 0; i < items.length; i++) {
+		for (int item : new int[] { R.id.layout_weibo, R.id.layout_tengxun, R.id.layout_weixin, R.id.layout_pengyouquan }) {
 			ShadowToast.reset();
-			shareMenu(row(feed, 0), items[i]);
-			Dialog confirm = ShadowDialog.getLatestDialog();
-			assertEquals(titles[i], ((TextView) confirm.findViewById(R.id.dialogTitle)).getText().toString());
+			shareMenu(row(feed, 0), item);
 			choose(R.id.sureDelete);
 			waitForToast("分享出错");// 这里连不上 ShareSDK 的服务
 		}

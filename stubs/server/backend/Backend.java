@@ -43,8 +43,9 @@ public class Backend {
 		new FriendApi(this).addTo(routes);
 		new SettingApi(this).addTo(routes);
 		new StationApi(this).addTo(routes);
-		new SettingApi(this).addTo(routes);
 		new CollectionApi(this).addTo(routes);
+		new GroupChatApi(this).addTo(routes);
+		new ChatApi(this).addTo(routes);
 		new CircleApi(this).addTo(routes);
 		new ChaseApi(this).addTo(routes);
 		server = new ServerSocket();

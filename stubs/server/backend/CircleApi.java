@@ -168,6 +168,11 @@ class CircleApi extends Api {
 	}
 
 	private Share newShare(User me) {
+		return newShare(store, me);
+	}
+
+	/** me 的一条新分享，已放进圈子 */
+	static Share newShare(Store store, User me) {
 		Share s = new Share();
 		s.id = store.nextItemId++;
 		s.uid = me.id;

@@ -96,6 +96,11 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 		onWindowAttributesChanged(lp);
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	public void show() {
+		super.show();
 		new Thread(){
 			public void run() {
 				QunBoArticle article= FoundCircleHttpUtils.getUrlInfomation(authId);

@@ -56,6 +56,7 @@ import com.melvania.zz.zhuichatactivity.Expressions;
 import com.melvania.zz.zhuizhuime.GroupNewMessageActivity;
 import com.melvania.zz.zhuizhuime.MyShareActivity;
 import com.melvania.zz.zhuizhuime.MyshareDetailedinfoActivity;
+import com.melvania.zz.zhuizhuiview.db.GroupShareMessageDBManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -524,31 +525,44 @@ public class CircleJobsTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(share).getResultCode());
 	}
 
-	@Test
-	public void aPostThatFailsToSendIsMarkedAndSentAgainOnATap() throws Exception {
-		Account me = account("小明");
-		ImgListView feed = circle(me, 0);
+	/** 在互动圈发一条文字分享 */
+	static void publish(ImgListView feed, String text) throws Exception {
 		ShareActivity share = publish(feed);
-		type(share, R.id.et_share, "地铁里发的");
+		type(share, R.id.et_share, text);
 		click(page(share), R.id.sureBtn);
 		returnResult((Activity) feed.getContext(), share);
+	}
+
+	@Test
+	public void postsThatFailToSendAreKeptToSendAgainOrDelete() throws Exception {
+		Account me = account("小明");
+		ImgListView feed = circle(me, 0);
 		network(false);
 		try {
+			publish(feed, "地铁里发的");
+			await(() -> MainActivityCircle.share_List.get(0).isSuccess == 2);
+			publish(feed, "不发了");
 			await(() -> MainActivityCircle.share_List.get(0).isSuccess == 2);
 		} finally {
 			network(true);
 		}
-		View failed = row(feed, 0);
+		View failed = row(feed, 1);
 		assertEquals("发送失败，轻触以再次发送", text(failed, R.id.resend));
 		assertEquals(false, failed.findViewById(R.id.ib_cement).isEnabled());
 		assertEquals(0, shares(me, 0).length());
+		assertEquals(2, GroupShareMessageDBManager.getIns().getGroupShareMessageList(feed.getContext()).size());
 
-		click(failed, R.id.resendLayout);
+		click(row(feed, 0), R.id.deleteTextView);// 没发出去的只从本机删
+		choose(R.id.sureDelete);
+		await(() -> MainActivityCircle.share_List.size() == 1);
+		click(row(feed, 0), R.id.resendLayout);
 		assertEquals("发送中...", text(row(feed, 0), R.id.resend));
 		await(() -> MainActivityCircle.share_List.get(0).id != null);
 		assertEquals(View.GONE, row(feed, 0).findViewById(R.id.resendLayout).getVisibility());
 		assertEquals("地铁里发的", firstShare(me).getJSONArray("details").getJSONObject(0).getString("content"));
+		assertEquals(1, shares(me, 0).length());
 		assertEquals(1, MainActivityCircle.share_List.size());
+		assertEquals(0, GroupShareMessageDBManager.getIns().getGroupShareMessageList(feed.getContext()).size());
 	}
 
 	@Test

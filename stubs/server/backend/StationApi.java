@@ -389,34 +389,16 @@ class StationApi extends Api {
 			return fail("没有这篇文章");
 		}
 		Station s = store.stations.get(m.get("unionId").getAsInt());
-		long id = store.nextShareId++;
-		JsonObject detail = new JsonObject();
-		detail.addProperty("id", store.nextShareId++);
-		detail.addProperty("dynamicId", id);
-		detail.addProperty("contentType", 0);
+		Share share = CircleApi.newShare(store, u);
+		share.type = 2;
+		Share.Detail card = new Share.Detail();
+		card.id = store.nextItemId++;
+		card.contentType = 2;
 		String title = text(m, "title");
-		detail.addProperty("title", title.isEmpty() ? s.name : title);
-		detail.addProperty("image", text(m, "image").isEmpty() ? s.icon : text(m, "image"));
-		detail.addProperty("content", "http://m.guildsite.example/guild/" + m.get("id").getAsLong() + ".htm?code=" + s.code);
-		JsonArray details = new JsonArray();
-		details.add(detail);
-		JsonObject share = new JsonObject();
-		share.addProperty("id", id);
-		share.addProperty("uid", u.id);
-		share.addProperty("uname", u.nickName);
-		share.addProperty("uheadImageUrl", u.headImageUrl);
-		share.addProperty("createTime", System.currentTimeMillis());
-		share.addProperty("local", "");
-		share.addProperty("type", 2);
-		share.addProperty("forwardMessage", "");
-		share.addProperty("resourceDynamicId", 0);
-		share.addProperty("ushopUrl", u.ushopUrl);
-		share.addProperty("shopName", u.shopName);
-		share.addProperty("showShop", u.showShop);
-		share.add("details", details);
-		share.add("praise", new JsonArray());
-		share.add("comment", new JsonArray());
-		store.shares.add(0, share);
+		card.title = title.isEmpty() ? s.name : title;
+		card.image = text(m, "image").isEmpty() ? s.icon : text(m, "image");
+		card.content = "http://m.guildsite.example/guild/" + m.get("id").getAsLong() + ".htm?code=" + s.code;
+		share.details.add(card);
 		return ok();
 	}
 

@@ -30,16 +30,17 @@ class Store {
 	long nextApplyId = 1;
 	final JsonArray channels = new JsonArray();// 推荐群播台的频道
 	final Map<Long, JsonObject> matterMsgs = new HashMap<Long, JsonObject>();// 群播台消息（含子图文）id → 消息
-	final List<JsonObject> shares = new ArrayList<JsonObject>();// 互动圈的分享，新的在前
 	long nextId = 10001;
 	long nextMsgId = 1;
-	long nextShareId = 1;// 分享和分享内容（details）共用
 	long nextCollectionId = 1;
 	final List<Greeting> greetings = new ArrayList<Greeting>();// 打招呼
 	final List<Shake> shakes = new ArrayList<Shake>();// 摇一摇
 	final List<Complaint> complaints = new ArrayList<Complaint>();// 投诉
 	long nextGreetingId = 1;
 	long nextShakeId = 1;
+	final Map<Long, Share> shares = new LinkedHashMap<Long, Share>();// 互动圈的分享，先发的在前
+	final List<Chase> chases = new ArrayList<Chase>();
+	long nextItemId = 1;// 分享、内容、赞、评论、互动消息共用的流水号
 
 	User byToken(String token) {
 		Long id = tokens.get(token);

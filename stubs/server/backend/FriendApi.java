@@ -29,7 +29,7 @@ class FriendApi extends Api {
 		routes.put("/userSetting/check.do", this::check);
 	}
 
-	// 我的好友（带我给的备注），登录后存进 app 的库；拉黑的(204)不给
+	// 我的好友（带我给的备注），登录后存进 app 的库；拉黑的(204)不给；后面是通讯录里还没用追追的人（iszhuizhui 0）
 	private JsonObject getFriendList(Req req) {
 		User u = req.user();
 		if (u == null) {
@@ -37,8 +37,15 @@ class FriendApi extends Api {
 		}
 		JsonArray list = new JsonArray();
 		for (long id : u.friends) {
-			if (!u.userSet(204).contains(id)) {
+			if (!u.settingUsers(204).contains(id)) {
 				list.add(store.users.get(id).asFriend(u));
+			}
+		}
+		// 通讯录里还没用追追的人（那个号码后来注册了的不算）
+		for (long id : u.contacts) {
+			User c = store.users.get(id);
+			if (store.byPhone(c.phone) == null) {
+				list.add(c.asFriend(u));
 			}
 		}
 		JsonObject o = ok();
@@ -87,6 +94,9 @@ class FriendApi extends Api {
 		if (f == null) {
 			return fail("用户不存在");
 		}
+		if (f.invitee) {
+			return fail("对方还没有开通追追");
+		}
 		if (f.id == u.id) {
 			return fail("不能添加自己为好友");
 		}
@@ -99,7 +109,7 @@ class FriendApi extends Api {
 		a.message = req.str("message") == null ? "" : req.str("message");
 		a.status = req.integer("status", 0);
 		a.applyTime = System.currentTimeMillis();
-		if (!"1".equals(f.setting("addValidate"))) {
+		if (f.setting(201) != 1) {
 			befriend(u, f);
 			a.id = store.nextApplyId++;
 			a.handleState = 1;
@@ -222,7 +232,7 @@ class FriendApi extends Api {
 			return fail("用户不存在");
 		}
 		JsonObject data = new JsonObject();
-		data.addProperty("addValidate", Integer.parseInt(f.setting("addValidate")));
+		data.addProperty("addValidate", f.setting(201));
 		JsonObject results = new JsonObject();
 		results.add("data", data);
 		JsonObject o = ok();

@@ -47,6 +47,7 @@ import com.melvania.zz.Servers;
 import com.melvania.zz.baidu.BaiduData;
 import com.melvania.zz.baidu.MyLocationActivity;
 import com.melvania.zz.bean.ShareNewsChatBean;
+import com.melvania.zz.bean.UnionCard;
 import com.melvania.zz.config.MyApplication;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
@@ -83,6 +84,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -316,6 +318,26 @@ public class ChatJobsTest {
 		assertEquals(23.13, place.getLatitude(), 1e-6);
 		assertEquals(113.26, place.getLongitude(), 1e-6);
 		assertEquals(23.13, (Double) location.getProperty("latitude"), 1e-6);// 消息带着我的位置
+	}
+
+	@Test
+	public void sendAStationCard() throws Exception {
+		JSONObject me = user("小明");
+		JSONObject friend = user("小红");
+		befriend(me, friend);
+		Servers.post("/station/attentionStationWeb.do", new JSONObject().put("loginCode", me.getString("loginCode")).put("userName", 2));
+		other = xmpp(friend);
+		PacketCollector inbox = inbox(other);
+		ChatActivity chat = openChatFromContacts(logIn(me));
+		// 更多 → 名片 → 选我关注的群播台
+		chat.findViewById(R.id.chatting_add_btn).performClick();
+		((GridView) ((ViewGroup) chat.findViewById(R.id.ll_anniu)).getChildAt(0)).performItemClick(null, 4, 4);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Message card = received(inbox, true);
+		assertTrue(card.getBody(), card.getBody().startsWith("clzz@-code:"));
+		assertEquals("康乐老年大学", UnionCard.getUnionCard(card.getBody()).getName());
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		assertEquals("台号：Q0002", text(row(messages, 0), R.id.tv_visitingcode));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static com.melvania.zz.zhuichatactivity.Chatters.user;
 import static com.melvania.zz.zhuichatactivity.Chatters.xmpp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.SharePreferenceUtil;
 import com.melvania.zz.widget.VoiceView;
+import com.melvania.zz.zhuizhuiview.db.SettingMessageTips;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuizhuime.CollectionActivity;
 
@@ -538,7 +540,11 @@ public class ChatJobsTest {
 		JSONObject me = user("小明");
 		JSONObject friend = user("小红");
 		befriend(me, friend);
+		for (int event : new int[] { 101, 102, 103 }) {// 我的设置: 接收通知, 全天提醒, 有声音
+			Servers.post("/userSetting/setUserSetting.do", new JSONObject().put("token", me.getString("token")).put("event", event).put("eventValue", 1));
+		}
 		MainActivity main = logIn(me);
+		waitFor(() -> "all_day".equals(new SettingMessageTips(main, Constants.zhuizhui_path).getFunction_Message_Dnd(main)));
 		other = xmpp(friend);
 		send(other, me, "晚上一起吃饭\\\\u0001F600");
 		ListView list = conversations(main);
@@ -546,6 +552,7 @@ public class ChatJobsTest {
 		assertEquals("小红", text(row(list, 0), R.id.name));
 		assertEquals("小红", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("晚上一起吃饭[表情]", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertNotNull(notification().sound);
 		// 点通知打开与她的聊天
 		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();

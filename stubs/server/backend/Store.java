@@ -60,7 +60,7 @@ class Store {
 	/** 群播台网页的几个接口按登录码认人 */
 	User byLoginCode(String loginCode) {
 		for (User u : users.values()) {
-			if (u.loginCode.equals(loginCode)) {
+			if (loginCode != null && loginCode.equals(u.loginCode)) {// 被邀请而还没注册的人没有登录码
 				return u;
 			}
 		}

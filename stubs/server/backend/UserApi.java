@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * /user/*：验证码、注册、登录、密码、个人资料。
@@ -42,9 +43,10 @@ class UserApi extends Api {
 		routes.put("/user/updateUserSex.do", this::updateUserSex);
 		routes.put("/user/updateUserNickName.do", this::updateUserNickName);
 		routes.put("/user/updateSignature.do", this::updateSignature);
-		routes.put("/user/updateHead.do", this::updateHead);
-		routes.put("/user/updateBgImg.do", this::updateBgImg);
-		routes.put("/user/updateChatBgImg.do", this::updateChatBgImg);
+		// 头像、朋友圈封面、聊天背景：文件段名分别是 userHead.jpg、background.jpg、chatBgImage.jpg
+		routes.put("/user/updateHead.do", req -> updateImage(req, (u, url) -> u.headImageUrl = url));
+		routes.put("/user/updateBgImg.do", req -> updateImage(req, (u, url) -> u.bgImageUrl = url));
+		routes.put("/user/updateChatBgImg.do", req -> updateImage(req, (u, url) -> u.chatBgImg = url));
 		routes.put("/user/submitFeedback.do", this::submitFeedback);
 	}
 
@@ -255,8 +257,8 @@ class UserApi extends Api {
 		return ok();
 	}
 
-	// 头像：文件段名是 userHead.jpg
-	private JsonObject updateHead(Req req) {
+	// 存下图片，记到用户的哪一项由 set 定
+	private JsonObject updateImage(Req req, BiConsumer<User, String> set) {
 		User u = req.user();
 		if (u == null) {
 			return notLoggedIn();
@@ -265,35 +267,7 @@ class UserApi extends Api {
 		if (url == null) {
 			return fail("没有图片");
 		}
-		u.headImageUrl = url;
-		return withUser(u);
-	}
-
-	// 朋友圈封面：文件段名是 background.jpg
-	private JsonObject updateBgImg(Req req) {
-		User u = req.user();
-		if (u == null) {
-			return notLoggedIn();
-		}
-		String url = saveImage(req);
-		if (url == null) {
-			return fail("没有图片");
-		}
-		u.bgImageUrl = url;
-		return withUser(u);
-	}
-
-	// 聊天背景：文件段名是 chatBgImage.jpg
-	private JsonObject updateChatBgImg(Req req) {
-		User u = req.user();
-		if (u == null) {
-			return notLoggedIn();
-		}
-		String url = saveImage(req);
-		if (url == null) {
-			return fail("没有图片");
-		}
-		u.chatBgImg = url;
+		set.accept(u, url);
 		return withUser(u);
 	}
 

@@ -26,6 +26,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,14 +95,7 @@ public class DbUtils {
 
 	/** 插入一条,自增长主键不写入 */
 	public void save(Object entity) throws DbException {
-		boolean transaction = beginTransaction();
-		try {
-			createTableIfNotExist(entity.getClass());
-			insert(entity);
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(Collections.singletonList(entity), true, this::insert);
 	}
 
 	/** 插入多条,并把新的自增长 id 写回实体 */
@@ -109,44 +103,19 @@ public class DbUtils {
 		if (entities == null || entities.size() == 0) {
 			return;
 		}
-		boolean transaction = beginTransaction();
-		try {
-			createTableIfNotExist(entities.get(0).getClass());
-			for (Object entity : entities) {
-				saveBindingId(entity);
-			}
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(entities, true, this::saveBindingId);
 	}
 
 	/** 没有 id 时插入并写回 id,有 id 时按 id 更新(主键不自增长时 REPLACE) */
 	public void saveOrUpdate(Object entity) throws DbException {
-		boolean transaction = beginTransaction();
-		try {
-			createTableIfNotExist(entity.getClass());
-			saveOrUpdateWithoutTransaction(entity);
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(Collections.singletonList(entity), true, this::saveOrUpdateWithoutTransaction);
 	}
 
 	public void saveOrUpdateAll(List<?> entities) throws DbException {
 		if (entities == null || entities.size() == 0) {
 			return;
 		}
-		boolean transaction = beginTransaction();
-		try {
-			createTableIfNotExist(entities.get(0).getClass());
-			for (Object entity : entities) {
-				saveOrUpdateWithoutTransaction(entity);
-			}
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(entities, true, this::saveOrUpdateWithoutTransaction);
 	}
 
 	private void saveOrUpdateWithoutTransaction(Object entity) throws DbException {
@@ -240,15 +209,8 @@ public class DbUtils {
 		if (entities == null || entities.size() == 0 || !tableIsExist(entities.get(0).getClass())) {
 			return;
 		}
-		boolean transaction = beginTransaction();
-		try {
-			for (Object entity : entities) {
-				updateWithoutCheck(EntityTable.get(entity.getClass()), entity, updateColumnNames);
-			}
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(entities, false,
+				entity -> updateWithoutCheck(EntityTable.get(entity.getClass()), entity, updateColumnNames));
 	}
 
 	private void updateWithoutCheck(EntityTable table, Object entity, String... updateColumnNames)
@@ -309,15 +271,7 @@ public class DbUtils {
 		if (entities == null || entities.size() == 0 || !tableIsExist(entities.get(0).getClass())) {
 			return;
 		}
-		boolean transaction = beginTransaction();
-		try {
-			for (Object entity : entities) {
-				deleteWithoutCheck(entity);
-			}
-			setTransactionSuccessful(transaction);
-		} finally {
-			endTransaction(transaction);
-		}
+		eachInTransaction(entities, false, this::deleteWithoutCheck);
 	}
 
 	/** 清空表 */
@@ -522,6 +476,27 @@ public class DbUtils {
 	}
 
 	// ---------------------------------------------------------------- 事务
+
+	/** 对一个实体的写操作 */
+	private interface EntityAction {
+		void apply(Object entity) throws DbException;
+	}
+
+	/** 在一个事务里(允许事务时)对每个实体做 action; createTable 时先按第一个实体建表 */
+	private void eachInTransaction(List<?> entities, boolean createTable, EntityAction action) throws DbException {
+		boolean transaction = beginTransaction();
+		try {
+			if (createTable) {
+				createTableIfNotExist(entities.get(0).getClass());
+			}
+			for (Object entity : entities) {
+				action.apply(entity);
+			}
+			setTransactionSuccessful(transaction);
+		} finally {
+			endTransaction(transaction);
+		}
+	}
 
 	private boolean beginTransaction() {
 		boolean transaction = allowTransaction;

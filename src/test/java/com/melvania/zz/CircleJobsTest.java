@@ -45,13 +45,11 @@ import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
 import com.melvania.zz.zhuiactivity.ChoosePicActivity;
 import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.ImagePagerActivity;
-import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.PhotoActivity;
 import com.melvania.zz.zhuiactivity.Share2FoundCircle;
 import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.ShareMsgActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuichatactivity.Expressions;
 import com.melvania.zz.zhuizhuime.GroupNewMessageActivity;
 import com.melvania.zz.zhuizhuime.MyShareActivity;
@@ -171,13 +169,7 @@ public class CircleJobsTest {
 	}
 
 	static MainActivity logIn(Account a) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, a.phone);
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
+		return Servers.logIn(a.phone);
 	}
 
 	/** 登录后点第三页互动圈，等第一页的 n 条分享加载完 */

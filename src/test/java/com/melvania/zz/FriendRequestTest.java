@@ -1,5 +1,6 @@
 package com.melvania.zz;
 
+import static com.melvania.zz.Servers.user;
 import static com.melvania.zz.Servers.next;
 import static com.melvania.zz.Servers.type;
 import static com.melvania.zz.Servers.waitFor;
@@ -57,13 +58,6 @@ public class FriendRequestTest {
 			listener.disconnect();
 			listener.close();
 		}
-	}
-
-	/** 一个新用户：手机号、token、id、追追号 */
-	private static JSONObject user(String nickName) throws Exception {
-		String phone = Servers.register("abc123", nickName);
-		JSONObject login = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
-		return login.getJSONObject("userInfo").put("token", login.getString("token"));
 	}
 
 	/** 从欢迎页登录，在主页右上角的菜单里点"添加好友" */

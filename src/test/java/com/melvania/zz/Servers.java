@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melvania.zz.util.Constants;
+import com.melvania.zz.zhuiactivity.LoginActivity;
+import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -86,6 +88,24 @@ public class Servers {
 		field.requestFocus();
 		shadowOf(a).setCurrentFocus(field);
 		field.setText(text);
+	}
+
+	/** 注册一个新用户并登录(不经界面): 登录返回的 userInfo 加上 token */
+	public static JSONObject user(String nickName) throws Exception {
+		String phone = register("abc123", nickName);
+		JSONObject login = post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
+		return login.getJSONObject("userInfo").put("token", login.getString("token"));
+	}
+
+	/** 从欢迎页用手机号和密码 abc123 登录到主界面 */
+	public static MainActivity logIn(String phone) throws Exception {
+		WelcomeActivity welcome = focus(Robolectric.setupActivity(WelcomeActivity.class));
+		welcome.findViewById(R.id.btn_welcome_login).performClick();
+		LoginActivity login = next(welcome, LoginActivity.class);
+		type(login, R.id.login_et_account, phone);
+		type(login, R.id.login_et_pwd, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		return next(login, MainActivity.class);
 	}
 
 	/** 一边跑主线程消息一边等, 直到条件成立 */

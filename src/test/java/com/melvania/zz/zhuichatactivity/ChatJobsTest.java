@@ -7,7 +7,7 @@ import static com.melvania.zz.zhuichatactivity.Chatters.befriend;
 import static com.melvania.zz.zhuichatactivity.Chatters.inbox;
 import static com.melvania.zz.zhuichatactivity.Chatters.logIn;
 import static com.melvania.zz.zhuichatactivity.Chatters.send;
-import static com.melvania.zz.zhuichatactivity.Chatters.user;
+import static com.melvania.zz.Servers.user;
 import static com.melvania.zz.zhuichatactivity.Chatters.xmpp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

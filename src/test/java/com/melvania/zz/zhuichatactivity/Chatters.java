@@ -11,8 +11,6 @@ import com.melvania.zz.R;
 import com.melvania.zz.Servers;
 import com.melvania.zz.openfire.XmppService;
 import com.melvania.zz.util.Constants;
-import com.melvania.zz.zhuiactivity.LoginActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -27,13 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 final class Chatters {
 
 	private Chatters() {
-	}
-
-	/** 注册并登录一个新用户: 登录返回的 userInfo 加上 token */
-	static JSONObject user(String nickName) throws Exception {
-		String phone = Servers.register("abc123", nickName);
-		JSONObject login = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
-		return login.getJSONObject("userInfo").put("token", login.getString("token"));
 	}
 
 	/** a 加 b 为好友(b 不用验证) */
@@ -80,13 +71,7 @@ final class Chatters {
 
 	/** 从欢迎页登录, 到主页后像系统那样启动主页要的 XmppService */
 	static MainActivity logIn(JSONObject u) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, u.getString("phone"));
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		MainActivity main = next(login, MainActivity.class);
+		MainActivity main = Servers.logIn(u.getString("phone"));
 		startXmppService();
 		return main;
 	}

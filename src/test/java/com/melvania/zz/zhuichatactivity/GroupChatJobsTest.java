@@ -1,5 +1,6 @@
 package com.melvania.zz.zhuichatactivity;
 
+import static com.melvania.zz.Servers.user;
 import static com.melvania.zz.Servers.next;
 import static com.melvania.zz.Servers.type;
 import static com.melvania.zz.Servers.waitFor;
@@ -29,8 +30,6 @@ import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.openfire.bean.GroupMember;
 import com.melvania.zz.openfire.bean.InfoMassage;
 import com.melvania.zz.util.Constants;
-import com.melvania.zz.zhuiactivity.LoginActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuizhuime.CreateQRCode;
 import com.melvania.zz.zhuizhuiview.db.UserInfoDBManager;
 
@@ -131,13 +130,6 @@ public class GroupChatJobsTest {
 		}
 	}
 
-	/** 注册并登录一个用户：带 token、id、XMPP 密码 */
-	private static JSONObject user(String nickName) throws Exception {
-		String phone = Servers.register("abc123", nickName);
-		JSONObject login = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "abc123"));
-		return login.getJSONObject("userInfo").put("token", login.getString("token"));
-	}
-
 	private static void befriend(JSONObject a, JSONObject... others) throws Exception {
 		for (JSONObject b : others) {
 			assertEquals(0, Servers.post("/friend/addFriend.do", new JSONObject().put("uid", b.getLong("id")).put("token", a.getString("token"))).getInt("code"));
@@ -146,13 +138,7 @@ public class GroupChatJobsTest {
 
 	/** 从欢迎页登录 */
 	private static MainActivity logIn(JSONObject me) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, me.getString("phone"));
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
+		return Servers.logIn(me.getString("phone"));
 	}
 
 	/** 和 friend 聊天时的"聊天设置"（ChatActivity 这样打开它），点"+"发起群聊 */

@@ -40,8 +40,6 @@ import com.melvania.zz.net.MqttService;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.SharePreferenceUtil;
-import com.melvania.zz.zhuiactivity.LoginActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,9 +91,7 @@ public class PeopleJobsTest {
 
 	/** 新用户（昵称带随机数字，不和别的测试的人同名）：手机号、token、id、追追号 */
 	static JSONObject user(String nickName) throws Exception {
-		String phone = Servers.register("abc123", nickName + new Random().nextInt(1000));
-		JSONObject login = post("/user/login.do", json("account", phone, "password", "abc123"));
-		return login.getJSONObject("userInfo").put("token", login.getString("token"));
+		return Servers.user(nickName + new Random().nextInt(1000));
 	}
 
 	/** {k1: v1, k2: v2 …} */
@@ -146,13 +142,7 @@ public class PeopleJobsTest {
 
 	/** 从欢迎页登录到主页 */
 	static MainActivity logIn(JSONObject me) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, me.getString("phone"));
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
+		return Servers.logIn(me.getString("phone"));
 	}
 
 	/** 主页第一个标签的"通讯录"（它两秒后才从本地库读好友） */

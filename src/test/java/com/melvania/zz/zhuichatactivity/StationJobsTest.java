@@ -34,10 +34,8 @@ import com.melvania.zz.bean.MatterMsg;
 import com.melvania.zz.net.MqttService;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.view.XListView;
-import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.MyAttentionStationActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -106,13 +104,7 @@ public class StationJobsTest {
 
 	/** 从欢迎页登录到主页 */
 	private static MainActivity logIn(JSONObject user) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, user.getString("phone"));
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
+		return Servers.logIn(user.getString("phone"));
 	}
 
 	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */

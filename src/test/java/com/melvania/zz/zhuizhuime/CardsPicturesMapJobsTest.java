@@ -1,5 +1,6 @@
 package com.melvania.zz.zhuizhuime;
 
+import static com.melvania.zz.Servers.logIn;
 import static com.melvania.zz.Servers.next;
 import static com.melvania.zz.Servers.type;
 import static com.melvania.zz.Servers.waitFor;
@@ -66,8 +67,6 @@ import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.ImagePagerActivity;
 import com.melvania.zz.zhuiactivity.PhotoActivity;
 import com.melvania.zz.zhuiactivity.ShareActivity;
-import com.melvania.zz.zhuiactivity.LoginActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuichatactivity.ChatActivity;
 import com.melvania.zz.zhuichatactivity.ChatGroupActivity;
 import com.melvania.zz.zhuichatactivity.FriendChatItemActivity;
@@ -123,17 +122,6 @@ public class CardsPicturesMapJobsTest {
 	@After
 	public void tearDown() {
 		XmppUtils.closeConn();
-	}
-
-	/** 从欢迎页登录到首页 */
-	private static MainActivity logIn(String phone) throws Exception {
-		WelcomeActivity welcome = Servers.focus(Robolectric.setupActivity(WelcomeActivity.class));
-		welcome.findViewById(R.id.btn_welcome_login).performClick();
-		LoginActivity login = next(welcome, LoginActivity.class);
-		type(login, R.id.login_et_account, phone);
-		type(login, R.id.login_et_pwd, "abc123");
-		login.findViewById(R.id.btn_login).performClick();
-		return next(login, MainActivity.class);
 	}
 
 	/** 图片里二维码的内容 */

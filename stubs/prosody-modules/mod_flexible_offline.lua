@@ -1,7 +1,8 @@
 -- Stand-in for XEP-0013 (Flexible Offline Message Retrieval), which the app's server (Openfire) has and prosody
 -- lacks: only what the app uses. XmppService fetches the messages stored while the user was offline with Smack's
 -- OfflineMessageManager (<offline><fetch/></offline>), then purges them (<offline><purge/></offline>) before it
--- goes online, so mod_offline has nothing left to send with the presence.
+-- goes online, so mod_offline has nothing left to send with the presence. Smack 3.2.1 sends the purge as an IQ
+-- of type get, so purge is taken whatever the type.
 local st = require "util.stanza";
 local datetime = require "util.datetime";
 
@@ -25,7 +26,7 @@ module:hook("iq/self/"..xmlns_offline..":offline", function(event)
 		end
 		origin.send(st.reply(stanza));
 		return true;
-	elseif stanza.attr.type == "set" and offline:get_child("purge") then
+	elseif offline:get_child("purge") then
 		offline_messages:delete(origin.username);
 		origin.send(st.reply(stanza));
 		return true;

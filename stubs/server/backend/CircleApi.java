@@ -46,6 +46,26 @@ class CircleApi extends Api {
 		return null;
 	}
 
+	/** 资料里的"朋友圈最新图片"：viewer 看得到的 author 的分享里的图片，新的在前，最多 4 张 */
+	static JsonArray latestImages(Store store, User viewer, User author) {
+		List<String> images = new ArrayList<String>();
+		for (Share s : store.shares.values()) {
+			if (s.uid == author.id && canSee(viewer, author)) {
+				int at = 0;// 后发的分享的图片排到前面
+				for (Share.Detail d : s.details) {
+					if (d.contentType == 1) {
+						images.add(at++, d.content);
+					}
+				}
+			}
+		}
+		JsonArray latest = new JsonArray();
+		for (int i = 0; i < images.size() && i < 4; i++) {
+			latest.add(images.get(i));
+		}
+		return latest;
+	}
+
 	/** author 的分享 viewer 看不看得到（相册、详情）：黑名单两边都挡，author 不让 viewer 看(205)也挡 */
 	static boolean canSee(User viewer, User author) {
 		return viewer.id == author.id || !viewer.settingUsers(204).contains(author.id)
@@ -373,6 +393,11 @@ class CircleApi extends Api {
 			c.createTime = System.currentTimeMillis();
 			store.chases.add(c);
 		}
+		// 推给分享者：{"type":4,"headImageUrl":动手的人的头像}，app 的互动消息数加一
+		JsonObject push = new JsonObject();
+		push.addProperty("type", 4);
+		push.addProperty("headImageUrl", actor.headImageUrl);
+		Mqtt.publish(backend.host, "user/" + s.uid, push.toString());
 	}
 
 	private void removeChases(long itemId) {

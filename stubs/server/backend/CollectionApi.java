@@ -104,6 +104,10 @@ class CollectionApi extends Api {
 			o.addProperty("url", c.content);
 		}
 		Share.Detail card = c.type.equals("3") && c.content.matches("[0-9]{1,18}") ? CircleApi.detail(store, Long.parseLong(c.content)) : null;
+		JsonObject matterMsg = c.type.equals("4") ? store.matterMsgs.get(c.uid) : null;
+		if (matterMsg != null) {// 群播台的消息、文章：uid 是消息的 id
+			card = StationApi.card(store, matterMsg);
+		}
 		if (card != null) {// 分享的链接卡片：content 是卡片的 id，显示卡片的标题、图片，打开它的网页
 			o.addProperty("title", card.title);
 			o.addProperty("urlImg", card.image);

@@ -79,7 +79,9 @@ class FriendApi extends Api {
 			return o;
 		}
 		JsonObject o = code(me.friends.contains(other.id) ? 2 : 0);
-		o.add("userInfo", other.asFriend(me));
+		JsonObject info = other.asFriend(me);
+		info.add("friendImg", CircleApi.latestImages(store, me, other));
+		o.add("userInfo", info);
 		return o;
 	}
 

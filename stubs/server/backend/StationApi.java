@@ -388,18 +388,28 @@ class StationApi extends Api {
 		if (m == null) {
 			return fail("没有这篇文章");
 		}
-		Station s = store.stations.get(m.get("unionId").getAsInt());
 		Share share = CircleApi.newShare(store, u);
 		share.type = 2;
-		Share.Detail card = new Share.Detail();
+		Share.Detail card = card(store, m);
 		card.id = store.nextItemId++;
-		card.contentType = 2;
-		String title = text(m, "title");
-		card.title = title.isEmpty() ? s.name : title;
-		card.image = text(m, "image").isEmpty() ? s.icon : text(m, "image");
-		card.content = "http://m.guildsite.example/guild/" + m.get("id").getAsLong() + ".htm?code=" + s.code;
 		share.details.add(card);
 		return ok();
+	}
+
+	/**
+	 * 一条群播台消息的链接卡片（转到互动圈、收藏里显示）：标题（没有时是它的文字，再没有是群播台名）、
+	 * 图片（图片消息是那张图，没有时是群播台图标）和它的网页
+	 */
+	static Share.Detail card(Store store, JsonObject m) {
+		Station s = store.stations.get(m.get("unionId").getAsInt());
+		Share.Detail card = new Share.Detail();
+		card.contentType = 2;
+		String title = text(m, "title").isEmpty() ? text(m, "content").replaceAll("<[^>]*>", "").trim() : text(m, "title");
+		card.title = title.isEmpty() ? s.name : title;
+		String image = text(m, "image").isEmpty() && m.get("msgType").getAsInt() == 2 ? text(m, "fileUrl") : text(m, "image");
+		card.image = image.isEmpty() ? s.icon : image;
+		card.content = "http://m.guildsite.example/guild/" + m.get("id").getAsLong() + ".htm?code=" + s.code;
+		return card;
 	}
 
 	// 一条消息（MatterMsg 的 JSON）；子图文也建好，pid 是这条的 id

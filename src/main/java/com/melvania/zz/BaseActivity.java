@@ -23,10 +23,9 @@ import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.FileUtils;
 import com.melvania.zz.util.FoundSDCard;
 import com.melvania.zz.util.SharePreferenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -46,9 +45,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public static double longitude;
 
 	protected Handler handler = new Handler();
-
-	/** 本页面的异步任务 */
-	private final List<BaseTask> taskList = new ArrayList<BaseTask>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +73,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		beforeDestory();
-		cleanAllTask();
 		MyApplication.getIns().exitActivityTask.remove(this);
 		super.onDestroy();
 	}
@@ -101,21 +96,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 	}
 
-	/** 登记异步任务 */
-	public void addTask(BaseTask task) {
-		synchronized (taskList) {
-			taskList.add(task);
-		}
-	}
-
-	/** 停止并清除本页面的全部异步任务 */
+	/** 清除缓存: 图片的内存缓存和磁盘缓存 */
 	public void cleanAllTask() {
-		synchronized (taskList) {
-			for (BaseTask task : taskList) {
-				task.stopTask();
-			}
-			taskList.clear();
-		}
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 	public void showToastInfo(String msg) {

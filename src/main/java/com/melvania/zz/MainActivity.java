@@ -151,15 +151,15 @@ public class MainActivity extends BaseActivity  {
 		
 		MyApplication.totalMsg = 0;
 		MyApplication.isExit = false;
-	}
-
-	@Override
-	protected void beforeEveryVisable() {
 		//注册广播接收者
 		receiver = new MyBroadCaseReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.chen.myReceiver");
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void beforeEveryVisable() {
 	}
 
 	@Override

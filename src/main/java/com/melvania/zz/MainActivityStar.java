@@ -230,7 +230,7 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 		noZhuiList = UserInfoDBManager.getInstance(act, false).getUserInfoList("0",0);
 		handler.sendMessage(handler.obtainMessage(REFRESH_DATA_FINISH));
 	}
-	private String sql="SELECT A.*  FROM my_chat A, (SELECT _id, MAX(msg_time) max_time FROM my_chat where userId=? GROUP BY otherId,type) B WHERE A._id = B._id AND A.msg_time = B.max_time order by msg_time desc";
+	private String sql="SELECT A.*  FROM my_chat A, (SELECT _id, MAX(msg_time) max_time FROM my_chat where userId=? GROUP BY CASE type WHEN 2 THEN groupId ELSE otherId END,type) B WHERE A._id = B._id AND A.msg_time = B.max_time order by msg_time desc";
 	private void initMsg(){
 				meList = ChatDBManager.getInstance(act, false).getChatDB(sql,new String[]{UserInfo.uid+""});
 				if(meList==null){

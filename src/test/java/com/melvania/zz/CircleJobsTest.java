@@ -36,10 +36,12 @@ import android.widget.TextView;
 import com.melvania.zz.baidu.GroupGeoCoder;
 import com.melvania.zz.bean.GroupShareMessage;
 import com.melvania.zz.net.FoundCircleHttpUtils;
+import com.melvania.zz.net.MqttService;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Bimp;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.ShareActivityUtil;
+import com.melvania.zz.util.SharedPreferenceTools;
 import com.melvania.zz.view.ImgListView;
 import com.melvania.zz.widget.FoundCircleReplyPopupWindow;
 import com.melvania.zz.zhuiactivity.ChoosePicActivity;
@@ -60,6 +62,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +83,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,12 +105,20 @@ public class CircleJobsTest {
 		MainActivityCircle.currentIndex = 0;
 		ImgListView.ONSCROPLL_STATE = 1;
 		Bimp.clear();
+		Field shared = SharedPreferenceTools.class.getDeclaredField("shared");// 偏好重新读(上个测试停在互动圈那页)
+		shared.setAccessible(true);
+		shared.set(null, null);
 	}
 
 	@After
 	public void tearDown() {
 		XmppUtils.closeConn();
+		if (push != null) {
+			push.destroy();
+		}
 	}
+
+	private ServiceController<MqttService> push;
 
 	static class Account {
 		String phone, nickName, token;
@@ -855,11 +867,32 @@ public class CircleJobsTest {
 	public void interactionMessagesListAndDelete() throws Exception {
 		Account me = account("小明"), friend = account("小红");
 		befriend(me, friend);
+		String head = Servers.uploadHead(friend.token, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		long mine = post(me, "我的分享"), hers = post(friend, "她的分享");
+		MainActivity main = logIn(me);
+		push = Servers.startPush(me.id);
+		// 她赞、评论我的分享(我赞自己的不算)：推送来了，互动圈标签上的数 1、2
+		TextView badge = (TextView) main.findViewById(R.id.hudong_msgnum);
+		praise(me, mine);
 		praise(friend, mine);
+		await(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 		comment(friend, mine, "不错");
+		await(() -> "2".equals(badge.getText().toString()));
 		comment(me, hers, "赞同");
-		MyShareActivity album = myAlbum(logIn(me), 1);
+		// 互动圈顶上"2条新消息"和她的头像，点开是互动消息，提示和数字都没了
+		main.findViewById(R.id.bottomBtn03).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		ImgListView feed = (ImgListView) main.findViewById(R.id.mainXListView);
+		View header = (View) feed.getGroupNewsCircleImg().getParent();
+		assertEquals("2条新消息", text(header, R.id.gourp_news_totalNews));
+		assertEquals(head, SharedPreferenceTools.getString(main, MainActivityCircle.GROUP_NEWS_MESSAGE_URL));
+		int headers = feed.getHeaderViewsCount();
+		header.performClick();
+		next(main, GroupNewMessageActivity.class);
+		assertEquals(headers - 1, feed.getHeaderViewsCount());
+		assertEquals(View.GONE, badge.getVisibility());
+
+		MyShareActivity album = myAlbum(main, 1);
 		click(page(album), R.id.sureBtn);
 		GroupNewMessageActivity news = next(album, GroupNewMessageActivity.class);
 		ViewPager pager = (ViewPager) news.findViewById(R.id.viewpager);

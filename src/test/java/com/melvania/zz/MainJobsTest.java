@@ -196,6 +196,9 @@ public class MainJobsTest {
 		MainActivity main = logIn();
 		TextView friends = (TextView) main.findViewById(R.id.tview_newfriendnum);
 		assertEquals(View.GONE, friends.getVisibility());
+		// 被聊天页盖住后又回到主页
+		main.onStop();
+		main.onStart();
 		// 推送服务收到好友请求时发的广播
 		Intent apply = new Intent("com.chen.myReceiver").putExtra("type", 1).putExtra("applyFriendMsg", new UserApply());
 		main.sendBroadcast(apply);
@@ -209,7 +212,7 @@ public class MainJobsTest {
 		started(main, NewFriendActivity.class);
 		assertEquals(View.GONE, friends.getVisibility());
 
-		// 互动消息: 不在互动圈时显示数量, 进了互动圈清零(代码里还没有谁来加一, 这里照它的规则加)
+		// 互动消息: 不在互动圈时显示数量, 进了互动圈清零(推送来时加一, 见互动圈的测试)
 		TextView hudong = (TextView) main.findViewById(R.id.hudong_msgnum);
 		MainActivity.setHudong_Msg_Count(main, true);
 		MainActivity.setHudong_Msg_Count(main, true);

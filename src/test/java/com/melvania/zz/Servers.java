@@ -1,14 +1,17 @@
 package com.melvania.zz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melvania.zz.net.MqttService;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
@@ -27,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import backend.Backend;
 
@@ -82,6 +87,26 @@ public class Servers {
 		return phone;
 	}
 
+	/** 用户在自己的手机上换头像, 返回新头像的地址 */
+	public static String uploadHead(String token, Bitmap head) throws Exception {
+		String boundary = "zz" + System.nanoTime();
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/user/updateHead.do").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
+					+ token + "\r\n--" + boundary
+					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head.jpg\"\r\n"
+					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			head.compress(Bitmap.CompressFormat.JPEG, 95, out);
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject res = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals(0, res.getInt("code"));
+		return res.getJSONObject("result").getString("headImageUrl");
+	}
+
 	/** 点一下输入框再输入 */
 	public static void type(Activity a, int id, String text) {
 		EditText field = (EditText) a.findViewById(id);
@@ -106,6 +131,31 @@ public class Servers {
 		type(login, R.id.login_et_pwd, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		return next(login, MainActivity.class);
+	}
+
+	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */
+	public static ServiceController<MqttService> startPush(long uid) throws Exception {
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!MqttService.class.getName().equals(service.getComponent().getClassName()));
+		ServiceController<MqttService> push = Robolectric.buildService(MqttService.class, service).create().startCommand(0, 1);
+		waitFor(() -> subscribed(uid, "user/" + uid));
+		return push;
+	}
+
+	/** mosquitto 日志 (servers.sh 启动) 里这个用户最后是订阅着还是退订了 topic; 一次连接的订阅在同一条请求里 */
+	public static boolean subscribed(long uid, String topic) throws Exception {
+		String run = System.getenv("ZZ_RUN") == null ? "/tmp/zz-servers" : System.getenv("ZZ_RUN");
+		List<String> log = Files.readAllLines(Paths.get(run, "mosquitto.log"), StandardCharsets.UTF_8);
+		boolean on = false;
+		for (String line : log) {
+			String[] w = line.split(" ");
+			if (w.length >= 3 && w[1].startsWith("zz" + uid + "_") && w[w.length - 1].equals(topic)) {
+				on = w.length == 4;// "<时间>: <客户端> <qos> <主题>" 是订阅, 没有 qos 的是退订
+			}
+		}
+		return on;
 	}
 
 	/** 一边跑主线程消息一边等, 直到条件成立 */

@@ -199,10 +199,8 @@ public class AddressBookActivity extends BaseActivity {
                             ContactBack cback = listback.get(i);
                             ContactItem citem = list.get(i);
                             if (cback.getPhone().equals(citem.getPhone())) {
-                                list.remove(i);
                                 citem.setStatus(cback.getStatus());
                                 citem.setUid(cback.getUid());
-                                list.add(i, citem);
                             }
                         }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.melvania.zz.MainActivity;
+import com.melvania.zz.MainActivityCircle;
 import com.melvania.zz.bean.MatterMsg;
 import com.melvania.zz.bean.UnionDetail;
 import com.melvania.zz.bean.UserApply;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 /**
  * MQTT推送服务，连接 tcp://服务器:1883，订阅：
  * user/用户id：好友请求 {"type":1,"applyFriendMsg":UserApply}、好友确认 {"type":2,"addFriendMsg":UserApply}、
- * 打招呼 {"type":3,"userSms":UserSms(带发送者 userInfo)}；
+ * 打招呼 {"type":3,"userSms":UserSms(带发送者 userInfo)}、互动消息 {"type":4,"headImageUrl":赞或评论的人的头像}；
  * station/群播台id：开启了接收消息的群播台推送的消息 MatterMsg。
  */
 public class MqttService extends Service implements MqttCallbackExtended {
@@ -232,12 +233,26 @@ public class MqttService extends Service implements MqttCallbackExtended {
 		}
 	}
 
-	// 好友请求(type 1)、好友确认(type 2)：交给 MainActivity 的广播接收者计数；打招呼(type 3)进会话列表
+	// 好友请求(type 1)、好友确认(type 2)：交给 MainActivity 的广播接收者计数；打招呼(type 3)进会话列表；
+	// 互动消息(type 4)：互动圈标签和互动圈顶部的新消息数加一
 	private void receiveUserMsg(String payload) throws Exception {
 		JSONObject json = new JSONObject(payload);
 		int type = json.getInt("type");
 		if (type == 3) {
 			receiveUserSms(json.getString("userSms"));
+			return;
+		}
+		if (type == 4) {
+			final String headImageUrl = json.optString("headImageUrl");
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (MainActivity.instance != null) {
+						MainActivity.setHudong_Msg_Count(MainActivity.instance, true);
+						MainActivityCircle.setGroupNewsMessageCount(MainActivity.instance, headImageUrl, true);
+					}
+				}
+			});
 			return;
 		}
 		String key = type == 1 ? "applyFriendMsg" : "addFriendMsg";

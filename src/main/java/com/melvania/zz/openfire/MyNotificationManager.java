@@ -74,20 +74,20 @@ public class MyNotificationManager {
 			String status = messageTip.getFunction_Message_Dnd(context);
 
 			if ("all_day".equals(status)) {
-				messageTips = true;
+				messageTips = false;
 
 			} else if ("at_night".equals(status)) {
 
 				Calendar calendar = Calendar.getInstance();
 				int time = calendar.get(Calendar.HOUR_OF_DAY);
-				if (time > 22 && time < 8) {
+				if (time >= 22 || time < 8) {
 					messageTips = false;
 				} else {
 					messageTips = true;
 				}
 		
 			} else if ("close".equals(status)) {
-				messageTips = false;
+				messageTips = true;
 			}
 
 			if (messageTips) {

@@ -13,17 +13,10 @@ public abstract class BaseTask extends AsyncTask<Object, Integer, Object> {
 
 	public BaseTask(BaseActivity activity) {
 		this.activity = activity;
-		// 登记到页面, 页面销毁或清理时统一停止
-		activity.addTask(this);
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		activity.executeTaskResult(this, result);
-	}
-
-	/** 停止任务 */
-	public void stopTask() {
-		cancel(true);
 	}
 }

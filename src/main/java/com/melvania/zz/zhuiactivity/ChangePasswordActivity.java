@@ -13,10 +13,12 @@ import android.widget.Toast;
 
 import com.melvania.zz.BaseActivity;
 import com.melvania.zz.R;
+import com.melvania.zz.bean.LUser;
 import com.melvania.zz.dialog.LoadingDialog;
 import com.melvania.zz.net.SettingHttpUtils;
 import com.melvania.zz.task.BaseTask;
 import com.melvania.zz.util.CommonUtil;
+import com.melvania.zz.util.SharedPreferenceTools;
 
 public class ChangePasswordActivity extends BaseActivity {
 	private EditText mEtput_pwd;
@@ -86,6 +88,12 @@ public class ChangePasswordActivity extends BaseActivity {
 
 				if (sucess) {
 					loadDialog.dismiss();
+					// 保存的登录密码也改掉, 下次启动用新密码自动登录
+					LUser lu = SharedPreferenceTools.getObj(ChangePasswordActivity.this, new LUser());
+					if (lu != null) {
+						lu.password = password;
+						SharedPreferenceTools.putObj(ChangePasswordActivity.this, lu);
+					}
 					Toast.makeText(ChangePasswordActivity.this, "修改成功",Toast.LENGTH_SHORT).show();
 					handler.sendEmptyMessage(4000);
 				} else {

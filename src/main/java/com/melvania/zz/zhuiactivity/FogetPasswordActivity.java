@@ -244,7 +244,7 @@ public class FogetPasswordActivity extends BaseActivity implements
 								1).show();
 						volite = true;
 					} else if (success.equals("606")) {
-						btn_getcode.setClickable(true);
+						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
 								"网络连接超时", 0).show();
 					} else if (success.equals("2")) {
@@ -255,13 +255,14 @@ public class FogetPasswordActivity extends BaseActivity implements
 								R.drawable.toast_msg,
 								"该手机号已被注册，请更换手机号!",
 								1).show();
-						btn_getcode.setEnabled(true);
 					} else if (success.equals("1")) {
-						btn_getcode.setEnabled(true);
+						timerThread.interrupt();
+						exit = true;
+						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
-								"发送失败", 0).show();
+								http.getResponse().getJsonObj().optString("error", "发送失败"), 0).show();
 					} else {
-						btn_getcode.setEnabled(true);
+						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
 								"发送失败", 0).show();
 					}

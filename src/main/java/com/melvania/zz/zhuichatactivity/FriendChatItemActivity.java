@@ -96,8 +96,8 @@ public class FriendChatItemActivity extends BaseActivity{
 		}
 		//新消息提示
 		NewMessage_data=new SettingMessageTips(this,Constants.zhuizhui_path);
-		set_newmsg.setChecked(NewMessage_data.getNewmsg(this));
-		set_chatmsg.setChecked(NewMessage_data.getChatmsg(this));
+		set_newmsg.setChecked(!NewMessage_data.getNewmsg(this));
+		set_chatmsg.setChecked(!NewMessage_data.getChatmsg(this));
 		final String uid = String.valueOf(userMsg.getId());
 		final List<String> list = new ArrayList<String>();
 		list.add(uid);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.melvania.zz.BaseActivity;
 import com.melvania.zz.R;
+import com.melvania.zz.bean.LUser;
 import com.melvania.zz.dialog.LoadingDialog;
 import com.melvania.zz.dialog.NewToast;
 import com.melvania.zz.net.HttpConnection;
@@ -25,6 +26,7 @@ import com.melvania.zz.task.BaseTask;
 import com.melvania.zz.util.CommonUtil;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.util.SharePreferenceUtil;
+import com.melvania.zz.util.SharedPreferenceTools;
 import com.melvania.zz.widget.DeleteDialog;
 import com.melvania.zz.zhuiactivity.RegisterActivity;
 
@@ -266,6 +268,12 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 				boolean success = SettingHttpUtils.bundingPhone(phone);
 				if (success) {
 					loadDialog.dismiss();
+					// 以旧手机号登录的, 保存的登录账号换成新手机号
+					LUser lu = SharedPreferenceTools.getObj(PhoneNumberChangeActivity.this, new LUser());
+					if (lu != null && SharePreferenceUtil.getPhone(PhoneNumberChangeActivity.this).equals(lu.account)) {
+						lu.account = phone;
+						SharedPreferenceTools.putObj(PhoneNumberChangeActivity.this, lu);
+					}
 					SharePreferenceUtil.setPhone(
 							PhoneNumberChangeActivity.this, mEtAccount
 									.getText().toString());

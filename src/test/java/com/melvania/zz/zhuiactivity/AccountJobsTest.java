@@ -169,6 +169,12 @@ public class AccountJobsTest {
 		LoginActivity login = fromWelcome(R.id.btn_welcome_login, LoginActivity.class);
 		login.findViewById(R.id.login_htv_forgotpassword).performClick();
 		FogetPasswordActivity forget = next(login, FogetPasswordActivity.class);
+		// 没注册的手机号：提示服务器说的原因，按钮又能点
+		type(forget, R.id.register_et_account, Servers.newPhone());
+		forget.findViewById(R.id.btn_getcode).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
+		waitForToast("该手机号未注册");
+		waitFor(() -> forget.findViewById(R.id.btn_getcode).isEnabled());
 		type(forget, R.id.register_et_code, getCode(forget, phone));
 		forget.findViewById(R.id.right_btn).performClick();
 		ForgetResetPasswordActivity reset = next(forget, ForgetResetPasswordActivity.class);

@@ -11,6 +11,7 @@ import static com.melvania.zz.Servers.user;
 import static com.melvania.zz.zhuichatactivity.Chatters.xmpp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -429,14 +430,20 @@ public class ChatJobsTest {
 		FriendChatItemActivity settings = Robolectric.buildActivity(FriendChatItemActivity.class, open).setup().get();
 		assertEquals("小红", text(settings.findViewById(android.R.id.content), R.id.tview_nickName));
 
-		// 新消息提醒: 打开, 再关掉
-		CompoundButton notify = (CompoundButton) settings.findViewById(R.id.set_newmsg);
-		for (int i = 1; i <= 2; i++) {
+		// 新消息提醒、聊天强制: 开着的都关掉, 再打开设置页还是关着
+		for (int id : new int[] { R.id.set_newmsg, R.id.set_chatmsg }) {
+			CompoundButton button = (CompoundButton) settings.findViewById(id);
+			assertTrue(button.isChecked());
 			int toasts = ShadowToast.shownToastCount();
-			notify.performClick();
+			button.performClick();
 			waitFor(() -> ShadowToast.shownToastCount() > toasts);
 			assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		}
+		SettingMessageTips saved = new SettingMessageTips(settings, Constants.zhuizhui_path);
+		waitFor(() -> saved.getNewmsg(settings) && saved.getChatmsg(settings));
+		View again = Robolectric.buildActivity(FriendChatItemActivity.class, open).setup().get().findViewById(android.R.id.content);
+		assertFalse(((CompoundButton) again.findViewById(R.id.set_newmsg)).isChecked());
+		assertFalse(((CompoundButton) again.findViewById(R.id.set_chatmsg)).isChecked());
 		// 清空聊天记录
 		settings.findViewById(R.id.clearmsg_rlayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sureDelete).performClick();
@@ -540,11 +547,12 @@ public class ChatJobsTest {
 		JSONObject me = user("小明");
 		JSONObject friend = user("小红");
 		befriend(me, friend);
-		for (int event : new int[] { 101, 102, 103 }) {// 我的设置: 接收通知, 全天提醒, 有声音
-			Servers.post("/userSetting/setUserSetting.do", new JSONObject().put("token", me.getString("token")).put("event", event).put("eventValue", 1));
+		for (int[] setting : new int[][] { { 101, 1 }, { 102, 0 }, { 103, 1 } }) {// 我的设置: 接收通知, 不免打扰, 有声音
+			Servers.post("/userSetting/setUserSetting.do", new JSONObject().put("token", me.getString("token")).put("event", setting[0]).put("eventValue", setting[1]));
 		}
 		MainActivity main = logIn(me);
-		waitFor(() -> "all_day".equals(new SettingMessageTips(main, Constants.zhuizhui_path).getFunction_Message_Dnd(main)));
+		SettingMessageTips tips = new SettingMessageTips(main, Constants.zhuizhui_path);
+		waitFor(() -> "close".equals(tips.getFunction_Message_Dnd(main)));
 		other = xmpp(friend);
 		send(other, me, "晚上一起吃饭\\\\u0001F600");
 		ListView list = conversations(main);
@@ -553,6 +561,11 @@ public class ChatJobsTest {
 		assertEquals("小红", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("晚上一起吃饭[表情]", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNotNull(notification().sound);
+		// 全天免打扰: 再来的消息不响
+		tips.setFunction_Message_Dnd(main, "all_day");
+		send(other, me, "睡了吗");
+		waitFor(() -> notification() != null && "睡了吗".equals(notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+		assertNull(notification().sound);
 		// 点通知打开与她的聊天
 		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
@@ -571,6 +584,16 @@ public class ChatJobsTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 && notification() != null);
 		assertEquals("明天见", text(row(list, 0), R.id.tview_msg));
 		assertEquals("明天见", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// 下次登录: 这条不再收到一遍, 也没有登录超时的提示
+		XmppUtils.closeConn();
+		MainActivity again = next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
+		Chatters.startXmppService();
+		ListView chats = conversations(again);
+		waitFor(() -> chats.getAdapter().getCount() == 1);
+		row(chats, 0).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
+		assertFalse(ShadowToast.showedToast("登陆超时或者账号被踢出，请重新登陆"));
 	}
 
 	@Test

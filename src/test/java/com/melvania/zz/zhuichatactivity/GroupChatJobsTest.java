@@ -110,11 +110,12 @@ public class GroupChatJobsTest {
 		}
 
 		/** 像 app 那样发：消息 id 是发送时间 */
-		void say(String text) throws XMPPException {
+		void say(String text) throws Exception {
 			Message m = room.createMessage();
 			m.setBody(text);
 			m.setPacketID(System.currentTimeMillis() + "");
 			room.sendMessage(m);
+			Thread.sleep(2);// 下一条的时间不同
 		}
 
 		/** 等到听见这句话，返回这条消息；没听见 null */
@@ -255,12 +256,15 @@ public class GroupChatJobsTest {
 		assertNotNull(mb.hears("大家好", 10000));
 		assertNotNull(mc.hears("大家好", 10000));
 		mb.say("你好呀");
-		waitFor(() -> messages(chat).contains("你好呀"));
+		mc.say("我也在");
+		waitFor(() -> messages(chat).contains("你好呀") && messages(chat).contains("我也在"));
 		assertEquals("大家好", messages(chat).get(0));
 
-		// 会话列表里是一行群聊，名字是群名称
+		// 会话列表里是一行群聊(谁说的都在这一行)，名字是群名称
 		ListView conversations = conversations(main);
-		waitFor(() -> conversations.getAdapter().getCount() > 0);
+		waitFor(() -> conversations.getAdapter().getCount() > 0 && "我也在".equals(((TextView) conversations.getAdapter()
+				.getView(0, null, conversations).findViewById(R.id.tview_msg)).getText().toString()));
+		assertEquals(1, conversations.getAdapter().getCount());
 		View row = conversations.getAdapter().getView(0, null, conversations);
 		assertEquals("小红、小刚", ((TextView) row.findViewById(R.id.name)).getText().toString());
 	}

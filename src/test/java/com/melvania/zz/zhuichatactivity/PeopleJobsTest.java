@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
@@ -24,6 +22,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +38,7 @@ import com.melvania.zz.bean.UserShake;
 import com.melvania.zz.net.MqttService;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
+import com.melvania.zz.zhuizhuime.MyShareActivity;
 import com.melvania.zz.util.SharePreferenceUtil;
 
 import java.time.Duration;
@@ -46,8 +46,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -208,6 +206,8 @@ public class PeopleJobsTest {
 		JSONObject c = user("王五");
 		befriend(a, b);
 		befriend(a, c);
+		String[] pictures = { Constants.BASE_API1 + "/files/p1.jpg", Constants.BASE_API1 + "/files/p2.jpg" };
+		call(c, "/friend/addShareInfo.do", json("content", "", "images", new JSONArray().put(pictures[0]).put(pictures[1])));
 		MainActivity main = logIn(a);
 		ListView list = contacts(main);
 		assertEquals(2, list.getAdapter().getCount());
@@ -218,6 +218,12 @@ public class PeopleJobsTest {
 		FriendItemActivity profile = next(main, FriendItemActivity.class);
 		waitFor(() -> c.getString("account").equals(text(profile, R.id.tview_account)));
 		assertEquals(nick(c), text(profile, R.id.tview_nickName));
+		// 朋友圈最新图片, 点开是他的相册
+		GridView latest = (GridView) profile.findViewById(R.id.gview_mulpic);
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.rlayout_share).getVisibility());
+		assertEquals(List.of(pictures[0], pictures[1]), List.of(latest.getAdapter().getItem(0), latest.getAdapter().getItem(1)));
+		profile.findViewById(R.id.rlayout_share).performClick();
+		assertEquals(c.getLong("id"), next(profile, MyShareActivity.class).getIntent().getLongExtra("uid", 0));
 		profile.findViewById(R.id.btn_chat).performClick();
 		assertEquals(c.getString("id"), started(profile));
 	}
@@ -292,7 +298,7 @@ public class PeopleJobsTest {
 	public void aFriendRequestIsPushedCountedAndAccepted() throws Exception {
 		call(b, "/userSetting/setUserSetting.do", json("event", 201, "eventValue", 1));
 		MainActivity main = logIn(b);
-		startMqtt(b);
+		mqtt = Servers.startPush(b.getLong("id"));
 		contacts(main);
 		TextView badge = (TextView) main.findViewById(R.id.tview_newfriendnum);
 		// 数字存在 app 的静态偏好里，上一个测试收到的申请可能还没看
@@ -311,33 +317,6 @@ public class PeopleJobsTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已添加", rows(list, R.id.add_btn).get(i));
 		assertEquals(1, friends(a).length());
-	}
-
-	/** 像 Android 那样运行登录后启动的 MqttService，等它订阅上 user/<id>（往上发试探，等 app 广播出来） */
-	void startMqtt(JSONObject me) throws Exception {
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!MqttService.class.getName().equals(service.getComponent().getClassName()));
-		mqtt = Robolectric.buildService(MqttService.class, service).create().startCommand(0, 1);
-		boolean[] heard = new boolean[1];
-		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				heard[0] = true;
-			}
-		}, new IntentFilter("com.chen.myReceiver"));
-		MqttClient probe = new MqttClient("tcp://" + Constants.HOST + ":1883", MqttClient.generateClientId(), new MemoryPersistence());
-		probe.connect();
-		try {
-			waitFor(() -> {
-				probe.publish("user/" + me.getLong("id"), "{\"type\":2,\"addFriendMsg\":{\"message\":\"\"}}".getBytes(), 1, false);
-				return heard[0];
-			});
-		} finally {
-			probe.disconnect();
-			probe.close();
-		}
 	}
 
 	@Test
@@ -454,7 +433,7 @@ public class PeopleJobsTest {
 	public void replyToAndAcceptAStrangersHello() throws Exception {
 		call(a, "/userSetting/setUserSetting.do", json("event", 201, "eventValue", 1));
 		MainActivity main = logIn(a);
-		startMqtt(a);
+		mqtt = Servers.startPush(a.getLong("id"));
 		// 打招呼页先申请加好友再发招呼；招呼推过来，进会话列表
 		call(b, "/friend/addFriend.do", json("uid", a.getString("id"), "status", 0, "message", "对方请求添加你为好友"));
 		greet(b, a, 1, "你好，我是小红");

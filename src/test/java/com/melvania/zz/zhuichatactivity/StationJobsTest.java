@@ -36,11 +36,9 @@ import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.view.XListView;
 import com.melvania.zz.zhuiactivity.MyAttentionStationActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
+import com.melvania.zz.zhuizhuime.MyColleactionActivity;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -107,28 +104,12 @@ public class StationJobsTest {
 		return Servers.logIn(user.getString("phone"));
 	}
 
-	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */
 	private void startPush(JSONObject user) throws Exception {
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!MqttService.class.getName().equals(service.getComponent().getClassName()));
-		push = Robolectric.buildService(MqttService.class, service).create().startCommand(0, 1);
-		waitFor(() -> subscribed(user, "user/" + user.getLong("id")));
+		push = Servers.startPush(user.getLong("id"));
 	}
 
-	/** mosquitto 日志 (servers.sh 启动) 里这个用户最后是订阅着还是退订了 topic; 一次连接的订阅在同一条请求里 */
 	private static boolean subscribed(JSONObject user, String topic) throws Exception {
-		String run = System.getenv("ZZ_RUN") == null ? "/tmp/zz-servers" : System.getenv("ZZ_RUN");
-		List<String> log = Files.readAllLines(Paths.get(run, "mosquitto.log"), StandardCharsets.UTF_8);
-		boolean on = false;
-		for (String line : log) {
-			String[] w = line.split(" ");
-			if (w.length >= 3 && w[1].startsWith("zz" + user.getLong("id") + "_") && w[w.length - 1].equals(topic)) {
-				on = w.length == 4;// "<时间>: <客户端> <qos> <主题>" 是订阅, 没有 qos 的是退订
-			}
-		}
-		return on;
+		return Servers.subscribed(user.getLong("id"), topic);
 	}
 
 	private static void follow(JSONObject user, int station) throws Exception {
@@ -425,6 +406,20 @@ public class StationJobsTest {
 		waitForToast("分享成功");
 		menu(web, R.id.layout_collection);
 		waitForToast("收藏成功");
+		ShadowToast.reset();
+		shown.getView(titles(shown).indexOf(""), null, null).findViewById(R.id.rlayout_txt).performLongClick();// 也收藏一条文字
+		ShadowDialog.getLatestDialog().findViewById(R.id.collectionTv).performClick();
+		waitForToast("收藏成功");
+		// 我的收藏里是它们的标题, 点文章打开它的网页
+		main.findViewById(R.id.bottomBtn04).performClick();
+		main.findViewById(R.id.meBtn02).performClick();
+		MyColleactionActivity favourites = next(main, MyColleactionActivity.class);
+		ListView saved = (ListView) favourites.findViewById(R.id.my_collection_listview);
+		waitFor(() -> saved.getAdapter().getCount() == 2);
+		assertEquals("摄影班学员请注意：3月7日外拍活动改在越秀公园，早上八点正门集合。", text(saved, 0, R.id.linkContent));
+		assertEquals("2015年春季学期招生简章", text(saved, 1, R.id.linkContent));
+		row(saved, 1).findViewById(R.id.linkContent).performClick();
+		assertEquals(url, started(favourites, WebViewActivity.class).getStringExtra("url"));
 		menu(web, R.id.layout_copy);
 		ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());

@@ -98,10 +98,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -284,24 +280,6 @@ public class CardsPicturesMapJobsTest {
 		JSONObject user = login.getJSONObject("userInfo");
 		c.login(String.valueOf(user.getLong("id")), user.getString("password"), "phone");
 		return c;
-	}
-
-	/** 她在自己的手机上换头像 */
-	private static void uploadHead(JSONObject login, Bitmap head) throws Exception {
-		String boundary = "zz" + System.nanoTime();
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.BASE_API1 + "/user/updateHead.do").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
-					+ login.getString("token") + "\r\n--" + boundary
-					+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head.jpg\"\r\n"
-					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			head.compress(Bitmap.CompressFormat.JPEG, 95, out);
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(0, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
 	}
 
 	/** 聊天页的 "+" 面板里点第几项(相册、拍照、位置…) */
@@ -581,7 +559,7 @@ public class CardsPicturesMapJobsTest {
 	public void seePicturesFullScreen() throws Exception {
 		String phone = Servers.register("abc123", "小明");
 		JSONObject her = friendOf(phone);
-		uploadHead(her, photo());
+		Servers.uploadHead(her.getString("token"), photo());
 		Gallery.pictures.clear();
 		File picture = new File(FileUtils.getsdDir() + "/DCIM/Camera", "c.jpg");
 		saveJpeg(photo(), picture);

@@ -54,6 +54,7 @@ import com.melvania.zz.zhuizhuiview.db.UserInfoDBManager;
 import com.melvania.zz.zhuiactivity.ClipImageActivity;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.Arrays;
@@ -285,6 +286,13 @@ public class MeJobsTest {
 		waitFor(change::isFinishing);
 		JSONObject res = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "newpass1"));
 		assertEquals(0, res.getInt("code"));
+		startsAgain();
+	}
+
+	/** 下次启动用保存的账号密码自动登录到主界面 */
+	private static void startsAgain() throws Exception {
+		XmppUtils.closeConn();
+		next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
 	}
 
 	@Test
@@ -326,6 +334,7 @@ public class MeJobsTest {
 		waitForToast("更改成功");
 		assertEquals(newPhone, SharePreferenceUtil.getPhone(main));
 		assertEquals(0, Servers.post("/user/login.do", new JSONObject().put("account", newPhone).put("password", "abc1234")).getInt("code"));
+		startsAgain();
 	}
 
 	@Test
@@ -505,10 +514,17 @@ public class MeJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
 		waitForToast("清理完成");
 		assertEquals(0, chats.getChatDB("select * from my_chat where userId=?", new String[] { UserInfo.uid + "" }).size());
+		// 清除缓存: 图片的内存和磁盘缓存都清空
+		String picture = "http://localhost:8086/files/cached.jpg";
+		ImageLoader.getInstance().getMemoryCache().put(picture + "_8x8", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		ImageLoader.getInstance().getDiskCache().save(picture, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		assertTrue(ImageLoader.getInstance().getDiskCache().get(picture).exists());
 		ShadowToast.reset();
 		common.findViewById(R.id.rl_clean_up_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
 		waitForToast("清理完成");
+		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		assertFalse(ImageLoader.getInstance().getDiskCache().get(picture).exists());
 	}
 
 	@Test

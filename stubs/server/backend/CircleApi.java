@@ -48,9 +48,13 @@ class CircleApi extends Api {
 
 	/** 资料里的"朋友圈最新图片"：viewer 看得到的 author 的分享里的图片，新的在前，最多 4 张 */
 	static JsonArray latestImages(Store store, User viewer, User author) {
+		JsonArray latest = new JsonArray();
+		if (!canSee(viewer, author)) {
+			return latest;
+		}
 		List<String> images = new ArrayList<String>();
 		for (Share s : store.shares.values()) {
-			if (s.uid == author.id && canSee(viewer, author)) {
+			if (s.uid == author.id) {
 				int at = 0;// 后发的分享的图片排到前面
 				for (Share.Detail d : s.details) {
 					if (d.contentType == 1) {
@@ -59,7 +63,6 @@ class CircleApi extends Api {
 				}
 			}
 		}
-		JsonArray latest = new JsonArray();
 		for (int i = 0; i < images.size() && i < 4; i++) {
 			latest.add(images.get(i));
 		}

@@ -96,6 +96,7 @@ public class MainActivity extends BaseActivity  {
 		viewpager.setAdapter(new ViewPagerAdapter(list));
 		viewpager.setOnPageChangeListener(new ViewPagerPageChangeListener());
 		viewpager.setCurrentItem(0);
+		SharedPreferenceTools.putInt(this, "CurrentPageIndex", 0);// 已在第 0 页时不会调 onPageSelected
 		
 		findViewById(R.id.bottomBtn01).setSelected(true);
 		

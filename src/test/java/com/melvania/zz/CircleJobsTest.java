@@ -52,7 +52,6 @@ import com.melvania.zz.zhuiactivity.Share2FoundCircle;
 import com.melvania.zz.zhuiactivity.ShareActivity;
 import com.melvania.zz.zhuiactivity.ShareMsgActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
-import com.melvania.zz.zhuiactivity.WelcomeActivity;
 import com.melvania.zz.zhuichatactivity.Expressions;
 import com.melvania.zz.zhuizhuime.GroupNewMessageActivity;
 import com.melvania.zz.zhuizhuime.MyShareActivity;
@@ -928,8 +927,7 @@ public class CircleJobsTest {
 
 		// 停在互动圈时退出再启动(回到消息页)，她再评论，数字是 1
 		main.findViewById(R.id.bottomBtn03).performClick();
-		XmppUtils.closeConn();
-		next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
+		Servers.startsAgain();
 		comment(friend, mine, "再来");
 		await(() -> "1".equals(MainActivity.hudong_msgnum.getText().toString()));
 	}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melvania.zz.net.MqttService;
+import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
 import com.melvania.zz.zhuiactivity.LoginActivity;
 import com.melvania.zz.zhuiactivity.WelcomeActivity;
@@ -131,6 +132,12 @@ public class Servers {
 		type(login, R.id.login_et_pwd, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		return next(login, MainActivity.class);
+	}
+
+	/** 下次启动用保存的账号密码自动登录到主界面 */
+	public static MainActivity startsAgain() throws Exception {
+		XmppUtils.closeConn();
+		return next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
 	}
 
 	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */

@@ -83,9 +83,7 @@ public class AccountJobsTest {
 		LoginActivity login = fromWelcome(R.id.btn_welcome_login, LoginActivity.class);
 		logIn(login, phone, "abc123");
 		next(login, MainActivity.class);
-		XmppUtils.closeConn();
-		WelcomeActivity again = Robolectric.setupActivity(WelcomeActivity.class);
-		next(again, MainActivity.class);
+		Servers.startsAgain();
 		assertEquals(phone, BaseActivity.userInfo.getPhone());
 	}
 

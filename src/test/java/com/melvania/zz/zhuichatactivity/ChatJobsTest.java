@@ -585,8 +585,7 @@ public class ChatJobsTest {
 		assertEquals("明天见", text(row(list, 0), R.id.tview_msg));
 		assertEquals("明天见", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		// 下次登录: 这条不再收到一遍, 也没有登录超时的提示
-		XmppUtils.closeConn();
-		MainActivity again = next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
+		MainActivity again = Servers.startsAgain();
 		Chatters.startXmppService();
 		ListView chats = conversations(again);
 		waitFor(() -> chats.getAdapter().getCount() == 1);

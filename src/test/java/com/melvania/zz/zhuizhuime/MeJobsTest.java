@@ -1,6 +1,7 @@
 package com.melvania.zz.zhuizhuime;
 
 import static com.melvania.zz.Servers.next;
+import static com.melvania.zz.Servers.startsAgain;
 import static com.melvania.zz.Servers.type;
 import static com.melvania.zz.Servers.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -287,12 +288,6 @@ public class MeJobsTest {
 		JSONObject res = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "newpass1"));
 		assertEquals(0, res.getInt("code"));
 		startsAgain();
-	}
-
-	/** 下次启动用保存的账号密码自动登录到主界面 */
-	private static void startsAgain() throws Exception {
-		XmppUtils.closeConn();
-		next(Robolectric.setupActivity(WelcomeActivity.class), MainActivity.class);
 	}
 
 	@Test

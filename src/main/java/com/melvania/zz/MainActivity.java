@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity  {
 				        }
 				        
 				        // 开始执行消息队列
+						Looper.myLooper().quit();
 						Looper.loop();
 			            
 			        }

@@ -109,7 +109,12 @@ public class MainActivityCircle implements View.OnClickListener {
 				List<GroupShareMessage> list = loadMoreData();
 				list.addAll(0, GroupShareMessageDBManager.getIns().getGroupShareMessageList(MainActivityCircle.this.context));
 				if (list.size() > 0) {
-					share_List.clear();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							share_List.clear();
+						}
+					});
 					IGroupMessage ig = new IGroupMessage(list);
 					try {
 						db.save(ig);
@@ -348,13 +353,18 @@ public class MainActivityCircle implements View.OnClickListener {
 						List<GroupShareMessage> list = FaceHttp.createShareInfo(context, shareMessage);
 						if(list.size()>0){
 							GroupShareMessageDBManager.getIns().deleteGroupShareMessage(context, shareMessage.share_time);
-							for (int i = 0; i < MainActivityCircle.share_List.size(); i++) {
-								GroupShareMessage msg1 = MainActivityCircle.share_List.get(i);
-								if(shareMessage.getshare_time().equals(msg1.getshare_time())){
-									MainActivityCircle.share_List.remove(i);
-									break;
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									for (int i = 0; i < MainActivityCircle.share_List.size(); i++) {
+										GroupShareMessage msg1 = MainActivityCircle.share_List.get(i);
+										if(shareMessage.getshare_time().equals(msg1.getshare_time())){
+											MainActivityCircle.share_List.remove(i);
+											break;
+										}
+									}
 								}
-							}
+							});
 							mHandler.sendMessage(mHandler.obtainMessage(1013, list));
 						}else{
 							shareMessage.isSuccess =2;

@@ -216,7 +216,9 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 		try { 
 			List<InfoMassage> _meList  = ChatDBManager.getInstance(act, false).getChatDB(sql,new String[]{UserInfo.uid+""});
 			meList.clear();
-			meList =_meList;
+			if(_meList!=null){
+				meList =_meList;
+			}
 			if(meList!=null){
 				chatAdapter.updateListView(meList);
 			}
@@ -405,6 +407,9 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 			} else if (page == 1) {
 				root.findViewById(R.id.tab02).setSelected(true);
 				root.findViewById(R.id.tab01).setSelected(false);
+				root.findViewById(R.id.multicast_layout).setOnClickListener(MainActivityStar.this);
+				root.findViewById(R.id.crowd_layout).setOnClickListener(MainActivityStar.this);
+				root.findViewById(R.id.newfried_layout).setOnClickListener(MainActivityStar.this);
 			}
 		}
 	}
@@ -430,33 +435,52 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 						Gson gson = new Gson();
 						String listStr = String.valueOf(jsonObject.getJSONArray("userList"));
 						Logger.LogShow("--listStr--"+listStr);
-						userList = gson.fromJson(listStr,new TypeToken<List<UserInfo>>() {}.getType());
-						if(userList != null && userList.size() > 0){
+						List<UserInfo> _userList = gson.fromJson(listStr,new TypeToken<List<UserInfo>>() {}.getType());
+						List<UserInfo> _noZhuiList = new ArrayList<UserInfo>();
+						if(_userList != null && _userList.size() > 0){
 							SQLiteTemplate st = SQLiteTemplate.getInstance(DBManager.getInstance(act), false);
 							st.deleteUser();
-							UserInfoDBManager.getInstance(act, true).inserIntoUserInfo(userList);
+							UserInfoDBManager.getInstance(act, true).inserIntoUserInfo(_userList);
 							
-							for (int i = 0; i < userList.size(); i++) {
-								UserInfo userInfo = userList.get(i);
+							for (int i = 0; i < _userList.size(); i++) {
+								UserInfo userInfo = _userList.get(i);
 								if(userInfo.getIszhuizhui().intValue() == 0){
-									userList.remove(userInfo);
-									noZhuiList.add(userInfo);
+									_userList.remove(userInfo);
+									_noZhuiList.add(userInfo);
 								}else if(userInfo.getLocalstatus() == 1){
-									userList.remove(userInfo);
+									_userList.remove(userInfo);
 								}
 							}
-							userList = UserInfoDBManager.getInstance(act, false).getUserInfoList("0",1);
-							noZhuiList = UserInfoDBManager.getInstance(act, false).getUserInfoList("0",0);
-							handler.sendMessage(handler.obtainMessage(REFRESH_DATA_FINISH));
+							final List<UserInfo> _friends = UserInfoDBManager.getInstance(act, false).getUserInfoList("0",1);
+							final List<UserInfo> _noZhui = UserInfoDBManager.getInstance(act, false).getUserInfoList("0",0);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									userList = _friends;
+									noZhuiList = _noZhui;
+									handler.sendMessage(handler.obtainMessage(REFRESH_DATA_FINISH));
+								}
+							});
 						}
 					}else if(success.equals("606")){
-						Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else {
-						Toast.makeText(MainActivity.instance, "获取失败", Toast.LENGTH_SHORT).show();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MainActivity.instance, "获取失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}catch(JSONException e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

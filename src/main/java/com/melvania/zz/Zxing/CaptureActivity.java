@@ -242,6 +242,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			uid = uri.getQueryParameter("uid");
 		}
 		if ("1".equals(type) && uid != null && uid.length() > 0) {
+			if (text.equals(lastText)) {
+				// 同一个码查找过一次，不再重复查找
+				return;
+			}
 			handled = true;
 			findUser(uid);
 		} else if ("2".equals(type) && uid != null && uid.length() > 0) {

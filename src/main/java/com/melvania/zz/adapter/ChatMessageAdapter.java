@@ -220,7 +220,7 @@ public class ChatMessageAdapter extends BaseAdapter{
 				@Override
 				public boolean onLongClick(View v) {
 					OnDelete(list.get(position));					
-					return false;
+					return true;
 				}
 			});
 		return convertView;

@@ -373,6 +373,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     		 update(entity.getOtherId());
     		 this.notifyDataSetChanged();
          } catch (Exception e) {//更改类型
+        	entity.setIsSendSuccess(2);
+        	this.notifyDataSetChanged();
         	int state= ChatDBManager.getInstance(ctx,false).modifyByTime(2, entity.getTime());//2表示发送失败
         	if(state>0)  
         		update(entity.getOtherId());//只有状态发生了改变，我们才转发                                 
@@ -428,7 +430,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			context.OnLongItem(msg);
 			else
 			context.OnLongDelete(msg);
-			return false;
+			return true;
 		}
 		
 	}
@@ -437,7 +439,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	 * 1.上传到服务器，2.发送地址到对方
 	 */
 	public void sendImg(final InfoMassage info){
-		coll.add(info);
+		if(!coll.contains(info))
+			coll.add(info);
     	notifyDataSetChanged();
 		
     	new Thread(){
@@ -465,6 +468,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			case 1://上传错误
 				InfoMassage msgInfo=(InfoMassage)msg.obj;
 				Toast.makeText(ctx, "上传出错", 2000).show();
+				msgInfo.setIsSendSuccess(2);
+				notifyDataSetChanged();
 				int state = ChatDBManager.getInstance(ctx,false).modifyByTime(2, msgInfo.getTime());
 				if (state > 0)
 					update(msgInfo.getOtherId());//告诉联系人列表，改变状态

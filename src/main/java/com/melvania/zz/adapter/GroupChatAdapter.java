@@ -66,6 +66,8 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 		}	
 		final UserInfo userInfo = list.get(position);
 		// Track the ids and nicknames of the checked users
+		viewHolder.checkbox.setOnCheckedChangeListener(null);
+		viewHolder.checkbox.setChecked(userInfo != null && listIds.contains(String.valueOf(userInfo.getId())));
 		viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -85,7 +87,7 @@ public class GroupChatAdapter extends BaseAdapter implements View.OnClickListene
 			if(!TextUtils.isEmpty(userInfo.getHeadImageUrl())){
 				 MyApplication.getIns().display(userInfo.getHeadImageUrl(),viewHolder.headImg,R.drawable.icon_defaulthead_small);	
 			}else{
-				viewHolder.headImg.setBackgroundResource(R.drawable.icon_defaulthead_small);
+				viewHolder.headImg.setImageResource(R.drawable.icon_defaulthead_small);
 			}
 			
 		}

@@ -66,14 +66,20 @@ public class GroupMemberAdapter extends BaseAdapter {
 		
 		if (GroupMember != null) {
 			if(AddDelType == 1){
+				viewHolder.guild_name.setText("");
+				viewHolder.headImg.setImageDrawable(null);
 				viewHolder.headImg.setBackgroundResource(R.drawable.btn_universal_additiona);
 			}else if(AddDelType == 2){
+				viewHolder.guild_name.setText("");
+				viewHolder.headImg.setImageDrawable(null);
 				viewHolder.headImg.setBackgroundResource(R.drawable.btn_universal_reductiona);
 			}else if(AddDelType == 0){
 				viewHolder.guild_name.setText(GroupMember.getUsername());
 				if(!TextUtils.isEmpty(GroupMember.getHeadImageUrl())){
 					 MyApplication.getIns().display(GroupMember.getHeadImageUrl(),viewHolder.headImg,R.drawable.icon_defaulthead_small);	
-				}	
+				}else{
+					viewHolder.headImg.setImageResource(R.drawable.icon_defaulthead_small);
+				}
 			}
 		}
 		return convertView;

@@ -67,6 +67,8 @@ public class GroupNewsAdapter extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(cm.getUser().getHead())){
 			MyApplication.getIns().display(cm.getUser().getHead(), hv.iv_icon,R.drawable.icon_defaulthead_small);
+		}else{
+			hv.iv_icon.setImageResource(R.drawable.icon_defaulthead_small);
 		}
 		hv.tv_name.setText(cm.getUser().getNickname());
 		hv.tv_name.setTag(cm.getChaseInfo().getId());

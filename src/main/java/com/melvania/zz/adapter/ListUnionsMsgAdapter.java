@@ -172,7 +172,7 @@ public class ListUnionsMsgAdapter extends BaseAdapter implements IWacther{
 				         	}
 				         });
 				         edialog.show();
-					return false;
+					return true;
 				}
 			});
         	
@@ -237,7 +237,7 @@ public class ListUnionsMsgAdapter extends BaseAdapter implements IWacther{
 				         	}
 				         });
 				         edialog.show();
-					return false;
+					return true;
 				}
 			});
           
@@ -355,8 +355,10 @@ public class ListUnionsMsgAdapter extends BaseAdapter implements IWacther{
                 mMediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 			      e.printStackTrace();
+			      return;
 			} catch (IOException e) {
 			      e.printStackTrace();
+			      return;
 			}
 			mMediaPlayer.start();
            img_i=0;

@@ -271,8 +271,10 @@ public class MyCollectionAdapter extends BaseAdapter{
 			mMediaPlayer.prepare();
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		mMediaPlayer.start();
 		img_i = 0;

@@ -84,6 +84,7 @@ public class NearbySayHelloAdapter extends BaseAdapter implements
 						viewHolder.sayhello_headImg,
 						R.drawable.icon_defaulthead_small);
 			} else {
+				viewHolder.sayhello_headImg.setImageDrawable(null);
 				viewHolder.sayhello_headImg
 						.setBackgroundResource(R.drawable.icon_defaulthead_small);
 			}

@@ -53,11 +53,7 @@ public class BaseHttpUtils {
 			}
 			br.close();
 		} catch (Exception e) {
-			try {
-				throw new ZhuiZhuiException("网络异常");
-			} catch (ZhuiZhuiException e1) {
-				e1.printStackTrace();
-			}
+			throw new ZhuiZhuiException("网络异常");
 		} finally {
 			if (con != null)
 				con.disconnect();
@@ -109,7 +105,11 @@ public class BaseHttpUtils {
 			throw new ZhuiZhuiException("网络未链接");
 		}
 		try {
-			JSONObject json = new JSONObject(httpParse(url, obj));
+			String response = httpParse(url, obj);
+			if (response == null) {
+				throw new ZhuiZhuiException("网络异常");
+			}
+			JSONObject json = new JSONObject(response);
 			int code = json.getInt("code");//0：success, 1：error
 			if(code == 1){
 				Logger.show("======HttpUtils-code======", "code:" + code);
@@ -130,7 +130,11 @@ public class BaseHttpUtils {
 			throw new ZhuiZhuiException("网络未链接");
 		}
 		try {
-			JSONObject json = new JSONObject(httpParse(url, obj));
+			String response = httpParse(url, obj);
+			if (response == null) {
+				throw new ZhuiZhuiException("网络异常");
+			}
+			JSONObject json = new JSONObject(response);
 			return json;
 		} catch (JSONException e) {
 			throw new ZhuiZhuiException("JSON数据解析失败");

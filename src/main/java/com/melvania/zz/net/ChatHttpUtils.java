@@ -67,6 +67,10 @@ public class ChatHttpUtils {
 						} catch (ZhuiZhuiException e) {
 							e.printStackTrace();
 						}
+						info.setIsSendSuccess(2);
+						if (baseAdapter != null) {
+							baseAdapter.notifyDataSetChanged();
+						}
 					}
 
 					@Override

@@ -428,7 +428,7 @@ public class FoundCircleHttpUtils {
 					bis.close();
 					return BitmapFactory.decodeFile(file.getAbsolutePath());
 				} catch (Exception e) {
-
+					file.delete();
 				}
 			}
 		}

@@ -87,7 +87,9 @@ public class HttpConnection {
 			if (Request_TYPE.POST == type) {
 				String surl = url.toString();
 				int flag = surl.indexOf("?");
-				params = surl.substring(flag + 1, surl.length());
+				if (flag != -1) {
+					params = surl.substring(flag + 1, surl.length());
+				}
 			}
 			Logger.LogShow("--pathurl--" + pathurl);
 
@@ -233,6 +235,17 @@ public class HttpConnection {
 			}
 			Logger.LogShow("json解析错误");
 			e.printStackTrace();
+			if (response == null) {
+				response = new Response();
+			}
+			response.setRType(Response.Response_TYPE.JSON);
+			JSONObject jsonObj = new JSONObject();
+			try {
+				jsonObj.put("code", "606");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			response.setJsonObj(jsonObj);
 		}
 
 	}

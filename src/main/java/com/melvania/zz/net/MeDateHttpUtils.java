@@ -441,6 +441,8 @@ public class MeDateHttpUtils {
 					fos.close();
 					bis.close();
 				} catch (Exception e) {
+					file.delete();
+					throw new IOException(e);
 				}
 			}
 		}
@@ -509,6 +511,8 @@ public class MeDateHttpUtils {
 					bis.close();
 					return BitmapFactory.decodeFile(file.getAbsolutePath());
 				} catch (Exception e) {
+					e.printStackTrace();
+					file.delete();
 				}
 			}
 		}
@@ -583,7 +587,7 @@ public class MeDateHttpUtils {
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -51,6 +51,18 @@ public class MqttService extends Service implements MqttCallbackExtended {
 
 	private static MqttClient client;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	// 首次连接失败时稍后重连
+	private final Runnable retryConnect = new Runnable() {
+		@Override
+		public void run() {
+			new Thread() {
+				@Override
+				public void run() {
+					connect();
+				}
+			}.start();
+		}
+	};
 
 	/** 启动服务，以当前用户连接并订阅 */
 	public static void actionStart(Context ctx) {
@@ -104,6 +116,7 @@ public class MqttService extends Service implements MqttCallbackExtended {
 
 	@Override
 	public void onDestroy() {
+		mainHandler.removeCallbacks(retryConnect);
 		final MqttClient c = client;
 		client = null;
 		new Thread() {
@@ -117,6 +130,7 @@ public class MqttService extends Service implements MqttCallbackExtended {
 
 	// 断开旧连接，以当前用户重新连接；连上后在 connectComplete 里订阅
 	private synchronized void connect() {
+		mainHandler.removeCallbacks(retryConnect);
 		MqttClient old = client;
 		client = null;
 		close(old);
@@ -132,6 +146,7 @@ public class MqttService extends Service implements MqttCallbackExtended {
 			c.connect(options);
 		} catch (MqttException e) {
 			Logger.LogShow(TAG, "连接失败 " + e);
+			mainHandler.postDelayed(retryConnect, MqttConnectOptions.KEEP_ALIVE_INTERVAL_DEFAULT * 1000L);
 		}
 	}
 

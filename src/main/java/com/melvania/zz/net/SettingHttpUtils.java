@@ -324,6 +324,8 @@ public class SettingHttpUtils {
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 					return bitmap;
 				} catch (Exception e) {
+					e.printStackTrace();
+					file.delete();
 				}
 			}
 		}

@@ -225,7 +225,7 @@ public class MyNotificationManager {
 
 	/* 通知栏点击事件 */
 	private void startActivity(Bundle bundle, String title, String content) {
-		if (clazz == null)
+		if (clazz == null || bundle == null)
 			clazz = MainActivity.class;
 		Intent intent = new Intent(context, clazz);
 		if (bundle != null)

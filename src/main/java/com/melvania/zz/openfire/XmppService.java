@@ -99,7 +99,7 @@ public class XmppService extends Service {
                             offlineManager.deleteMessages();
                         }
                     } catch (XMPPException e) {
-                        throw new RuntimeException();
+                        e.printStackTrace();
                     }
 
                     presence = new Presence(Presence.Type.available); // 在线
@@ -188,7 +188,6 @@ public class XmppService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new RuntimeException();
         }
         if (connection != null && connection.isConnected()) {
             connection.addConnectionListener(new ConnectionListener() {
@@ -345,13 +344,14 @@ public class XmppService extends Service {
             infoMassage.setMassageContent(result);
 
             String pattern = "^(http|ftp|https)://(www.)?.+.*.+[.{1}]?$";
-            String img_voce = result.substring(result.indexOf(".") + 1);
+            String img_voce = result.substring(result.lastIndexOf(".") + 1);
             Pattern p = Pattern.compile(pattern);
-            Matcher m = p.matcher(img_voce);
+            Matcher m = p.matcher(result);
             if (m.matches()) {
+                infoMassage.setSendType(SEND_TYPE_TXT);
                 String patternimg = "^(jpeg|JPEG|GIF|gif|bmp|BMP|jpg|JPG|PNG|png){1}$";
                 String patternvoice = "^(WAV|MP3|AMR|RAW|PCM|pcm|raw|amr|mp3|wav){1}$";
-                if (img_voce.contains("clzz@-map: ")) {
+                if (result.contains("clzz@-map: ")) {
                     infoMassage.setSendType(SEND_TYPE_LOCATION);
                 } else {
                     Pattern pimg = Pattern.compile(patternimg);

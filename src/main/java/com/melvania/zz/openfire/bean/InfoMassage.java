@@ -15,7 +15,7 @@ public class InfoMassage implements Serializable {
 	private Integer infoId;
 	private Long userId;
 	private Long groupId;
-	private Bitmap userHeadIcon;
+	private transient Bitmap userHeadIcon;
 	private String userNickName;
 	private String massageContent;
 	private Long otherId;
@@ -37,7 +37,7 @@ public class InfoMassage implements Serializable {
 	private String voicetime;
 	private int voice_img = R.drawable.chatto_voice_playing;
 	private int unReadCount;
-	private Bitmap bit;
+	private transient Bitmap bit;
 	private String remark;
 	private int distanse;
 	  

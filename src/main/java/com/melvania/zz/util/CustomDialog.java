@@ -229,6 +229,7 @@ public class CustomDialog extends Dialog {
 
 		public Builder setNegativeButton(String negativeButtonText,
 				DialogInterface.OnClickListener listener) {
+			no_btn = true;
 			this.negativeButtonText = negativeButtonText;
 			this.negativeButtonClickListener = listener;
 			return this;
@@ -256,7 +257,7 @@ public class CustomDialog extends Dialog {
 			}
 			// 内容
 			content = (RelativeLayout) layout.findViewById(R.id.content);
-			if (message == null) {
+			if (message == null && contentView == null) {
 				content.setVisibility(View.GONE);
 
 			}

@@ -40,7 +40,7 @@ public class Logger {
 		if (obj instanceof String) {
 			Logger.printOutToConsole((String)obj);
 		}else if (obj instanceof byte[]) {
-			Logger.printOutToConsole((byte[])obj);
+			Logger.printOutToConsole(new String((byte[])obj));
 			
 		}else{
 			System.out.println(obj);

@@ -187,7 +187,7 @@ public class SharePreferenceUtil {
 		SharedPreferences	sf = ctx.getSharedPreferences(DIF_ZHUIZHUI, Context.MODE_PRIVATE);
 		UserInfo loginUser = new UserInfo();
 
-		loginUser.setId(sf.getLong(USERID, 0));
+		loginUser.setId(readUserId(sf));
 		loginUser.setAccount(sf.getString(USERACCOUNT, ""));
 		loginUser.setPassword(sf.getString(USERPASSWORD, ""));
 		loginUser.setLoginCode(sf.getString(LOGINCODE, ""));
@@ -288,9 +288,24 @@ public class SharePreferenceUtil {
 		 
 		 public static String getUserId(Context ctx){
 			 SharedPreferences	sf = ctx.getSharedPreferences(DIF_ZHUIZHUI, Context.MODE_PRIVATE);
-			    String userId = sf.getString(USERID, "");
-				return userId;
+			    Object userId = sf.getAll().get(USERID);
+				return userId != null ? String.valueOf(userId) : "";
 			}
+
+		 private static long readUserId(SharedPreferences sf) {
+			 Object id = sf.getAll().get(USERID);
+			 if (id instanceof Long) {
+				 return (Long) id;
+			 }
+			 if (id instanceof String) {
+				 try {
+					 return Long.parseLong((String) id);
+				 } catch (NumberFormatException e) {
+					 return 0;
+				 }
+			 }
+			 return 0;
+		 }
 		 
 		 public static void  saveUserId(Context ctx,String userId){
 			 SharedPreferences sf = ctx.getSharedPreferences(DIF_ZHUIZHUI, Context.MODE_PRIVATE);

@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -192,8 +194,8 @@ public class SharedPreferenceTools {
         List<T> list = new ArrayList<T>();
         if (listJson.length() > (new String("{}")).length()) {
             Gson gson = new Gson();
-            list = gson.fromJson(listJson, new TypeToken<List<T>>() {
-            }.getType());
+            T[] array = gson.fromJson(listJson, (Type) Array.newInstance(t.getClass(), 0).getClass());
+            list = new ArrayList<T>(Arrays.asList(array));
         }
         return list;
     }

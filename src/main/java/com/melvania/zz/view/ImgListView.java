@@ -191,6 +191,8 @@ public class ImgListView extends ListView implements AbsListView.OnScrollListene
 		bmp = BitmapFactory.decodeResource(getResources(), mImageId);
 		if(isHaveHead){//清空已有的头部
 			removeHeaderView(headerView);
+			removeHeaderView(headerview);
+			removeHeaderView(grougNews);
 		}
 		initHead();//初始化头部
 	}
@@ -204,6 +206,7 @@ public class ImgListView extends ListView implements AbsListView.OnScrollListene
 		if(isHaveHead){//清空已有的头部
 			removeHeaderView(headerView);
 			removeHeaderView(headerview);
+			removeHeaderView(grougNews);
 			headerView=null;
 			headerView=null;
 		}

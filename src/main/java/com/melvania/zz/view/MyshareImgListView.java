@@ -450,6 +450,10 @@ public class MyshareImgListView extends ListView implements AbsListView.OnScroll
 				@Override
 				public void onClick(View v) {
 					Photo_Dialog.dismiss();
+					File parentDir = file.getParentFile();
+					if (parentDir != null && !parentDir.exists()) {
+						parentDir.mkdirs();
+					}
 					Intent openCameraIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					String path = file.getPath();

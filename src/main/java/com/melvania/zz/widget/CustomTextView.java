@@ -50,6 +50,7 @@ public class CustomTextView extends TextView implements View.OnClickListener{
 		this.mHandler = mHandler;
 		this.parent = parent;
 		this.dynId = dynId;
+		this.uid = uid;
 	}
 	
 	public void setComment(Comment c)

@@ -130,6 +130,7 @@ public class FoundCircleReplyPopupWindow  extends  PopupWindow implements View.O
 		
 		mEditTextContent.setFocusableInTouchMode(true);
 		mEditTextContent.requestFocus();
+		isShowSoft=true;
 		popupInputMethodWindow();
 	}
 

@@ -118,9 +118,18 @@ public class ImageLayout extends RelativeLayout{
 							String result = json.getString("remoteFilePathList");
 							result = result.substring(2,result.length()-2).replace("\\", "");
 							send(result);
+						}else{
+							int modify = ChatDBManager.getInstance(context, false).modifyByTime(2, info.getTime());
+							if (modify > 0){
+								update(info.getOtherId());
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						int modify = ChatDBManager.getInstance(context, false).modifyByTime(2, info.getTime());
+						if (modify > 0){
+							update(info.getOtherId());
+						}
 					}
 				}});
 		}

@@ -176,7 +176,7 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 				public void run() {
 					boolean b = FoundCircleHttpUtils
 							.createShareInfoForStation(Long
-									.valueOf(article.getArticleId()));
+									.valueOf(authId));
 					if (!b) {
 						mHandler.sendMessage(mHandler.obtainMessage(1012,
 								"分享失败,请稍后重试"));

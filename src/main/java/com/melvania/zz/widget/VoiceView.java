@@ -137,7 +137,7 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
 	public void load() {
 		HttpUtils http = new HttpUtils();
 		http.configRequestRetryCount(5);
-		http.download(url, Taget_Root + TempName, true, false, new RequestCallBack<File>() {
+		http.download(url, Taget_Root + name + TempName, true, false, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
 				downloadProgressBar.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class VoiceView extends LinearLayout implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Download_Success:
-				File file = new File(Taget_Root + TempName);
+				File file = new File(Taget_Root + name + TempName);
 				if(file.exists()){
 					file.renameTo(new File(Taget_Root + name));
 				}

@@ -35,6 +35,9 @@ import com.melvania.zz.widget.DeleteDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FogetPasswordActivity extends BaseActivity implements
 		TextWatcher {
 
@@ -48,6 +51,7 @@ public class FogetPasswordActivity extends BaseActivity implements
 	private TextView tv_agree_Protocol;
 	public static int exit_time = 0;
 	private boolean volite = false;
+	private final List<Looper> requestLoopers = new ArrayList<Looper>();
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
@@ -135,7 +139,18 @@ public class FogetPasswordActivity extends BaseActivity implements
 	}
 
 	protected void beforeDestory() {
+		synchronized (requestLoopers) {
+			for (Looper looper : requestLoopers) {
+				looper.quit();
+			}
+			requestLoopers.clear();
+		}
+	}
 
+	private void trackRequestLooper() {
+		synchronized (requestLoopers) {
+			requestLoopers.add(Looper.myLooper());
+		}
 	}
 
 	@Override
@@ -226,6 +241,7 @@ public class FogetPasswordActivity extends BaseActivity implements
 			public void run() {
 				try {
 					Looper.prepare();
+					trackRequestLooper();
 					JSONObject paramsKey = new JSONObject();
 					paramsKey.put("phone", phone_num);
 					String params = String.valueOf(paramsKey);
@@ -282,6 +298,7 @@ public class FogetPasswordActivity extends BaseActivity implements
 			public void run() {
 				try {
 					Looper.prepare();
+					trackRequestLooper();
 					JSONObject paramsKey = new JSONObject();
 					paramsKey.put("phone", phone_num);
 					paramsKey.put("code", code);
@@ -400,7 +417,9 @@ public class FogetPasswordActivity extends BaseActivity implements
 
 				exit = false;
 				try {
-					timerThread.join();
+					if (timerThread != this) {
+						timerThread.join();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -47,6 +47,7 @@ public class LoginUntils {
 					}catch (Exception e) {
 						e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

@@ -289,7 +289,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 						} else if(success.equals("606")) {
 							Toast.makeText(instance, "网络连接超时",
 									Toast.LENGTH_SHORT).show();
-							btn_getcode.setEnabled(true);
+							exit = true;
+							timerThread.interrupt();
+							handler.sendMessage(handler.obtainMessage(44));
 						}else if(success.equals("2")){
 							timerThread.interrupt();
 							exit = true;
@@ -298,12 +300,16 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 									"该手机号已被注册，请更换手机号!", Toast.LENGTH_LONG)
 									.show();
 						}else if(success.equals("1")){
-							btn_getcode.setEnabled(true);
+							exit = true;
+							timerThread.interrupt();
+							handler.sendMessage(handler.obtainMessage(44));
 							Toast.makeText(instance, "发送失败",
 									Toast.LENGTH_SHORT).show();
 							
 								} else {
-							btn_getcode.setEnabled(true);
+							exit = true;
+							timerThread.interrupt();
+							handler.sendMessage(handler.obtainMessage(44));
 							Toast.makeText(instance, "发送失败",
 									Toast.LENGTH_SHORT).show();
 						} 
@@ -413,7 +419,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 				handler.sendMessage(msg);
 				exit = false;
 				try {
-					timerThread.join();
+					if (timerThread != this) {
+						timerThread.join();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

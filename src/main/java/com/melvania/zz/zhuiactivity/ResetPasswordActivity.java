@@ -173,13 +173,17 @@ public class ResetPasswordActivity extends BaseActivity {
 						UserMessage.obj=registers;
 						handler.sendMessage(UserMessage);
 					}else if(success.equals("606")){
+						handler.sendEmptyMessage(1);
 						Toast.makeText(ResetPasswordActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}else if(success.equals("1")){
+						handler.sendEmptyMessage(1);
 						Toast.makeText(ResetPasswordActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 					}
 						
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					handler.sendEmptyMessage(1);
+					Toast.makeText(ResetPasswordActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			}
@@ -209,10 +213,10 @@ public class ResetPasswordActivity extends BaseActivity {
 					JSONObject jsonObject = http.getResponse().getJsonObj();
 					Logger.LogShow("--code--"+jsonObject.optString("code"));
 					String success = jsonObject.getString("code");
-					String token = jsonObject.getString("token");
-					UserInfo.token=token;
-					SharePreferenceUtil.saveToken(ResetPasswordActivity.this, token);
 					if("0".equals(success)){
+						String token = jsonObject.getString("token");
+						UserInfo.token=token;
+						SharePreferenceUtil.saveToken(ResetPasswordActivity.this, token);
 						handler.sendMessage(handler.obtainMessage(7,u));
 						Gson gson = new Gson();
 						UserInfo userInfo = gson.fromJson(jsonObject.getString("userInfo"), UserInfo.class);

@@ -64,6 +64,8 @@ public class Share2FoundCircle extends BaseActivity{
 		}
 		// 标题或图片缺失时，从详情内容中取第一段文字(0)和第一张图片(1)
 		if(contentTitle == null || imgUrl == null || !(imgUrl.length()>0) || !(contentTitle.length()>0)){
+			if(contentTitle == null) contentTitle = "";
+			if(imgUrl == null) imgUrl = "";
 			for(Details detail : msg.details_List){
 				if(detail.contentType == 0 && contentTitle.length() == 0){
 					contentTitle = detail.content;

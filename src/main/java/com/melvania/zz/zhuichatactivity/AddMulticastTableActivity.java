@@ -123,7 +123,9 @@ public class AddMulticastTableActivity  extends BaseActivity{
 			}
 		}
 		
-		adapter.updateListView(filterDateList);
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+		}
 	}
 	
 	/**
@@ -171,18 +173,29 @@ public class AddMulticastTableActivity  extends BaseActivity{
 							msg.obj = success;
 							handler.sendMessage(msg);
 						} else if (success.equals("606")) {// 超时
-							Toast.makeText(AddMulticastTableActivity.this, "网络连接超时", 0).show();
+							showToast("网络连接超时", 0);
 						} else if(success.equals("1")){
-							Toast toastStart = Toast.makeText(AddMulticastTableActivity.this, "获取信息失败!", 1);
-							toastStart.show();
+							showToast("获取信息失败!", 1);
 						}
 					loadDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadDialog.dismiss();
+					showToast("获取信息失败!", 1);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
+	}
+
+	private void showToast(final String text, final int duration) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AddMulticastTableActivity.this, text, duration).show();
+			}
+		});
 	}
 		
 	/**

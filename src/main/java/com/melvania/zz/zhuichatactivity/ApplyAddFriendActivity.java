@@ -148,14 +148,14 @@ public class ApplyAddFriendActivity extends BaseActivity {
 						else{
 							handler.sendMessage(handler
 									.obtainMessage(25));
-							Toast.makeText(instance, "发送成功,等待对方验证", Toast.LENGTH_SHORT).show();
+							showToast("发送成功,等待对方验证");
 						}
 					} else if (success.equals("606")) {
-						Toast.makeText(instance, "网络连接超时", Toast.LENGTH_SHORT).show();
+						showToast("网络连接超时");
 						handler.sendMessage(handler
 								.obtainMessage(44));
 					} else if (success.equals("1")) {
-						Toast.makeText(instance, jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
+						showToast(jsonObject.getString("error"));
 						handler.sendMessage(handler
 								.obtainMessage(44));
 					}
@@ -164,9 +164,18 @@ public class ApplyAddFriendActivity extends BaseActivity {
 							.obtainMessage(44));
 					e1.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
+	}
+
+	private static void showToast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override

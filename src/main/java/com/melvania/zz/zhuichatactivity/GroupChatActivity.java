@@ -118,7 +118,10 @@ public class GroupChatActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				if (focus != null) {
+					imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+				}
 			}
 		}, 0);
 	}
@@ -204,18 +207,22 @@ public class GroupChatActivity extends BaseActivity {
 					HttpConnection http = new HttpConnection(urlPath, Request_TYPE.POST, GroupChatActivity.this);
 					JSONObject result = http.getResponse().getJsonObj();
 
-					String code = result.getString("code");
+					final String code = result.getString("code");
 					if (!"0".equals(code)) {
-						if (code.equals("606")) {
-							Toast.makeText(MainActivity.instance, "网络连接超时", 0).show();
-						} else {
-							Toast.makeText(MainActivity.instance, "创建群聊失败", 0).show();
-						}
+						handler.post(new Runnable() {
+							public void run() {
+								if (code.equals("606")) {
+									Toast.makeText(MainActivity.instance, "网络连接超时", 0).show();
+								} else {
+									Toast.makeText(MainActivity.instance, "创建群聊失败", 0).show();
+								}
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			};
 		}.start();
 	}

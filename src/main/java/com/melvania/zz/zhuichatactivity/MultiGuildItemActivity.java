@@ -209,6 +209,9 @@ public class MultiGuildItemActivity extends BaseActivity{
 	        	finish();
 			break;
 		case R.id.btn_exit:
+			if (isJoined==null) {
+				break;
+			}
 			if (isJoined==0) {/**加盟*/
 			   appendStation(detail.getId()+"");
 			}
@@ -290,6 +293,8 @@ public class MultiGuildItemActivity extends BaseActivity{
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								loadDialog.dismiss();
+								Toast.makeText(MultiGuildItemActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 							}
 							Looper.loop();
 						}
@@ -429,7 +434,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 								if ("0".equals(success)) {		
 									Toast.makeText(MultiGuildItemActivity.instance, "退出成功", Toast.LENGTH_SHORT).show();
 									/**删除数据库中相关内容*/
-									UnionDetailDBManager.getInstance(MultiGuildItemActivity.this,false).delete(""+UserInfo.uid);						
+									UnionDetailDBManager.getInstance(MultiGuildItemActivity.this,false).delete(""+detail.getId());						
 									handler.sendMessage(handler.obtainMessage(LOGOUT_SUCCESS));									
 								}else if (success.equals("606")) {
 									Toast.makeText(MultiGuildItemActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();

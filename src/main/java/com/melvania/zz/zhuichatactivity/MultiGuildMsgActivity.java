@@ -115,7 +115,7 @@ public class MultiGuildMsgActivity extends BaseActivity implements XListView.IXL
 		}else {
 			Message msg = handler.obtainMessage(REFRESH_DATA_FINISH);
 			msg.arg1 = directon;
-			msg.obj = list;
+			msg.obj = new ArrayList<MatterMsg>();
 			handler.sendMessage(msg);
 		}
 	}
@@ -266,8 +266,8 @@ public class MultiGuildMsgActivity extends BaseActivity implements XListView.IXL
 		if(mMediaPlayer != null){
 			if(mMediaPlayer.isPlaying()){
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
 			}
+			mMediaPlayer.release();
 		}
 	}
 

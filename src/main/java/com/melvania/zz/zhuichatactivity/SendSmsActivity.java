@@ -1,6 +1,7 @@
 package com.melvania.zz.zhuichatactivity;
 
 import android.app.Service;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,15 +111,16 @@ public class SendSmsActivity extends BaseActivity {
 					if ("0".equals(success)) {
 						Message msg = handler.obtainMessage(REFRESH_DATA_FINISH);
 						handler.sendMessage(msg);
-						Toast.makeText(MainActivity.instance, "发送成功", 0).show();
+						showToast(MainActivity.instance, "发送成功");
 					} else if (success.equals("606")) {
-						Toast.makeText(MainActivity.instance, "网络连接超时", 0).show();
+						showToast(MainActivity.instance, "网络连接超时");
 					} else {
-						Toast.makeText(MainActivity.instance, "发送失败", 0).show();
+						showToast(MainActivity.instance, "发送失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -158,7 +160,7 @@ public class SendSmsActivity extends BaseActivity {
 						Message msg = handler.obtainMessage(1000);
 						handler.sendMessage(msg);
 					} else if (success.equals("606")) {
-						Toast.makeText(SendSmsActivity.instance, "网络连接超时", 0).show();
+						showToast(SendSmsActivity.instance, "网络连接超时");
 					} else if (success.equals("1")) {
 						Message msg = handler.obtainMessage(1000);
 						handler.sendMessage(msg);
@@ -166,6 +168,7 @@ public class SendSmsActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -189,6 +192,15 @@ public class SendSmsActivity extends BaseActivity {
 	@Override
 	public void executeTaskResult(BaseTask task, Object data) {
 
+	}
+
+	private void showToast(final Context context, final String text) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, 0).show();
+			}
+		});
 	}
 
 	private void popupInputMethodWindow() {

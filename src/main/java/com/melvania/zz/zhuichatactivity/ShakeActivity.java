@@ -65,6 +65,8 @@ public class ShakeActivity extends BaseActivity {
 	private Vibrator mVibrator;
 	private ImageView shakeBg;
 	private ImageView right_btn;
+	private int prevAudioMode;
+	private boolean prevSpeakerphoneOn;
 
 	/**
 	 * 初始化
@@ -74,6 +76,8 @@ public class ShakeActivity extends BaseActivity {
 		setContentView(R.layout.activity_shake);
 		db = DbUtils.create(this);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		prevAudioMode = audioManager.getMode();
+		prevSpeakerphoneOn = audioManager.isSpeakerphoneOn();
 		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION); // 通话模式
 		audioManager.setMicrophoneMute(false); // 不能静音
 		audioManager.setSpeakerphoneOn(true); // 使用扬声器播放
@@ -147,6 +151,14 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
 	}
 
 	@Override
@@ -351,24 +363,33 @@ public class ShakeActivity extends BaseActivity {
 						handler.sendMessage(handler
 								.obtainMessage(REFRESH_DATA_FINISH));
 					} else if (success.equals("606")) {
-						Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT)
-								.show();
+						showToast("网络连接超时");
 					} else {
-						Toast.makeText(MainActivity.instance, "获取失败", Toast.LENGTH_SHORT)
-								.show();
+						showToast("获取失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			};
 		}.start();
 
 	}
 
+	private void showToast(final String text) {
+		handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(MainActivity.instance, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setMode(prevAudioMode);
+		audioManager.setSpeakerphoneOn(prevSpeakerphoneOn);
 
 		if (mShakeListener != null) {
 			mShakeListener.stop();

@@ -148,7 +148,8 @@ public class UserItemActivity extends BaseActivity
 
 				} catch (Exception e)
 				{
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					showToastInfo("私信邀请失败");
 				}
 				Looper.loop();
 			}

@@ -56,8 +56,19 @@ public class UserProfileActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_userprofile);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null && savedInstanceState.getString("file_path") != null) {
+			file = new File(savedInstanceState.getString("file_path"));
+		}
 
 		Init_GridView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file_path", file.getPath());
+		}
 	}
 
 	private void Init_GridView() {
@@ -160,7 +171,7 @@ public class UserProfileActivity extends BaseActivity {
 			finish();
 		} else if (requestCode == 101) {// 拍照
 
-			if (file.exists()) {
+			if (file != null && file.exists()) {
 
 				finish();
 			}

@@ -104,7 +104,12 @@ public class AddressCityActivity extends BaseActivity {
 					} 
 
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					loadDialog.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(AddressCityActivity.this, R.string.change_faile, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -129,7 +134,8 @@ public class AddressCityActivity extends BaseActivity {
 						msg_mHandler.sendEmptyMessage(ACTIVITY_FINISH);
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					loadDialog.dismiss();
+					Toast.makeText(AddressCityActivity.this, R.string.change_faile, Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			}

@@ -93,7 +93,12 @@ public class AddressProvinceActivity extends BaseActivity {
 					} 
 
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							loadDialog.dismiss();
+							Toast.makeText(AddressProvinceActivity.this, R.string.change_faile, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -138,7 +143,7 @@ public class AddressProvinceActivity extends BaseActivity {
 						int position, long id) {
 					province = data.get(position).get("pname");	
 					AddressProvinceActivity.this.userInfo.setAddressPrev(province);
-					String pcode = String.valueOf(position + 1);
+					String pcode = data.get(position).get("pid");
 					Bundle bundle = new Bundle();
 					bundle.putString("SelectId", pcode);
 					bundle.putString("province", province);

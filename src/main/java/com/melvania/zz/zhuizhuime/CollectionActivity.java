@@ -33,6 +33,7 @@ public class CollectionActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RECEIVER_MSG:
+				collection_List.addAll((LinkedList<MyCollectioneMessage>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -50,8 +51,8 @@ public class CollectionActivity extends BaseActivity {
 			public void run() {
 				Looper.prepare();// 加在消息循环队列的一个方法
 				LinkedList<MyCollectioneMessage> list = MeDateHttpUtils.getCollectionInfoList();
-				collection_List.addAll(list);
-				msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+				msg_mHandler.obtainMessage(RECEIVER_MSG, list).sendToTarget();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

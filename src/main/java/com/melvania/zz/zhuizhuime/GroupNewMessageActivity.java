@@ -105,7 +105,7 @@ public class GroupNewMessageActivity extends BaseActivity implements View.OnClic
 				});
 				dialog.show();
 
-				return false;
+				return true;
 			}
 
 		});
@@ -150,7 +150,7 @@ public class GroupNewMessageActivity extends BaseActivity implements View.OnClic
 					}
 				});
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 		ChaseMelistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,6 +317,7 @@ public class GroupNewMessageActivity extends BaseActivity implements View.OnClic
 						loadDialog.dismiss();
 					}
 				} catch (Exception e) {
+					loadDialog.dismiss();
 					e.printStackTrace();
 				}
 				Message myChasesmsg = handler.obtainMessage(2000);

@@ -256,6 +256,8 @@ public class MyShareActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadDialog.dismiss();
+					msg_mHandler.sendEmptyMessage(NETING_MORE);
 				}
 			};
 		}.start();
@@ -444,10 +446,11 @@ public class MyShareActivity extends BaseActivity {
 		currentIndex = 10;
 		
         Bundle bundle = getIntent().getExtras();
+		MyShareActivity.uid = userInfo.getId();
 		if(bundle != null){
 			
 			Long  uid = bundle.getLong("uid");
-			if(!"".equals(uid) && uid !=null){
+			if(bundle.containsKey("uid") && uid !=null){
 				MyShareActivity.uid = uid;
 				
 			}else
@@ -487,12 +490,17 @@ public class MyShareActivity extends BaseActivity {
 					List<GroupShareMessage> list = FaceHttp.createShareInfo(MyShareActivity.this.context, msg);
 					if(list.size() > 0){
 						GroupShareMessageDBManager.getIns(). deleteGroupShareMessage(MyShareActivity.this.context, msg.share_time);
-						for (int i = 0; i < share_List.size(); i++) {
-							if (msg.getshare_time().equals(share_List.get(i).getshare_time())) {
-								share_List.remove(i);
-								break;
+						msg_mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								for (int i = 0; i < share_List.size(); i++) {
+									if (msg.getshare_time().equals(share_List.get(i).getshare_time())) {
+										share_List.remove(i);
+										break;
+									}
+								}
 							}
-						}
+						});
 						msg_mHandler.sendMessage(msg_mHandler.obtainMessage(ADD_MORE_MSG, list));
 					} else {
 						msg.isSuccess = 2;

@@ -164,7 +164,10 @@ public class NickNameResetActivity extends BaseActivity{
 					}
 
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(NickNameResetActivity.this,
+							R.string.change_faile, Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			};

@@ -133,7 +133,9 @@ public class PersonalNoteActivity extends BaseActivity  {
 								R.string.change_faile, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					loadDialog.dismiss();
+					Toast.makeText(PersonalNoteActivity.this,
+							R.string.change_faile, Toast.LENGTH_SHORT).show();
 				}			
 			};
 		}.start();	

@@ -47,6 +47,12 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 	public volatile boolean exit = false;
 	private StartTimerThread timerThread;
 	private boolean volite = false;
+	private final Runnable enableGetCodeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			btn_getcode.setEnabled(true);
+		}
+	};
 
 	private Handler handler = new Handler() {
 		@Override
@@ -183,7 +189,7 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 								.show();
 						volite = true;
 					} else if (success.equals("606")) {
-						btn_getcode.setEnabled(true);
+						handler.post(enableGetCodeRunnable);
 						Toast.makeText(
 								PhoneNumberChangeActivity.instance,
 								"网络连接超时", Toast.LENGTH_SHORT).show();
@@ -195,14 +201,14 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 								PhoneNumberChangeActivity.instance,
 								R.drawable.toast_msg, "该手机号已被注册，请更换手机号!", 1)
 								.show();
-						btn_getcode.setEnabled(true);
+						handler.post(enableGetCodeRunnable);
 					} else if (success.equals("1")) {
-						btn_getcode.setEnabled(true);
+						handler.post(enableGetCodeRunnable);
 						Toast.makeText(
 								PhoneNumberChangeActivity.instance,
 								"发送失败", Toast.LENGTH_SHORT).show();
 					} else {
-						btn_getcode.setEnabled(true);
+						handler.post(enableGetCodeRunnable);
 						Toast.makeText(
 								PhoneNumberChangeActivity.instance,
 								"发送失败", Toast.LENGTH_SHORT).show();
@@ -324,7 +330,9 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 				handler.sendMessage(msg);
 				exit = false;
 				try {
-					timerThread.join();
+					if (timerThread != this) {
+						timerThread.join();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -85,7 +85,7 @@ public class SettingsAccountActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.rl_phone_number:
-			if(userInfo.getMobileVerify() == 1){//已绑定手机号
+			if(userInfo != null && userInfo.getMobileVerify() == 1){//已绑定手机号
 				startActivity(new Intent(SettingsAccountActivity.this,PhoneNumberSetActivity.class));
 			}else{//未绑定手机号
 				startActivity(new Intent(SettingsAccountActivity.this,PhoneNumberChangeActivity.class));

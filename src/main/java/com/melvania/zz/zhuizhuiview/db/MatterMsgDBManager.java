@@ -87,9 +87,9 @@ public class MatterMsgDBManager extends Subject {
 	public void softDete(Context context) {
 		DbUtils dbUtils = DbUtils.create(context);
 		try {
-			dbUtils.execNonQuery("delete from MatterMsg msg, (select max("
-					+ "id) maxId,min(id) minId from MatterMsg ) B"
-					+ " where msg.id < B.maxId" + " and msg.id > B.minId");
+			dbUtils.execNonQuery("delete from MatterMsg where id < (select max("
+					+ "id) from MatterMsg)"
+					+ " and id > (select min(id) from MatterMsg)");
 			dbUtils.execNonQuery("update MatterMsg set isRead= 1");
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -124,6 +124,7 @@ public class MatterMsgDBManager extends Subject {
 					.where("unionId", "=", unionId + "")
 					.and("pid", "=", "0")
 					.limit(totalCount)
+					.offset(beginIndex)
 					.orderBy("created", true));
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class UnionDetailDBManager {
 	private static UnionDetailDBManager UnionDetailDBManager = null;
-	private static final String INSERLIST = "isuniondetail_" + UserInfo.uid;
+	private static final String INSERLIST = "isuniondetail_";
 	private DBManager dBManager = null;
 	private SQLiteTemplate st;
 	private Context context;
@@ -44,14 +44,14 @@ public class UnionDetailDBManager {
 	public static boolean getINSERLIST(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"dif_zhuizhui", 0);
-		return settings.getBoolean(INSERLIST, false);
+		return settings.getBoolean(INSERLIST + UserInfo.uid, false);
 	}
 
 	public static void saveINSERLIST(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"dif_zhuizhui", 0);
 		SharedPreferences.Editor ed = settings.edit();
-		ed.putBoolean(INSERLIST, true);
+		ed.putBoolean(INSERLIST + UserInfo.uid, true);
 		ed.commit();
 	}
 
@@ -175,6 +175,8 @@ public class UnionDetailDBManager {
 								.getColumnIndex("status")));
 						union.setRemark(cursor.getString(cursor
 								.getColumnIndex("remark")));
+						union.setIsAcceptMessage(cursor.getInt(cursor
+								.getColumnIndex("isAcceptMessage")));
 						return union;
 					}
 				}, "select * from union_detail where _id=?",

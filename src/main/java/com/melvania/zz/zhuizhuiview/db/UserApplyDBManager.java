@@ -13,7 +13,7 @@ import java.util.List;
 public class UserApplyDBManager {
 
 	private static UserApplyDBManager UserApplyDBManager = null;
-	private static final String INSERLIST = "inser_userApply_" + UserInfo.uid;
+	private static final String INSERLIST = "inser_userApply_";
 	private DBManager dBManager = null;
 	private SQLiteTemplate st;
 	private Context context;
@@ -36,14 +36,14 @@ public class UserApplyDBManager {
 	public static boolean getINSERLIST(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"dif_zhuizhui", 0);
-		return settings.getBoolean(INSERLIST, false);
+		return settings.getBoolean(INSERLIST + UserInfo.uid, false);
 	}
 
 	public static void saveINSERLIST(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"dif_zhuizhui", 0);
 		SharedPreferences.Editor ed = settings.edit();
-		ed.putBoolean(INSERLIST, true);
+		ed.putBoolean(INSERLIST + UserInfo.uid, true);
 		ed.commit();
 	}
 

@@ -108,8 +108,8 @@ public class UserInfoDBManager {
         	 	con.put("clAccount", user.getClAccount());
         	 	con.put("ustatus", user.getUstatus());
         	 	con.put("isToUid", UserInfo.uid);
-        	 String[] whereArgs = new String[] { String.valueOf(user.getId()) };
-        	 	updateLong += st.update("user_info", con, "userId=?",
+        	 String[] whereArgs = new String[] { String.valueOf(user.getId()), UserInfo.uid+"" };
+        	 	updateLong += st.update("user_info", con, "userId=? and isToUid=?",
 						whereArgs);
             }
             st.closeDatabase(null);
@@ -238,7 +238,7 @@ public class UserInfoDBManager {
 				user.setSignature(cursor.getString(cursor.getColumnIndex("signature")));
 				user.setClAccount(cursor.getString(cursor.getColumnIndex("clAccount")));
 
-				user.setClAccount(cursor.getString(cursor.getColumnIndex("ustatus")));
+				user.setUstatus(cursor.getString(cursor.getColumnIndex("ustatus")));
 
 				
 				return user;
@@ -275,7 +275,7 @@ public class UserInfoDBManager {
 				user.setSignature(cursor.getString(cursor.getColumnIndex("signature")));
 				user.setClAccount(cursor.getString(cursor.getColumnIndex("clAccount")));
 				
-				user.setClAccount(cursor.getString(cursor.getColumnIndex("ustatus")));
+				user.setUstatus(cursor.getString(cursor.getColumnIndex("ustatus")));
 
 				user.setNewMessageNotify(cursor.getInt(cursor.getColumnIndex("isNewMessageNotify")));
 				

@@ -228,7 +228,8 @@ public class AddressBookActivity extends BaseActivity {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) AddressBookActivity.this
                         .getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(AddressBookActivity.this.getCurrentFocus().getWindowToken(), 0);
+                if (AddressBookActivity.this.getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow(AddressBookActivity.this.getCurrentFocus().getWindowToken(), 0);
             }
         }, 0);
     }

@@ -258,8 +258,9 @@ public class ShareActivityUtil{
 			// 隐藏软键盘
 			InputMethodManager imm = (InputMethodManager) ShareActivity.shareactivity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(ShareActivity.shareactivity.getCurrentFocus().getWindowToken(),
-					0);
+			if (ShareActivity.shareactivity.getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(ShareActivity.shareactivity.getCurrentFocus().getWindowToken(),
+						0);
 		}
 		
 		/** 切换表情页 */

@@ -457,8 +457,9 @@ public class ShareMsgActivityUtil {
 		ShareMsgActivity.keyboard_btn.setVisibility(View.VISIBLE);
 		InputMethodManager imm = (InputMethodManager) ShareMsgActivity.shareactivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(ShareMsgActivity.shareactivity
-				.getCurrentFocus().getWindowToken(), 0);
+		if (ShareMsgActivity.shareactivity.getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(ShareMsgActivity.shareactivity
+					.getCurrentFocus().getWindowToken(), 0);
 	}
 
 }

@@ -157,7 +157,8 @@ public class ChangePasswordActivity extends BaseActivity {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 			}
 		}, 0);
 	}

@@ -165,8 +165,9 @@ public class FogetPasswordActivity extends BaseActivity implements
 			public void run() {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							0);
 
 			}
 		}, 0);

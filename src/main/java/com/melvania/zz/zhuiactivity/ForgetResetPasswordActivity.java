@@ -96,8 +96,9 @@ public class ForgetResetPasswordActivity extends BaseActivity {
 			public void run() {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							0);
 
 			}
 		}, 0);

@@ -257,7 +257,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher{
 	    loginHandler.postDelayed(new Runnable(){  
 	        public void run() {  
 	        	InputMethodManager imm = (InputMethodManager) getSystemService(LoginActivity.INPUT_METHOD_SERVICE);  
-	        	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);  
+	        	if (getCurrentFocus() != null)
+	        		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);  
 	        }  
 	   
 	    }, 0);  

@@ -263,7 +263,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher{
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); 
 			}
 		}, 0);
 	}

@@ -220,7 +220,8 @@ public class AddNewFriendActivity extends BaseActivity{
 			public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 //得到InputMethodManager的实例
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 		}, 0);
 	}

@@ -111,8 +111,9 @@ public class SearchUnionsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							0);
 			}
 		}, 0);
 	}

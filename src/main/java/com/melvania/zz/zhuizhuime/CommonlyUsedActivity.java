@@ -111,8 +111,9 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(
+							getCurrentFocus().getWindowToken(), 0);
 			}
 		}, 0);
 	}

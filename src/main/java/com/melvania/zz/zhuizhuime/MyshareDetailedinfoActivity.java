@@ -525,7 +525,8 @@ public class MyshareDetailedinfoActivity extends BaseActivity
 			public void run()
 			{
 				InputMethodManager imm = (InputMethodManager) MyshareDetailedinfoActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			}
 		}, 0);
 	}

@@ -89,8 +89,9 @@ public class PhoneNumberChangeActivity extends BaseActivity implements
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) PhoneNumberChangeActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(PhoneNumberChangeActivity.this
-						.getCurrentFocus().getWindowToken(), 0);
+				if (PhoneNumberChangeActivity.this.getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(PhoneNumberChangeActivity.this
+							.getCurrentFocus().getWindowToken(), 0);
 			}
 		}, 0);
 	}

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -553,6 +554,12 @@ public class MeJobsTest {
 		type(note, R.id.et_personalpote, "");
 		note.findViewById(R.id.right_btn).performClick();
 		assertEquals("只可以输入1到30个字", ShadowToast.getTextOfLatestToast());
+		type(note, R.id.et_personalpote, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		EditText sign = (EditText) note.findViewById(R.id.et_personalpote);
+		sign.setSelection(sign.length());
+		sign.append("多");// 光标在末尾时多打一个字，多的字被删掉，光标还在末尾
+		assertEquals(30, sign.length());
+		assertEquals(30, sign.getSelectionStart());
 
 		CommonlyUsedActivity common = fromSettings(R.id.rl_commonly_used, CommonlyUsedActivity.class);
 		type(common, R.id.et_name, "小明的店");

@@ -170,6 +170,10 @@ public class MainJobsTest {
 	@Test
 	public void switchTabsByButtonAndBySwipe() throws Exception {
 		MainActivity main = logIn();
+		// 首页划到通讯录(不点标签), 新的朋友也点得开
+		((ViewPager) main.findViewById(R.id.starviewpager)).setCurrentItem(1);
+		main.findViewById(R.id.newfried_layout).performClick();
+		started(main, NewFriendActivity.class);
 		main.findViewById(R.id.bottomBtn02).performClick();
 		assertTab(main, 1, R.id.btn_my_shop);
 		main.findViewById(R.id.bottomBtn03).performClick();

@@ -81,7 +81,7 @@ public class MulticastGuildGridAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(detail.getIcon())) {
 				MyApplication.getIns().display(detail.getIcon(), viewHolder.headImg, R.drawable.icon_qunbotai_big);
 			} else {
-				viewHolder.headImg.setBackgroundResource(R.drawable.icon_qunbotai_big);
+				viewHolder.headImg.setImageResource(R.drawable.icon_qunbotai_big);
 			}
 		}
 

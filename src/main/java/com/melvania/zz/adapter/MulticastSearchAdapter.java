@@ -68,7 +68,7 @@ public class MulticastSearchAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(union.getIcon())) {
 				MyApplication.getIns().display(union.getIcon(), viewHolder.multicast_headImg, R.drawable.icon_qunbotai_big);
 			} else {
-				viewHolder.multicast_headImg.setBackgroundResource(R.drawable.icon_qunbotai_big);
+				viewHolder.multicast_headImg.setImageResource(R.drawable.icon_qunbotai_big);
 			}
 
 		}

@@ -75,7 +75,7 @@ public class MyAttentionAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(detail.getIcon())) {
 				MyApplication.getIns().display(detail.getIcon(), viewHolder.head, R.drawable.icon_qunbotai_big);
 			} else {
-				viewHolder.head.setBackgroundResource(R.drawable.icon_qunbotai_big);
+				viewHolder.head.setImageResource(R.drawable.icon_qunbotai_big);
 			}
 
 		}

@@ -109,7 +109,7 @@ public class UserApplyAdapter extends BaseAdapter implements View.OnClickListene
             if (!TextUtils.isEmpty(item.getUhead())) {
                 MyApplication.getIns().display(item.getUhead(), viewHolder.apply_headImg, R.drawable.icon_defaulthead_small);
             } else {
-                viewHolder.apply_headImg.setBackgroundResource(R.drawable.icon_defaulthead_small);
+                viewHolder.apply_headImg.setImageResource(R.drawable.icon_defaulthead_small);
             }
             if (item.getHandleState() == 0) {
                 viewHolder.add_btn.setClickable(true);

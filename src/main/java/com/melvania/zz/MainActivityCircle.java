@@ -368,7 +368,7 @@ public class MainActivityCircle implements View.OnClickListener {
 							mHandler.sendMessage(mHandler.obtainMessage(1013, list));
 						}else{
 							shareMessage.isSuccess =2;
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(UPDATE_ADAPTER);
 							GroupShareMessageDBManager.getIns()
 							.saveOrUpdateGroupShareMessage(context,
 									shareMessage);

@@ -92,10 +92,10 @@ public class MainActivityMe implements View.OnClickListener {
 						new Gson();
 						resultMsg.getJSONObject("results");
 					}else if (code.equals("606")) {
-						Toast.makeText(MainActivity.instance, "网络连接超时", 0)
+						Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT)
 								.show();
 					} else if (!"2".equals(code)) {
-						Toast.makeText(MainActivity.instance, "获取失败", 0).show();
+						Toast.makeText(MainActivity.instance, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

@@ -86,9 +86,9 @@ public class MyShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(message.isSuccess==1){
-					Toast.makeText(context, "消息还在发送中", 0).show();
+					Toast.makeText(context, "消息还在发送中", Toast.LENGTH_SHORT).show();
 				}else if(message.isSuccess==2){
-					Toast.makeText(context, "消息发送失败", 0).show();
+					Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}else{
 					Long dyid =Long.valueOf(message.id);
 					long uid = Long.valueOf(message.uid);
@@ -107,9 +107,9 @@ public class MyShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(message.isSuccess==1){
-					Toast.makeText(context, "消息还在发送中", 0).show();
+					Toast.makeText(context, "消息还在发送中", Toast.LENGTH_SHORT).show();
 				}else if(message.isSuccess==2){
-					Toast.makeText(context, "消息发送失败", 0).show();
+					Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}else{
 					Long dyid =Long.valueOf(message.id);
 					long uid = Long.valueOf(message.uid);
@@ -128,9 +128,9 @@ public class MyShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(message.isSuccess==1){
-					Toast.makeText(context, "消息还在发送中", 0).show();
+					Toast.makeText(context, "消息还在发送中", Toast.LENGTH_SHORT).show();
 				}else if(message.isSuccess==2){
-					Toast.makeText(context, "消息发送失败", 0).show();
+					Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}else{
 					Long dyid =Long.valueOf(message.id);
 					long uid = Long.valueOf(message.uid);
@@ -149,9 +149,9 @@ public class MyShareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(message.isSuccess==1){
-					Toast.makeText(context, "消息还在发送中", 0).show();
+					Toast.makeText(context, "消息还在发送中", Toast.LENGTH_SHORT).show();
 				}else if(message.isSuccess==2){
-					Toast.makeText(context, "消息发送失败", 0).show();
+					Toast.makeText(context, "消息发送失败", Toast.LENGTH_SHORT).show();
 				}else{
 					Long dyid =Long.valueOf(message.id);
 					long uid = Long.valueOf(message.uid);

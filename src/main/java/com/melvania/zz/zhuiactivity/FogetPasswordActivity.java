@@ -263,7 +263,7 @@ public class FogetPasswordActivity extends BaseActivity implements
 					} else if (success.equals("606")) {
 						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
-								"网络连接超时", 0).show();
+								"网络连接超时", Toast.LENGTH_SHORT).show();
 					} else if (success.equals("2")) {
 						timerThread.interrupt();
 						exit = true;
@@ -277,11 +277,11 @@ public class FogetPasswordActivity extends BaseActivity implements
 						exit = true;
 						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
-								http.getResponse().getJsonObj().optString("error", "发送失败"), 0).show();
+								http.getResponse().getJsonObj().optString("error", "发送失败"), Toast.LENGTH_SHORT).show();
 					} else {
 						handler.sendMessage(handler.obtainMessage(44));
 						Toast.makeText(FogetPasswordActivity.instance,
-								"发送失败", 0).show();
+								"发送失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -318,13 +318,13 @@ public class FogetPasswordActivity extends BaseActivity implements
 						handler.sendMessage(handler.obtainMessage(55));
 					} else if (success.equals("606")) {
 						Toast.makeText(FogetPasswordActivity.instance,
-								"网络连接超时", 0).show();
+								"网络连接超时", Toast.LENGTH_SHORT).show();
 					} else if (success.equals("1")) {
 						Toast.makeText(FogetPasswordActivity.instance,
-								"你输入的验证码有误", 0).show();
+								"你输入的验证码有误", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(FogetPasswordActivity.instance,
-								"你输入的验证码有误", 0).show();
+								"你输入的验证码有误", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {

@@ -49,12 +49,12 @@ public class ForgetResetPasswordActivity extends BaseActivity {
 				if (sucess) {
 					loadDialog.dismiss();
 					Toast.makeText(ForgetResetPasswordActivity.this,
-							"修改成功", 0).show();
+							"修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					loadDialog.dismiss();
 					Toast.makeText(getApplicationContext(),
-							R.string.change_faile, 0).show();
+							R.string.change_faile, Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			};
@@ -73,12 +73,12 @@ public class ForgetResetPasswordActivity extends BaseActivity {
 							.toString());
 
 				} else {
-					Toast.makeText(this, "密码不一致", 0).show();
+					Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show();
 
 				}
 
 			} else {
-				Toast.makeText(this, "请输入信息", 0).show();
+				Toast.makeText(this, "请输入信息", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -173,15 +173,15 @@ public class AddMulticastTableActivity  extends BaseActivity{
 							msg.obj = success;
 							handler.sendMessage(msg);
 						} else if (success.equals("606")) {// 超时
-							showToast("网络连接超时", 0);
+							showToast("网络连接超时", Toast.LENGTH_SHORT);
 						} else if(success.equals("1")){
-							showToast("获取信息失败!", 1);
+							showToast("获取信息失败!", Toast.LENGTH_LONG);
 						}
 					loadDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 					loadDialog.dismiss();
-					showToast("获取信息失败!", 1);
+					showToast("获取信息失败!", Toast.LENGTH_LONG);
 				}
 				Looper.myLooper().quit();
 				Looper.loop();

@@ -192,11 +192,11 @@ public class AddNewFriendActivity extends BaseActivity{
 						if (userInfo != null) {
 							handler.sendMessage(handler.obtainMessage(FIND_DATA_FINISH, userInfo));
 						}else{//用户不存在
-							Toast.makeText(AddNewFriendActivity.instance, "用户不存在", 0).show();
+							Toast.makeText(AddNewFriendActivity.instance, "用户不存在", Toast.LENGTH_SHORT).show();
 							handler.sendEmptyMessage(2000);
 						}
 					} else if (success.equals("606")) {// 超时
-						Toast.makeText(AddNewFriendActivity.instance, "网络连接超时", 0).show();
+						Toast.makeText(AddNewFriendActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 					} else if(success.equals("2")){//已是好友
 						isfriend = true;
 						Gson gson = new Gson(); 

@@ -91,7 +91,7 @@ public class FriendItemActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 123:
+			case FINISH_ACITIVITY:
 				finish();
 				break;
 			case 505:

@@ -212,9 +212,9 @@ public class GroupChatActivity extends BaseActivity {
 						handler.post(new Runnable() {
 							public void run() {
 								if (code.equals("606")) {
-									Toast.makeText(MainActivity.instance, "网络连接超时", 0).show();
+									Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(MainActivity.instance, "创建群聊失败", 0).show();
+									Toast.makeText(MainActivity.instance, "创建群聊失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

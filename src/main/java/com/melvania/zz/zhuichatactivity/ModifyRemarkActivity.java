@@ -80,7 +80,7 @@ public class ModifyRemarkActivity extends BaseActivity {
 					Logger.LogShow("----jsonObject----" + jsonObject.toString());
 					String code = jsonObject.getString("code");
 					if ("0".equals(code)) {
-						Toast.makeText(MainActivity.instance, "备注成功!", 0).show();
+						Toast.makeText(MainActivity.instance, "备注成功!", Toast.LENGTH_SHORT).show();
 						handler.sendMessage(handler.obtainMessage(REFRESH_DATA_FINISH));
 						// 修改数据库
 						UserInfoDBManager.getInstance(ModifyRemarkActivity.this, false).modifyNickName(
@@ -88,9 +88,9 @@ public class ModifyRemarkActivity extends BaseActivity {
 						
 					} else {
 						if (code.equals("606")) {
-							Toast.makeText(MainActivity.instance, "网络连接超时", 0).show();
+							Toast.makeText(MainActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(MainActivity.instance, "备注失败", 0).show();
+							Toast.makeText(MainActivity.instance, "备注失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
@@ -128,7 +128,7 @@ public class ModifyRemarkActivity extends BaseActivity {
 			if (remark.length() <= 10 && remark.length() > 0) {
 				ModifyRemar(uid, remark);
 			} else {
-				Toast.makeText(instance, "请输入1至10个字", 0).show();
+				Toast.makeText(instance, "请输入1至10个字", Toast.LENGTH_SHORT).show();
 			}
 
 			break;

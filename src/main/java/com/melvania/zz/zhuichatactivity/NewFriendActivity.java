@@ -95,12 +95,12 @@ public class NewFriendActivity extends BaseActivity{
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case START_DIALOG:
 				String str = (String) msg.obj;
 				dialog = new HttpDialog(NewFriendActivity.this, str, true);
 				dialog.show();
 				break;
-			case 2:
+			case DIMSS_DIALOG:
 				if (dialog !=null) {
 					dialog.dismiss();
 				}

@@ -186,7 +186,7 @@ public class SearchUnionsActivity extends BaseActivity {
 						}
 					} else if (success.equals("606")) {
 						loadDialog.dismiss();
-						Toast.makeText(instance, "网络连接超时", 0).show();
+						Toast.makeText(instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 					} else if (success.equals("1")) {
 						loadDialog.dismiss();
 						NewToast.makeText(SearchUnionsActivity.this,
@@ -194,7 +194,7 @@ public class SearchUnionsActivity extends BaseActivity {
 								.show();
 					} else {
 						loadDialog.dismiss();
-						Toast.makeText(SearchUnionsActivity.this, "查询失败", 0)
+						Toast.makeText(SearchUnionsActivity.this, "查询失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

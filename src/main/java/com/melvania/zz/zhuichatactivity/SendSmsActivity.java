@@ -198,7 +198,7 @@ public class SendSmsActivity extends BaseActivity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, text, 0).show();
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -64,7 +64,7 @@ public class PrivacyActivity extends BaseActivity {
 					if (SettingHttpUtils.setUserSetting(event, eventValue)) {
 						loadDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								R.string.setting_sucess, 0).show();
+								R.string.setting_sucess, Toast.LENGTH_SHORT).show();
 						Privacy_data.setchat_show_my_distance(
 								PrivacyActivity.this,
 								!chat_show_my_distance.isChecked() ? true
@@ -72,7 +72,7 @@ public class PrivacyActivity extends BaseActivity {
 					} else {
 						loadDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								R.string.change_faile, 0).show();
+								R.string.change_faile, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					throw new RuntimeException(e);
@@ -94,7 +94,7 @@ public class PrivacyActivity extends BaseActivity {
 					if (SettingHttpUtils.setUserSetting(event, eventValue)) {
 						loadDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								R.string.setting_sucess, 0).show();
+								R.string.setting_sucess, Toast.LENGTH_SHORT).show();
 						Privacy_data.setAdd_nes_verification(
 								PrivacyActivity.this,
 								!add_nes_verification.isChecked() ? true
@@ -103,7 +103,7 @@ public class PrivacyActivity extends BaseActivity {
 
 						loadDialog.dismiss();
 						Toast.makeText(getApplicationContext(),
-								R.string.change_faile, 0).show();
+								R.string.change_faile, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					throw new RuntimeException(e);

@@ -144,9 +144,7 @@ public class MainActivity extends BaseActivity  {
 				            throw new RuntimeException(e);
 				        }
 				        
-				        // 开始执行消息队列
 						Looper.myLooper().quit();
-						Looper.loop();
 			            
 			        }
 				}.start();

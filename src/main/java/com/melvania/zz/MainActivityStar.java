@@ -481,7 +481,6 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 					e.printStackTrace();
 				}
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 	}

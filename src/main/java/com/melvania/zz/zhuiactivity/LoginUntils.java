@@ -48,7 +48,6 @@ public class LoginUntils {
 						e.printStackTrace();
 				}
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 	}

@@ -184,7 +184,6 @@ public class AddMulticastTableActivity  extends BaseActivity{
 					showToast("获取信息失败!", Toast.LENGTH_LONG);
 				}
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 	}

@@ -121,7 +121,6 @@ public class SendSmsActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 
 		}.start();
@@ -169,7 +168,6 @@ public class SendSmsActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 	}

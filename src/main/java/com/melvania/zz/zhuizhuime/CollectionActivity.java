@@ -53,7 +53,6 @@ public class CollectionActivity extends BaseActivity {
 				LinkedList<MyCollectioneMessage> list = MeDateHttpUtils.getCollectionInfoList();
 				msg_mHandler.obtainMessage(RECEIVER_MSG, list).sendToTarget();
 				Looper.myLooper().quit();
-				Looper.loop();
 			}
 		}.start();
 	}

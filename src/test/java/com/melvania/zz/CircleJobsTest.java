@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30–J42: 互动圈、相册和互动消息，两个好友之间 */
+/** 互动圈、相册和互动消息，两个好友之间 */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 按追追号加好友(J50)、好友申请和同意(J49)，申请经 MQTT 推给对方 */
+/** 按追追号加好友、好友申请和同意，申请经 MQTT 推给对方 */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 

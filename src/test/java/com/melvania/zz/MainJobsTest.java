@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07–J10: 登录后的主界面, 四个页面, 发现页的网页和待开发功能, 按两次返回退出 */
+/** 登录后的主界面, 四个页面, 发现页的网页和待开发功能, 按两次返回退出 */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

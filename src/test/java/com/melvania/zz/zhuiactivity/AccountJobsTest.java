@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01–J06: 从欢迎页注册、登录、读协议、找回密码 */
+/** 从欢迎页注册、登录、读协议、找回密码 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11–J15: 两个好友之间的单聊 */
+/** 两个好友之间的单聊 */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 

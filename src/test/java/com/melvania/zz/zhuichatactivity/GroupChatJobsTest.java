@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16–J19: 选好友建群聊、群里说话、群聊资料(成员增删、置顶、改名、二维码、人数、投诉、解散)、我的群聊 */
+/** 选好友建群聊、群里说话、群聊资料(成员增删、置顶、改名、二维码、人数、投诉、解散)、我的群聊 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43–J59: 通讯录、好友资料、备注、黑名单、删除、投诉、新的朋友、手机通讯录、邀请、附近的人、打招呼、摇一摇 */
+/** 通讯录、好友资料、备注、黑名单、删除、投诉、新的朋友、手机通讯录、邀请、附近的人、打招呼、摇一摇 */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 

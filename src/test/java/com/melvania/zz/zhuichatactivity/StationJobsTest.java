@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20–J29: 群播台 (stations.json 里的) 和它们的 MQTT 推送 */
+/** 群播台 (stations.json 里的) 和它们的 MQTT 推送 */
 @RunWith(RobolectricTestRunner.class)
 public class StationJobsTest {
 

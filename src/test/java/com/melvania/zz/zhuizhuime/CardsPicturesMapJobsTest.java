@@ -103,7 +103,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J75–J81: 二维码名片、微博分享和绑定、扫一扫、照片、大图、位置 */
+/** 二维码名片、微博分享和绑定、扫一扫、照片、大图、位置 */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardsPicturesMapJobsTest {

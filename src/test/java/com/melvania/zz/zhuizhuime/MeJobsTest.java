@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60–J74: 第四页"我"、个人资料和设置 */
+/** 第四页"我"、个人资料和设置 */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

@@ -69,9 +69,9 @@ public class MainActivityDiscover implements View.OnClickListener {
 		case R.id.btn_zhuidian:
 			intent = new Intent(act, WebViewActivity.class);
 			String url;
-			if (((MainActivity) act).userInfo.getShopDomain() != null
-					&& !"".equals(((MainActivity) act).userInfo.getShopDomain())) {
-				url = "http://" + ((MainActivity) act).userInfo.getShopDomain()
+			if (act.userInfo.getShopDomain() != null
+					&& !"".equals(act.userInfo.getShopDomain())) {
+				url = "http://" + act.userInfo.getShopDomain()
 						+ ".m.portal.example/";
 			}else{
 				url = "http://m.portal.example/mcenter/shop.htm";
@@ -85,7 +85,7 @@ public class MainActivityDiscover implements View.OnClickListener {
 		case R.id.btn_my_zoom:
 			intent = new Intent(act, WebViewActivity.class);
 			bundle.putString("url", "http://net.portal.example/"
-					+ ((MainActivity) act).userInfo.getSpaceName());
+					+ act.userInfo.getSpaceName());
 			 intent.putExtras(bundle);
 			 act.startActivity(intent);
 			break;

@@ -100,7 +100,7 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 		this.root=root;
 		viewpager = (ViewPager) root.findViewById(R.id.starviewpager);
 		newAdd = (ImageView) root.findViewById(R.id.newAdd);
-		view=(View)root.findViewById(R.id.Layout_title);
+		view=root.findViewById(R.id.Layout_title);
 		viewList = new ArrayList<View>();
 		
 		v01 = act.createView(R.layout.rank_star_01);
@@ -529,7 +529,7 @@ public class MainActivityStar implements View.OnClickListener, AdapterView.OnIte
 			break;
 		case R.id.list_view_nouse:
 			//未使用追追
-			UserInfo user = (UserInfo) noZhuiList.get(position);
+			UserInfo user = noZhuiList.get(position);
 			Intent intent = new Intent(act, UserItemActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("uid", user.getId() + "");

@@ -208,7 +208,6 @@ public class ImgListView extends ListView implements AbsListView.OnScrollListene
 			removeHeaderView(headerview);
 			removeHeaderView(grougNews);
 			headerView=null;
-			headerView=null;
 		}
 		initHead();//初始化头部
 	}
@@ -301,7 +300,7 @@ public class ImgListView extends ListView implements AbsListView.OnScrollListene
 		headerView.setLayoutParams(headerParams);
 		
 		LayoutParams headerviewParams = 
-				new LayoutParams(displayWidth, (int)viewheight);
+				new LayoutParams(displayWidth, viewheight);
 		headerview.setLayoutParams(headerviewParams);
 		headerview.setFocusable(true);
 		//设置imageview的布局宽高,此时的imageview作为布局容器，来缩放图片
@@ -309,7 +308,7 @@ public class ImgListView extends ListView implements AbsListView.OnScrollListene
 		imageView.setLayoutParams(imageParams);
 		//群聊布局的高宽
 		LayoutParams groupNewsParams = 
-				new LayoutParams(displayWidth, (int)groupNewsHieght);
+				new LayoutParams(displayWidth, groupNewsHieght);
 		grougNews.setLayoutParams(groupNewsParams);
 		
 		//将头视图添加到listView中

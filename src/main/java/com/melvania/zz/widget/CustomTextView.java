@@ -85,7 +85,7 @@ public class CustomTextView extends TextView implements View.OnClickListener{
 				{
 					int b = cc.indexOf(ap);
 					append(cc.subSequence(start, b));
-					Integer i=(Integer) Expressions.expression_map.get(ap);
+					Integer i=Expressions.expression_map.get(ap);
 					if(i!=null)
 					{
 						Drawable d=getResources().getDrawable(i);

@@ -140,7 +140,7 @@ public class UserProtocolWebViewActivity extends BaseActivity{
 		//获取传递过来的值
 		Bundle bundle = getIntent().getExtras();//窗口传值
 		if(bundle!=null){
-			url = (String)bundle.getString("url");
+			url = bundle.getString("url");
 			// 添加loginCode的判断条件
 			if (isPortalHost(url)){
 				if (!url.contains("?")){

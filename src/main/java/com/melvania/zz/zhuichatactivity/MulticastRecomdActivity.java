@@ -210,7 +210,7 @@ public class MulticastRecomdActivity extends BaseActivity{
 					// 判断是否获取成功
 					if ("0".equals(success)) {
 						Gson gson=new Gson();
-						 JSONObject json=(JSONObject) jsonObject.getJSONObject("results");
+						 JSONObject json=jsonObject.getJSONObject("results");
 						 String unionsStr = String.valueOf(json.getJSONArray("unions"));
 						if("".equals(channel_id)){
 							 String channelLString = String.valueOf(json.getJSONArray("channels"));

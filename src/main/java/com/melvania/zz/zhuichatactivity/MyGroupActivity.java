@@ -123,7 +123,7 @@ public class MyGroupActivity extends BaseActivity {
 							conn,
 							UserInfo.uid + "@" + conn.getServiceName() + "/" + "wsc");
 					while (list.hasNext()) {
-						String str = (String) list.next();
+						String str = list.next();
 						Logger.LogShow("---initJoinRoom---" + str);
 					}
 				}
@@ -189,7 +189,7 @@ public class MyGroupActivity extends BaseActivity {
 					// 判断是否获取成功
 					if ("0".equals(success)) {
 						Gson gson=new Gson();
-						JSONObject json=(JSONObject) jsonObject.getJSONObject("results");
+						JSONObject json=jsonObject.getJSONObject("results");
 						list = gson.fromJson(json.getString("list"), new TypeToken<List<TopMucRoom>>(){}.getType());
 						Message msg = handler.obtainMessage(REFRESH_DATA_FINISH);
 						handler.sendMessage(msg);

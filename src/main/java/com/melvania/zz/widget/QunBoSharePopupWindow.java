@@ -106,14 +106,14 @@ public class QunBoSharePopupWindow extends Dialog implements View.OnClickListene
 				QunBoArticle article= FoundCircleHttpUtils.getUrlInfomation(authId);
 				article.setUrl(url);
 				article.setArticleId(authId);
-				andler.sendMessage(mHandler.obtainMessage(1000, article));
+				handler.sendMessage(mHandler.obtainMessage(1000, article));
 			}
 		}.start();
 
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler andler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.Connection;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -141,6 +142,14 @@ public class Servers {
 	}
 
 	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */
+	/** 断开测试自己开的 Smack 连接: Smack 3.2.1 关读流时会等读线程手里的锁, 最多等 5 秒 */
+	public static void disconnect(Connection c) throws InterruptedException {
+		Thread t = new Thread(c::disconnect);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+	}
+
 	public static ServiceController<MqttService> startPush(long uid) throws Exception {
 		Intent service;
 		do {

@@ -111,13 +111,13 @@ public class ChatJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		XmppUtils.closeConn();
 		if (other != null) {
-			other.disconnect();
+			Servers.disconnect(other);
 		}
 		for (XMPPConnection c : others) {
-			c.disconnect();
+			Servers.disconnect(c);
 		}
 	}
 

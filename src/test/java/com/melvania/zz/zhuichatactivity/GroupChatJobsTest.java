@@ -69,10 +69,10 @@ public class GroupChatJobsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		XmppUtils.closeConn();
 		for (Member m : members) {
-			m.conn.disconnect();
+			Servers.disconnect(m.conn);
 		}
 	}
 

@@ -551,7 +551,7 @@ public class CardsPicturesMapJobsTest {
 			assertEquals(22.543096, sent.getDouble("latitude"), 1e-6);
 			assertEquals(114.057865, sent.getDouble("longitude"), 1e-6);
 		} finally {
-			herPhone.disconnect();
+			Servers.disconnect(herPhone);
 		}
 	}
 

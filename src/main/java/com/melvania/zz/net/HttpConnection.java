@@ -132,34 +132,14 @@ public class HttpConnection {
 				if (load != null) {
 					load.dismiss();
 				}
-				if (response == null) {
-					response = new Response();
-				}
-				response.setRType(Response.Response_TYPE.JSON);
-				JSONObject jsonObj = new JSONObject();
-				try {
-					jsonObj.put("code", "606");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				response.setJsonObj(jsonObj);
+				setTimeoutResponse();
 			} else {
 				List<String> contentList = map.get("Content-Type");
 				if (contentList == null) {
 					if (load != null) {
 						load.dismiss();
 					}
-					if (response == null) {
-						response = new Response();
-					}
-					response.setRType(Response.Response_TYPE.JSON);
-					JSONObject jsonObj = new JSONObject();
-					try {
-						jsonObj.put("code", "606");
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					response.setJsonObj(jsonObj);
+					setTimeoutResponse();
 				} else {
 					String scontentType = contentList.get(0);
 
@@ -218,36 +198,31 @@ public class HttpConnection {
 			if (load != null) {
 				load.dismiss();
 			}
-			if (response == null) {
-				response = new Response();
-			}
-			response.setRType(Response.Response_TYPE.JSON);
-			JSONObject jsonObj = new JSONObject();
-			try {
-				jsonObj.put("code", "606");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
-			response.setJsonObj(jsonObj);
+			setTimeoutResponse();
 		} catch (JSONException e) {
 			if (load != null) {
 				load.dismiss();
 			}
 			Logger.LogShow("json解析错误");
 			e.printStackTrace();
-			if (response == null) {
-				response = new Response();
-			}
-			response.setRType(Response.Response_TYPE.JSON);
-			JSONObject jsonObj = new JSONObject();
-			try {
-				jsonObj.put("code", "606");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
-			response.setJsonObj(jsonObj);
+			setTimeoutResponse();
 		}
 
+	}
+
+	/** 连不上或读不懂时，回一个 code 为 606(网络连接超时)的 JSON */
+	private void setTimeoutResponse() {
+		if (response == null) {
+			response = new Response();
+		}
+		response.setRType(Response.Response_TYPE.JSON);
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("code", "606");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		response.setJsonObj(jsonObj);
 	}
 
 	public Response getResponse() {

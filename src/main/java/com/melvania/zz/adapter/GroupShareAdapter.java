@@ -370,8 +370,12 @@ public class GroupShareAdapter extends BaseAdapter {
 										}
 												
 										if (b) {
-											data.remove(msg);
-											handler.sendEmptyMessage(1000);
+											handler.post(new Runnable() {
+												public void run() {
+													data.remove(msg);
+													handler.sendEmptyMessage(1000);
+												}
+											});
 										}
 									};
 								}.start();

@@ -175,7 +175,8 @@ public class MulticastTableAdapter extends BaseAdapter {
 					}
 						
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					Toast.makeText(context, "私信邀请失败", Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			}

@@ -8,21 +8,21 @@ public class Allies implements Serializable {
 	private String headImageUrl; // 头像
 	private String nickName; // 用户昵称
 	private Integer friendImg;
-	private Integer phone; // 手机号
+	private String phone; // 手机号
 	private String token; // token值
 	private String sex; // 性别
 	private String addressPrev; // 地址前缀
 	private String myAddress; // 地址
 	private String ustatus; // 状态
 	private String account; // 账号
-	private Integer password; // 密码
+	private String password; // 密码
 	private String chatBgImg; // 聊天背景
 	private Integer clAccount;
 	private String ushopUrl; // 商铺地址
 
 	private String loginCode;
 	private String mobileVerify;
-	private Integer signature;
+	private String signature;
 	private String sharkItOffDate;
 
 	public Integer getId() {
@@ -41,11 +41,11 @@ public class Allies implements Serializable {
 		this.friendImg = friendImg;
 	}
 
-	public Integer getPhone() {
+	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(Integer phone) {
+	public void setPhone(String phone) {
 		this.phone = phone;
 	}
 
@@ -105,11 +105,11 @@ public class Allies implements Serializable {
 		this.ustatus = ustatus;
 	}
 
-	public Integer getPassword() {
+	public String getPassword() {
 		return password;
 	}
 
-	public void setPassword(Integer password) {
+	public void setPassword(String password) {
 		this.password = password;
 	}
 
@@ -153,11 +153,11 @@ public class Allies implements Serializable {
 		this.account = account;
 	}
 
-	public Integer getSignature() {
+	public String getSignature() {
 		return signature;
 	}
 
-	public void setSignature(Integer signature) {
+	public void setSignature(String signature) {
 		this.signature = signature;
 	}
 

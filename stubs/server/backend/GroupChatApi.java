@@ -50,7 +50,7 @@ class GroupChatApi extends Api {
 		return results(list);
 	}
 
-	// 置顶开关的状态 results.status：app 把 "1" 显示为关、别的显示为开，所以置顶的回 "0"，没置顶的回 "1"
+	// 置顶开关的状态 results.status：和 setting.do 存的一样，1 置顶，0 没置顶
 	private JsonObject check(Req req) {
 		User u = req.user();
 		if (u == null) {
@@ -61,7 +61,7 @@ class GroupChatApi extends Api {
 		}
 		Room room = room(req);
 		JsonObject results = new JsonObject();
-		results.addProperty("status", room != null && room.top.contains(u.id) ? "0" : "1");
+		results.addProperty("status", room != null && room.top.contains(u.id) ? "1" : "0");
 		JsonObject o = ok();
 		o.add("results", results);
 		return o;

@@ -80,10 +80,10 @@ public class MyGroupItemActivity extends BaseActivity {
 
 			case 1000:
 				if(((String)msg.obj).equals("1")){
-					set_group_top.setChecked(false);
+					set_group_top.setChecked(true);
 				}else{
 					
-					set_group_top.setChecked(true);
+					set_group_top.setChecked(false);
 				}
 				break;
 
@@ -269,11 +269,7 @@ public class MyGroupItemActivity extends BaseActivity {
 							JSONObject arr = jsonObject.getJSONObject("results");
 							String cc = arr.getString("status");
 							System.out.println(cc+"");
-							if(cc.equals("1")){
-								set_group_top.setChecked(false);
-							}else{
-								set_group_top.setChecked(true);
-							}
+							handler.sendMessage(handler.obtainMessage(1000, cc));
 							
 
 						}
@@ -316,6 +312,9 @@ public class MyGroupItemActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(MyGroupItemActivity.this, R.string.change_faile,
+							Toast.LENGTH_SHORT).show();
 				}
 				Looper.loop();
 			}

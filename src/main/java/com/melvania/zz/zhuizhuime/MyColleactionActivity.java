@@ -90,7 +90,7 @@ public class MyColleactionActivity extends BaseActivity {
 					if (!jsonObject.isNull("code")
 							&& jsonObject.getInt("code") == 0) {
 						loadDialog.dismiss();
-						JSONArray result = jsonObject.getJSONArray("result");
+						JSONArray result = jsonObject.optJSONArray("result");
 						if (!jsonObject.isNull("result") && result != null) {
 							for (int i = 0; i < result.length(); i++) {
 							    MyCollectioneMessage newDetails = new MyCollectioneMessage(
@@ -99,15 +99,21 @@ public class MyColleactionActivity extends BaseActivity {
 							}
 						}
 						// 为集合添加数据
-						collection_List.addAll(list);
-						msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+						msg_mHandler.post(new Runnable() {
+							public void run() {
+								collection_List.addAll(list);
+								msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+							}
+						});
 					} else {
 						loadDialog.dismiss();
 						// 连接超时
 						msg_mHandler.sendEmptyMessage(606);
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					loadDialog.dismiss();
+					msg_mHandler.sendEmptyMessage(606);
 				}
 				Looper.loop();
 			}

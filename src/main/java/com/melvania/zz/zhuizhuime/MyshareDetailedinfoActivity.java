@@ -162,13 +162,20 @@ public class MyshareDetailedinfoActivity extends BaseActivity
 					else
 					{
 						loadDialog.dismiss();
-						Toast.makeText(MyshareDetailedinfoActivity.this, R.string.change_faile,
-								Toast.LENGTH_SHORT).show();
+						handler.post(new Runnable()
+						{
+							public void run()
+							{
+								Toast.makeText(MyshareDetailedinfoActivity.this, R.string.change_faile,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					loadDialog.dismiss();
 				}
 				Message ChaseMemsg = handler.obtainMessage(1001);
 				ChaseMemsg.obj = MyshareDetailedinfolist;

@@ -134,10 +134,17 @@ public class UnSeehefriendsActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(UnSeehefriendsActivity.this.getApplicationContext(), R.string.change_faile,
+							Toast.LENGTH_SHORT).show();
 				}
-				GroupMulticast_list.addAll(list);
-				msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+				msg_mHandler.post(new Runnable() {
+					public void run() {
+						GroupMulticast_list.addAll(list);
+						msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+					}
+				});
 				Looper.loop();
 			}
 		}.start();

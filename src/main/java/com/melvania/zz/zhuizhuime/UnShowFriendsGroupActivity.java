@@ -124,16 +124,22 @@ public class UnShowFriendsGroupActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
+					loadDialog.dismiss();
+					Toast.makeText(UnShowFriendsGroupActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}
 
-				GroupMulticast_list.addAll(list);
-				UserInfo addPlaceholder = new UserInfo();
-				GroupMulticast_list.add(addPlaceholder);
-				UserInfo removePlaceholder = new UserInfo();
-				GroupMulticast_list.add(removePlaceholder);
+				msg_mHandler.post(new Runnable() {
+					public void run() {
+						GroupMulticast_list.addAll(list);
+						UserInfo addPlaceholder = new UserInfo();
+						GroupMulticast_list.add(addPlaceholder);
+						UserInfo removePlaceholder = new UserInfo();
+						GroupMulticast_list.add(removePlaceholder);
 
-				msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+						msg_mHandler.sendEmptyMessage(RECEIVER_MSG);
+					}
+				});
 
 				Looper.loop();
 

@@ -181,6 +181,7 @@ public class FriendRequestTest {
 		type(add, R.id.et_search, "00000001");
 		add.findViewById(R.id.search_friend).performClick();
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> Servers.looping(AddNewFriendActivity.class) == 0);// 请求线程做完就退出
 		assertNull(shadowOf(add).getNextStartedActivity());
 	}
 

@@ -142,14 +142,6 @@ public class Servers {
 	}
 
 	/** 登录时 app 启动了 MqttService (Robolectric 只记下), 在这里像系统那样运行它, 等它订阅上自己的主题 */
-	/** 断开测试自己开的 Smack 连接: Smack 3.2.1 关读流时会等读线程手里的锁, 最多等 5 秒 */
-	public static void disconnect(Connection c) throws InterruptedException {
-		Thread t = new Thread(c::disconnect);
-		t.setDaemon(true);
-		t.start();
-		t.join(5000);
-	}
-
 	public static ServiceController<MqttService> startPush(long uid) throws Exception {
 		Intent service;
 		do {
@@ -158,6 +150,14 @@ public class Servers {
 		ServiceController<MqttService> push = Robolectric.buildService(MqttService.class, service).create().startCommand(0, 1);
 		waitFor(() -> subscribed(uid, "user/" + uid));
 		return push;
+	}
+
+	/** 断开测试自己开的 Smack 连接: Smack 3.2.1 关读流时会等读线程手里的锁, 最多等 5 秒 */
+	public static void disconnect(Connection c) throws InterruptedException {
+		Thread t = new Thread(c::disconnect);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
 	}
 
 	/** mosquitto 日志 (servers.sh 启动) 里这个用户最后是订阅着还是退订了 topic; 一次连接的订阅在同一条请求里 */
@@ -172,6 +172,20 @@ public class Servers {
 			}
 		}
 		return on;
+	}
+
+	/** 这个页面开的线程里还停在 Looper.loop() 的个数: 请求线程做完要退出消息循环 */
+	public static int looping(Class<?> screen) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean loop = false, mine = false;
+			for (StackTraceElement f : stack) {
+				loop |= f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop");
+				mine |= f.getClassName().startsWith(screen.getName() + "$");
+			}
+			n += loop && mine ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** 一边跑主线程消息一边等, 直到条件成立 */

@@ -56,7 +56,7 @@ public class ForgetResetPasswordActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(),
 							R.string.change_faile, Toast.LENGTH_SHORT).show();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			};
 		}.start();
 	}

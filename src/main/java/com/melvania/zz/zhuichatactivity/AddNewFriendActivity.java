@@ -206,7 +206,7 @@ public class AddNewFriendActivity extends BaseActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}

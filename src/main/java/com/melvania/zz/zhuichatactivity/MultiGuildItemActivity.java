@@ -284,7 +284,11 @@ public class MultiGuildItemActivity extends BaseActivity{
 								}else if (success.equals("606")) {
 									Toast.makeText(MultiGuildItemActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 								} else  if (success.equals("1")){
-									NewToast.makeText(MultiGuildItemActivity.this, R.drawable.toast_msg, "查询失败!", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										public void run() {
+											NewToast.makeText(MultiGuildItemActivity.this, R.drawable.toast_msg, "查询失败!", Toast.LENGTH_LONG).show();
+										}
+									});
 								} else{									
 									Toast.makeText(MultiGuildItemActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 								}
@@ -296,7 +300,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 								loadDialog.dismiss();
 								Toast.makeText(MultiGuildItemActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}
@@ -333,7 +337,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}
@@ -371,7 +375,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}
@@ -408,7 +412,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}
@@ -448,7 +452,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}
@@ -490,7 +494,12 @@ public class MultiGuildItemActivity extends BaseActivity{
 								}else if (success.equals("606")) {
 									Toast.makeText(MultiGuildItemActivity.instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 								} else  if (success.equals("1")){
-									NewToast.makeText(MultiGuildItemActivity.this, R.drawable.toast_msg, msg+"消息设置成功失败!", Toast.LENGTH_LONG).show();
+									final String text = msg+"消息设置成功失败!";
+									runOnUiThread(new Runnable() {
+										public void run() {
+											NewToast.makeText(MultiGuildItemActivity.this, R.drawable.toast_msg, text, Toast.LENGTH_LONG).show();
+										}
+									});
 								} else{									
 									Toast.makeText(MultiGuildItemActivity.this, msg+"设置失败", Toast.LENGTH_SHORT).show();
 								}												
@@ -498,7 +507,7 @@ public class MultiGuildItemActivity extends BaseActivity{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					}.start();			
 		}

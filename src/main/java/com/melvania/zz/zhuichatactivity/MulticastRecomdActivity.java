@@ -228,7 +228,7 @@ public class MulticastRecomdActivity extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		}.start();

@@ -267,7 +267,7 @@ public class SayHelloItemActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }.start();
     }
@@ -311,7 +311,7 @@ public class SayHelloItemActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }.start();
     }
@@ -359,7 +359,7 @@ public class SayHelloItemActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }.start();
     }
@@ -404,7 +404,7 @@ public class SayHelloItemActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             };
         }.start();
     }
@@ -507,13 +507,14 @@ public class SayHelloItemActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             };
         }.start();
     }
 
     // 刷新消息回复列表（最多显示8条）
     public void refushMsg() {
+        smHashList.clear();
         for (int i = 0; i < smList.size(); i++) {
             if (i < 8) {
                 UserSms sm = smList.get(i);

@@ -189,9 +189,13 @@ public class SearchUnionsActivity extends BaseActivity {
 						Toast.makeText(instance, "网络连接超时", Toast.LENGTH_SHORT).show();
 					} else if (success.equals("1")) {
 						loadDialog.dismiss();
-						NewToast.makeText(SearchUnionsActivity.this,
-								R.drawable.toast_msg, "没有找到符合条件的用户!", 1)
-								.show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								NewToast.makeText(SearchUnionsActivity.this,
+										R.drawable.toast_msg, "没有找到符合条件的用户!", 1)
+										.show();
+							}
+						});
 					} else {
 						loadDialog.dismiss();
 						Toast.makeText(SearchUnionsActivity.this, "查询失败", Toast.LENGTH_SHORT)
@@ -200,7 +204,7 @@ public class SearchUnionsActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}

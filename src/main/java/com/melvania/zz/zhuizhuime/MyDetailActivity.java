@@ -90,7 +90,7 @@ public class MyDetailActivity extends BaseActivity {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}

@@ -77,7 +77,7 @@ public class PrivacyActivity extends BaseActivity {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}
@@ -108,7 +108,7 @@ public class PrivacyActivity extends BaseActivity {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}

@@ -180,6 +180,7 @@ public class AccountJobsTest {
 		type(reset, R.id.et_put_pwd_agin, "newpass1");
 		reset.findViewById(R.id.right_btn).performClick();
 		waitForToast("修改成功");
+		waitFor(() -> Servers.looping(ForgetResetPasswordActivity.class) == 0);// 请求线程做完就退出
 		JSONObject res = Servers.post("/user/login.do", new JSONObject().put("account", phone).put("password", "newpass1"));
 		assertEquals(0, res.getInt("code"));
 	}

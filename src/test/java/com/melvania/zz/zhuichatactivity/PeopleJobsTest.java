@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -423,6 +425,7 @@ public class PeopleJobsTest {
 		NearbySayHelloActivity hellos = next(nearby, NearbySayHelloActivity.class);
 		ListView list = (ListView) hellos.findViewById(R.id.lview_sayhello);
 		waitFor(() -> rows(list, R.id.sayhello_name).equals(List.of(nick(c), nick(b))));
+		waitFor(() -> Servers.looping(NearbySayHelloActivity.class) == 0);// 请求线程做完就退出
 		menu(hellos, R.id.right_btn, R.id.Layout_two);
 		waitForToast("清空成功");
 		waitFor(() -> list.getAdapter().getCount() == 0);
@@ -440,9 +443,21 @@ public class PeopleJobsTest {
 		ListView chats = ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		waitFor(() -> rows(chats, R.id.tview_msg).contains("[附近的人]   你好，我是小红"));
 		click(chats, R.id.tview_msg, "[附近的人]   你好，我是小红");
-		SayHelloItemActivity stranger = next(main, SayHelloItemActivity.class);
+		ActivityController<SayHelloItemActivity> screen = Robolectric.buildActivity(SayHelloItemActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		SayHelloItemActivity stranger = Servers.focus(screen.get());
 		ListView messages = (ListView) stranger.findViewById(R.id.lview_huifu);
 		waitFor(() -> rows(messages, R.id.tview_msghuifu).equals(List.of("你好，我是小红")));
+		// 去投诉页再回来：回复重新取一遍，不重复
+		int[] refreshed = { 0 };
+		messages.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				refreshed[0]++;
+			}
+		});
+		screen.pause().stop().restart().resume();
+		waitFor(() -> refreshed[0] > 0);
+		assertEquals(List.of("你好，我是小红"), rows(messages, R.id.tview_msghuifu));
+		waitFor(() -> Servers.looping(SayHelloItemActivity.class) == 0);// 请求线程做完就退出
 		assertEquals("通过验证", text(stranger, R.id.btn_throughVal));
 		stranger.findViewById(R.id.btn_backMsg).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();

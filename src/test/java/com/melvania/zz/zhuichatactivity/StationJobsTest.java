@@ -276,6 +276,8 @@ public class StationJobsTest {
 		type(search, R.id.et_search, "火星");
 		search.findViewById(R.id.search_friend).performClick();
 		waitForToast("没有找到符合条件的用户!");
+		// 推荐、搜索、查询播台的请求线程做完都退出
+		waitFor(() -> Servers.looping(MulticastRecomdActivity.class) + Servers.looping(SearchUnionsActivity.class) + Servers.looping(MultiGuildItemActivity.class) == 0);
 	}
 
 	@Test

@@ -207,6 +207,7 @@ public class MeJobsTest {
 		detail.findViewById(R.id.rl_gender).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.Layout_two).performClick();
 		waitForToast("设置成功");
+		waitFor(() -> Servers.looping(MyDetailActivity.class) == 0);// 请求线程做完就退出
 		waitFor(() -> "女".equals(((TextView) detail.findViewById(R.id.tv_gender)).getText().toString()));
 		assertEquals(0, userAfterLogin().getInt("sex"));
 	}
@@ -408,6 +409,7 @@ public class MeJobsTest {
 		assertEquals(1, setting("addValidate"));
 		toggle(privacy, R.id.btn_chat_show_my_distance);
 		assertEquals(0, setting("showLbs"));
+		waitFor(() -> Servers.looping(PrivacyActivity.class) == 0);// 请求线程做完就退出
 		toggle(privacy, R.id.btn_chat_show_my_distance);
 		assertEquals(1, setting("showLbs"));
 		PrivacyActivity again = Robolectric.setupActivity(PrivacyActivity.class);

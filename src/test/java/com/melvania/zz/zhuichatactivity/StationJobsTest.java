@@ -37,6 +37,7 @@ import com.melvania.zz.view.XListView;
 import com.melvania.zz.zhuiactivity.MyAttentionStationActivity;
 import com.melvania.zz.zhuiactivity.WebViewActivity;
 import com.melvania.zz.zhuizhuime.MyColleactionActivity;
+import com.melvania.zz.zhuizhuiview.db.MatterMsgDBManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -352,6 +353,10 @@ public class StationJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> cached.getCount() == 12);
 		assertTrue(((MatterMsg) cached.getItem(11)).getContent().contains("早上7:30"));
+		// 软删除一条: 只删掉这一条
+		int before = MatterMsgDBManager.getIns().getMatterMsg(again, 1, 0, 100).size();
+		MatterMsgDBManager.getIns().softDelete(again, (MatterMsg) cached.getItem(5));
+		assertEquals(before - 1, MatterMsgDBManager.getIns().getMatterMsg(again, 1, 0, 100).size());
 	}
 
 	@Test

@@ -192,9 +192,9 @@ public class MatterMsgDBManager extends Subject {
 
 	private void delete(DbUtils dbUtils) {
 		try {
-			dbUtils.execNonQuery("delete from MatterMsg msg, (select max("
-					+ "id) maxId,min(id) minId from MatterMsg ) B"
-					+ " where msg.id < B.maxId" + " and msg.id > B.minId");
+			dbUtils.execNonQuery("delete from MatterMsg where isDelete = 1 and id < (select max("
+					+ "id) from MatterMsg)"
+					+ " and id > (select min(id) from MatterMsg)");
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

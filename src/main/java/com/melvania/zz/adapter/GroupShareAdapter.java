@@ -532,7 +532,7 @@ public class GroupShareAdapter extends BaseAdapter {
 						Toast.makeText(context, "添加失败",
 								Toast.LENGTH_SHORT).show();
 					}
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			}.start();
 		}

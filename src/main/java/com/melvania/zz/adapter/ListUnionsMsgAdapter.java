@@ -346,7 +346,7 @@ public class ListUnionsMsgAdapter extends BaseAdapter implements IWacther{
 	        		}else{
 	        			Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 	        		}
-	        		Looper.loop();
+	        		Looper.myLooper().quit();
 	        	}
 	        }.start();
 	}

@@ -178,7 +178,7 @@ public class MulticastTableAdapter extends BaseAdapter {
 					e.printStackTrace();
 					Toast.makeText(context, "私信邀请失败", Toast.LENGTH_SHORT).show();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		}.start();

@@ -192,7 +192,7 @@ public class AddressBookActivity extends BaseActivity {
                                 new TypeToken<List<ContactBack>>() {
                                 }.getType());
                         if (listback == null || listback.size() <= 0) {
-                            Looper.loop();
+                            Looper.myLooper().quit();
                             return;
                         }
                         for (int i = 0; i < listback.size(); i++) {
@@ -216,7 +216,7 @@ public class AddressBookActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
 
         }.start();

@@ -560,7 +560,7 @@ public class MeDateHttpUtils {
 				}else{
 					Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			};
 		}.start();
 	}

@@ -151,7 +151,7 @@ public class UserItemActivity extends BaseActivity
 					e.printStackTrace();
 					showToastInfo("私信邀请失败");
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}.start();
 	}

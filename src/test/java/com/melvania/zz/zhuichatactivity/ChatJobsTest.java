@@ -51,6 +51,7 @@ import com.melvania.zz.baidu.MyLocationActivity;
 import com.melvania.zz.bean.ShareNewsChatBean;
 import com.melvania.zz.bean.UnionCard;
 import com.melvania.zz.config.MyApplication;
+import com.melvania.zz.net.MeDateHttpUtils;
 import com.melvania.zz.openfire.MyNotificationManager;
 import com.melvania.zz.openfire.XmppUtils;
 import com.melvania.zz.util.Constants;
@@ -394,6 +395,7 @@ public class ChatJobsTest {
 		row(messages, 0).findViewById(R.id.layout_mycollect).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.collection).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> Servers.looping(MeDateHttpUtils.class) == 0);// 请求线程做完就退出
 
 		// 更多 → 收藏 → 选这条 → 确定, 回到聊天时发出
 		chat.get().findViewById(R.id.chatting_add_btn).performClick();

@@ -335,6 +335,7 @@ public class PeopleJobsTest {
 		AddressBookActivity book = next(add, AddressBookActivity.class);
 		ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
 		waitFor(() -> rows(list, R.id.add_friend).equals(List.of("添加", "邀请")));
+		waitFor(() -> Servers.looping(AddressBookActivity.class) == 0);// 查号码的线程做完就退出
 		assertEquals(List.of("小红", "张三"), rows(list, R.id.title));
 		assertEquals(List.of("X", "Z"), rows(list, R.id.catalog));
 		type(book, R.id.filter_edit, "zhang");
@@ -363,6 +364,7 @@ public class PeopleJobsTest {
 		waitFor(() -> "暂无追追号".equals(text(profile, R.id.tview_account)));
 		profile.findViewById(R.id.sendprvsmS_btn).performClick();
 		waitForToast("私信邀请成功");
+		waitFor(() -> Servers.looping(UserItemActivity.class) == 0);// 请求线程做完就退出
 	}
 
 	@Test

@@ -341,6 +341,7 @@ public class StationJobsTest {
 		text.findViewById(R.id.rlayout_txt).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.collectionTv).performClick();
 		waitForToast("收藏成功");
+		waitFor(() -> Servers.looping(ListUnionsMsgAdapter.class) == 0);// 请求线程做完就退出
 		msgs.finish();
 
 		// 再打开: 先读本地的 10 条, 上拉取更早的
